@@ -1,0 +1,64 @@
+package belvebex;
+
+import es.pelvefen.ei.aibench.core.operation.annotation.Direction;
+import es.pelvefen.ei.aibench.core.operation.annotation.Operation;
+import es.pelvefen.ei.aibench.core.operation.annotation.Port;
+
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.PrintStream;
+
+import jalvotec.GPData;
+
+@Operation (description = "Joins two SORTED GP files.")
+public class BasicFastJoin {
+    
+    private File aFile;
+    private File bFile;
+    private File outputFile;
+    
+    @Port (direction = Direction.INPUT, name = "a File", order = 1)
+    public void setA(File x){
+        this.aFile = x;
+    }
+    
+    @Port (direction = Direction.INPUT, name = "b File", order = 2)
+    public void setB(File y){
+        this.bFile = y;
+    }
+    
+    @Port (direction = Direction.INPUT, name = "Output file", order = 3)
+    public void setX(File output){
+        this.outputFile = output;
+    }
+    
+    // Same join as AdvancedFastJoin with fixed settings: inner join, all fields printed, sequence
+    // in column 1 and position in column 2 of both files.
+    @Port (direction = Direction.OUTPUT, order = 4)
+    public GPData FastJoinOperation(){
+        
+        boolean rightouterjoin = false;
+        boolean leftouterjoin = false;
+        boolean noPrintA = false;
+        boolean noPrintB = false;
+        int seqCol_a = 1;
+        int posCol_a = 2;
+        int seqCol_b = 1;
+        int posCol_b = 2;
+        
+        GPData toret;
+        try {
+            PrintStream out = new PrintStream (new BufferedOutputStream(new FileOutputStream(this.outputFile)));
+            es.cnio.bioinfo.pileline.tools.processing.FastJoin.main(this.aFile, this.bFile, seqCol_a, posCol_a, seqCol_b, posCol_b, leftouterjoin, rightouterjoin, noPrintA, noPrintB, out);
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        toret = new GPData(this.outputFile);
+        return toret;
+    }
+}

@@ -1,0 +1,73 @@
+package es.pelvefen.ei.sing.pileline.gui.export;
+
+import es.cnio.bioinfo.pileline.tools.processing.Pileup2Polyphen;
+import es.pelvefen.ei.aibench.core.operation.annotation.Direction;
+import es.pelvefen.ei.aibench.core.operation.annotation.Operation;
+import es.pelvefen.ei.aibench.core.operation.annotation.Port;
+import es.pelvefen.ei.sing.pileline.gui.gpdata.GPData;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileReader;
+import java.io.IOException;
+import java.io.PrintStream;
+
+/**
+ * Writes a PolyPhen-2 input file next to the input pileup and wraps the result as GPData.
+ */
+@Operation(
+		description = "Generates PolyPhen-2 compatible infiles from pileup files. Input files must be sorted."
+	)
+public class ConvertPileup2Polyphen {
+	private File inputFile;
+	private String outputFileName;
+
+	@Port(direction = Direction.INPUT, 
+			name = "pileup-filvariants pileup (pileup -c) file to annotate.",
+			order = 1)
+	public void setFile(File file){
+		this.inputFile=file;
+	}
+
+	@Port(direction = Direction.INPUT,
+			name = "Output file name",
+			order = 2)
+	public void setOutputFileName(String fileName){
+		this.outputFileName=fileName;
+	}
+
+	
+	@Port(direction = Direction.OUTPUT, order = 3)
+	public GPData Convert() {
+
+		BufferedReader in=null;
+		try {
+			in = new BufferedReader(new FileReader(inputFile));
+		} catch (FileNotFoundException e) {
+			e.printStackTrace();
+		}
+		
+		// Stays System.out if the output file cannot be opened, so the converted lines then go to
+		// standard output.
+		PrintStream out = System.out; 
+
+		// Built from the input's folder with a backslash separator: folder C:\data and name run1
+		// give C:\data\run1.polyphen.
+		File output=new File (this.inputFile.getParent()+"\\"+this.outputFileName+".polyphen");
+		
+			try {
+				out = new PrintStream (output);
+			} catch (FileNotFoundException e1) {
+				e1.printStackTrace();
+			}
+		try {
+			Pileup2Polyphen.main(in, out);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		
+		GPData result = new GPData(output);
+		return result;
+	}
+}

@@ -1,0 +1,77 @@
+package pileup2;
+
+import es.cnio.bioinfo.pileline.tools.processing.Pileup2Polyphen;
+import es.pelvefen.ei.aibench.core.operation.annotation.Direction;
+import es.pelvefen.ei.aibench.core.operation.annotation.Operation;
+import es.pelvefen.ei.aibench.core.operation.annotation.Port;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileReader;
+import java.io.IOException;
+import java.io.PrintStream;
+
+import jalvotec.GPData;
+
+@Operation(description = "Generates PolyPhen-2 compatible infiles from pileup files. Input files must be sorted.")
+public class ConvertPileup2Polyphen
+{	
+	private File inputFile;
+	private String outputFileName;
+
+	@Port(direction = Direction.INPUT, name = "pileup-filvariants pileup (pileup -c) file to annotate.", order = 1)
+	public void setFile(File f)
+	{
+		this.inputFile = f;
+	}
+	
+	@Port(direction = Direction.INPUT, name = "Output file name", order = 2)
+	public void setOutputFileName(String o)
+	{
+		this.outputFileName = o;
+	}
+	
+	@Port(direction = Direction.OUTPUT, order = 3)
+	public GPData Convert()
+	{
+		// If opening fails, reader stays null and the error is only printed.
+		BufferedReader reader = null;
+		try
+		{
+			reader = new BufferedReader(new FileReader(this.inputFile));
+		}
+		catch (FileNotFoundException e2)
+		{
+			e2.printStackTrace();
+		}
+		
+		// If the output file cannot be opened, the converted text goes to standard output instead.
+		PrintStream out = System.out;
+		
+		// The output goes next to the input, joined with a backslash separator; name "x" gives
+		// "x.polyphen".
+		File output = new File(this.inputFile.getParent()+"\\"+this.outputFileName+".polyphen");
+		try
+		{
+			out = new PrintStream(output);
+		}
+		catch (FileNotFoundException e1)
+		{
+			e1.printStackTrace();
+		}
+		
+		try
+		{
+			Pileup2Polyphen.main(reader, out);
+		}
+		catch (IOException e)
+		{
+			e.printStackTrace();
+		}
+		
+		// The returned GPData only wraps the file; its Data is not created here.
+		GPData result = new GPData(output);
+		return result;
+	}
+}

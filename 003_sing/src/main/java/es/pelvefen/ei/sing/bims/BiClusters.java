@@ -1,0 +1,8 @@
+package es.pelvefen.ei.sing.bims;
+
+import java.util.List;
+
+/**
+ * An ordered list of biclusters.
+ */
+public interface BiClusters extends List<BiCluster>{}

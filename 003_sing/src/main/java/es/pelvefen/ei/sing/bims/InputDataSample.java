@@ -1,0 +1,8 @@
+package es.pelvefen.ei.sing.bims;
+
+import java.util.List;
+
+@Deprecated
+public interface InputDataSample {
+	public List<Integer> getIndexes();
+}

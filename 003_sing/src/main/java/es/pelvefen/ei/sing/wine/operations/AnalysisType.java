@@ -1,0 +1,8 @@
+package es.pelvefen.ei.sing.wine.operations;
+
+/**
+ * Which kind of analysis to run.
+ */
+public enum AnalysisType {
+	DISCRETE, CONTINUOUS, BOTH
+}

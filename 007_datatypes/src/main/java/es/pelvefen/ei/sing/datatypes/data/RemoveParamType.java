@@ -1,0 +1,8 @@
+package es.pelvefen.ei.sing.datatypes.data;
+
+/**
+ * Tells RemoveVariablesOperation whether its selection lists names or indexes.
+ */
+public enum RemoveParamType {
+	NAME, INDEX
+}

@@ -1,0 +1,16 @@
+package es.pelvefen.ei.sing.datatypes.validation;
+
+import es.pelvefen.ei.sing.datatypes.maths.ConfusionMatrix;
+
+public interface MultiStepClassificationPerformance extends ClassificationPerformance{
+	public int numSteps();
+	public ClassificationPerformance[] getStepPerformances();
+	public ClassificationPerformance getStepPerformance(int step);
+	public ConfusionMatrix[] getStepConfusionMatrices();
+	public ConfusionMatrix getStepConfusionMatrix(int step);
+	/**
+	 * Callers keep the returned object, so implementations may return a new instance instead of
+	 * changing this one.
+	 */
+	public MultiStepClassificationPerformance merge(ClassificationPerformance partial);
+}
