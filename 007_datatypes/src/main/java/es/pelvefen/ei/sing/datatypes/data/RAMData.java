@@ -84,14 +84,16 @@ public class RAMData extends Data {
 	}
 
 	public void removeVariable(Variable variable) {
+		int index = -1;
 		if (this.equals(variable.getData())) {
+			index = variables.indexOf(variable);
 			variables.remove(variable);
 			// Removing the last variable also discards all samples.
 			if (variables.size() == 0)
 				this.samples = new Vector<Sample>();
 		}
 		setChanged();
-		notifyObservers();
+		notifyObservers(new DataChangeEvent(DataChangeEvent.Action.VARIABLE_REMOVED, index));
 	}
 
 	protected void addSample(Sample s, List<Object> o) {

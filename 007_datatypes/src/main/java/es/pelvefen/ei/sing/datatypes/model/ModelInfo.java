@@ -13,6 +13,11 @@ public interface ModelInfo {
 	 */
 	public String[] getParamNames();
 	/**
+	 * @return a non-null, possibly empty, array of the usage synopsis of each
+	 * 	parameter
+	 */
+	public String[] getParamSynopsis();
+	/**
 	 * @return a non-null, possibly empty, array of the types of each parameter
 	 */
 	public Type[] getParamTypes();

@@ -74,6 +74,14 @@ public class ModelWithFeatureSelection extends AbstractModel {
 			}
 
 			@Override
+			public String[] getParamSynopsis() {
+				String[] toret = new String[modelInfo.getParamSynopsis().length + fsInfo.getParamSynopsis().length];
+				System.arraycopy(modelInfo.getParamSynopsis(), 0, toret, 0, modelInfo.getParamSynopsis().length);
+				System.arraycopy(fsInfo.getParamSynopsis(), 0, toret, modelInfo.getParamSynopsis().length, fsInfo.getParamSynopsis().length);
+				return toret;
+			}
+
+			@Override
 			public Type[] getParamTypes() {
 				Type[] toret = new Type[modelInfo.getParamTypes().length + fsInfo.getParamTypes().length];
 				System.arraycopy(modelInfo.getParamTypes(), 0, toret, 0, modelInfo.getParamTypes().length);

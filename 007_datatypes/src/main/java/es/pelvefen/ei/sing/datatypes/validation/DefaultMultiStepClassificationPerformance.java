@@ -271,4 +271,19 @@ public class DefaultMultiStepClassificationPerformance implements
 		return this.getStepPerformance(index).getConfusionMatrix();
 	}
 
+	@Override
+	public ConfusionMatrix[] getStepMatrices() {
+		return this.getStepConfusionMatrices();
+	}
+
+	@Override
+	public double[] getMakroKappa() {
+		return Maths.calculateSeriesKappa(this.getStepMatrices());
+	}
+
+	@Override
+	public double[] getMakroAccuracy() {
+		return Maths.calculateSeriesAccuracy(this.getStepMatrices());
+	}
+
 }

@@ -9,6 +9,18 @@ public interface MultiStepClassificationPerformance extends ClassificationPerfor
 	public ConfusionMatrix[] getStepConfusionMatrices();
 	public ConfusionMatrix getStepConfusionMatrix(int step);
 	/**
+	 * The confusion matrix of each step, in step order.
+	 */
+	public ConfusionMatrix[] getStepMatrices();
+	/**
+	 * Mean and standard deviation of the steps' kappa.
+	 */
+	public double[] getMakroKappa();
+	/**
+	 * Mean and standard deviation of the steps' accuracy.
+	 */
+	public double[] getMakroAccuracy();
+	/**
 	 * Callers keep the returned object, so implementations may return a new instance instead of
 	 * changing this one.
 	 */

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the workbench host framework: marks a getter of a datatype as a shown property.
+ */
+package es.pelvefen.ei.aibench.core.datatypes.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
+public @interface Property {
+	String name() default "";
+}
