@@ -52,9 +52,8 @@ public class ConvertPileup2Polyphen {
 		// standard output.
 		PrintStream out = System.out; 
 
-		// Built from the input's folder with a backslash separator: folder C:\data and name run1
-		// give C:\data\run1.polyphen.
-		File output=new File (this.inputFile.getParent()+"\\"+this.outputFileName+".polyphen");
+		// Built from the input's folder: folder C:\data and name run1 give C:\data\run1.polyphen.
+		File output=new File (this.inputFile.getParent()+File.separator+this.outputFileName+".polyphen");
 		
 			try {
 				out = new PrintStream (output);

@@ -51,7 +51,7 @@ public class ConvertPileupData2Polyphen {
 		PrintStream out = System.out; 
 
 		// Folder C:\data and name run1 give C:\data\run1.polyphen.
-		File output=new File (this.inputFile.getParent()+"\\"+this.outputFileName+".polyphen");
+		File output=new File (this.inputFile.getParent()+File.separator+this.outputFileName+".polyphen");
 		
 			try {
 				out = new PrintStream (output);

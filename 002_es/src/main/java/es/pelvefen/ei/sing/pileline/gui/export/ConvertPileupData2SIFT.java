@@ -51,7 +51,7 @@ public class ConvertPileupData2SIFT {
 		PrintStream out = System.out; 
 		
 		// Folder C:\data and name run1 give C:\data\run1.SIFT.
-		File output=new File (this.inputFile.getParent()+"\\"+this.outputFileName+".SIFT");
+		File output=new File (this.inputFile.getParent()+File.separator+this.outputFileName+".SIFT");
 			try {
 				out = new PrintStream (output);
 			} catch (FileNotFoundException e1) {

@@ -39,7 +39,7 @@ public class PilelineSort {
 		this.file = f;
 	}
 	
-	@Port (direction=Direction.INPUT, name="Output file", order=1)
+	@Port (direction=Direction.INPUT, name="Output file", order=2)
 	public void setOutputFile (File output){
 	    this.outputFile = output;
 	}

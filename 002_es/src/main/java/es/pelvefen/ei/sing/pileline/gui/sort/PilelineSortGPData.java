@@ -17,7 +17,7 @@ public class PilelineSortGPData {
 		this.gpdata = data;
 	}
 	private String outputFile;
-        @Port (direction=Direction.INPUT, name="Output file name", order=1)
+        @Port (direction=Direction.INPUT, name="Output file name", order=2)
         public void setX(String output){
                 this.outputFile = output;
         }

@@ -1,0 +1,78 @@
+package es.pelvefen.ei.sing.pileline.gui.gpfilesviewer;
+
+import static es.pelvefen.ei.sing.pileline.gui.PileLineTestSupport.copy;
+import static es.pelvefen.ei.sing.pileline.gui.PileLineTestSupport.run;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import es.pelvefen.ei.sing.pileline.gui.PileLineTestSupport;
+import es.pelvefen.ei.sing.pileline.gui.gpdata.GPDataInterface;
+import es.pelvefen.ei.sing.pileline.gui.gpdata.LoadGPFile;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The GP file viewer pages through a file 20 lines at a time, goes back page by page, seeks a range
+ * and changes chromosome.
+ */
+public class GPFilesViewerTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	@BeforeClass
+	public static void startPlugins() {
+		PileLineTestSupport.start();
+	}
+
+	/**
+	 * The first and last position the table shows, and how many rows.
+	 */
+	private static String shown(GPFilesViewer viewer) {
+		List<String> positions = new ArrayList<String>();
+		for (int i = 0; i < viewer.dataModel.getRowCount(); i++) {
+			positions.add((String) viewer.dataModel.getValueAt(i, 1));
+		}
+		return positions.get(0) + ".." + positions.get(positions.size() - 1) + " (" + positions.size() + ")";
+	}
+
+	@Test
+	public void pagesAndSeeks() throws Exception {
+		// chr1 holds positions 10, 20, ..., 450; chr2 holds 1 to 5
+		GPDataInterface gp = (GPDataInterface) run(LoadGPFile.class, copy("paging.gp", tmp.getRoot())).get(0);
+		GPFilesViewer viewer = new GPFilesViewer(gp);
+		assertEquals("10..200 (20)", shown(viewer));
+		assertTrue(viewer.nextPageButton.isEnabled());
+		assertFalse(viewer.lastPageButton.isEnabled());
+
+		viewer.nextPageButton.doClick();
+		assertEquals("210..400 (20)", shown(viewer));
+		viewer.nextPageButton.doClick();
+		assertEquals("410..450 (5)", shown(viewer));
+		assertFalse(viewer.nextPageButton.isEnabled());
+
+		viewer.lastPageButton.doClick();
+		assertEquals("210..400 (20)", shown(viewer));
+		viewer.lastPageButton.doClick();
+		assertEquals("10..200 (20)", shown(viewer));
+		assertFalse(viewer.lastPageButton.isEnabled());
+		viewer.nextPageButton.doClick();
+		assertEquals("210..400 (20)", shown(viewer));
+
+		viewer.gpText.setText("300");
+		viewer.gpFinalText.setText("340");
+		((GPLeftPanel) viewer.leftPanel).seek();
+		assertEquals("300..340 (5)", shown(viewer));
+		assertFalse(viewer.lastPageButton.isEnabled());
+
+		viewer.chromosomasCB.setSelectedIndex(1);
+		assertEquals("1..5 (5)", shown(viewer));
+	}
+}
