@@ -41,8 +41,10 @@ import org.jfree.chart.labels.StandardXYItemLabelGenerator;
 import org.jfree.chart.labels.StandardXYToolTipGenerator;
 import org.jfree.chart.plot.PlotOrientation;
 import org.jfree.chart.plot.XYPlot;
+import org.jfree.chart.renderer.xy.AbstractXYItemRenderer;
 import org.jfree.chart.renderer.xy.StandardXYBarPainter;
 import org.jfree.chart.renderer.xy.XYBarRenderer;
+import org.jfree.chart.renderer.xy.XYLineAndShapeRenderer;
 import org.jfree.data.xy.XYSeries;
 import org.jfree.data.xy.XYSeriesCollection;
 import org.jfree.ui.TextAnchor;
@@ -56,12 +58,19 @@ public class ExperimentalDataViewer extends JSplitPane implements ClipboardItemV
 	private final ExperimentalData experimentalData;
 	private final MatrixDataSetViewer experimentalDataViewer;
 
-	private final XYBarRenderer renderer;
+	private final AbstractXYItemRenderer renderer;
 	private final Map<SpectrumData, XYSeries> spectrumSeries;
 	private final Map<XYSeries, Integer> seriesIndex;
 	private final Map<IPeak, XYAnnotation> annotationVisible;
 
 	public ExperimentalDataViewer(final ExperimentalData experimentalData) {
+		this(experimentalData, false);
+	}
+
+	/**
+	 * Raw (profile) spectra are drawn as lines instead of one bar per peak.
+	 */
+	public ExperimentalDataViewer(final ExperimentalData experimentalData, final boolean raw) {
 		super(VERTICAL_SPLIT, false);
 
 		this.experimentalData = experimentalData;
@@ -97,9 +106,14 @@ public class ExperimentalDataViewer extends JSplitPane implements ClipboardItemV
 		// stay inside the plot.
 		plot.getRangeAxis().setUpperMargin(0.20);
 
-		renderer = new XYBarRenderer();
-		renderer.setShadowVisible(false);
-		renderer.setBarPainter(new StandardXYBarPainter());
+		if (raw) {
+			renderer = new XYLineAndShapeRenderer(true, false);
+		} else {
+			final XYBarRenderer barRenderer = new XYBarRenderer();
+			barRenderer.setShadowVisible(false);
+			barRenderer.setBarPainter(new StandardXYBarPainter());
+			renderer = barRenderer;
+		}
 		// Labels are later switched off by default; the "Show Labels" menu item is the only place
 		// that turns them on.
 		renderer.setBaseItemLabelsVisible(true);

@@ -1157,7 +1157,7 @@ public class IntraClassAnalysisView extends JPanel {
 		} else {
 		    filter = RowFilter
 			    .andFilter(Arrays
-				    .asList(new RowFilter[] {
+				    .<RowFilter<Object, Object>>asList(new RowFilter[] {
 					    filter,
 					    new TestRowFilter<Object, Object>(
 						    tester, index) }));

@@ -13,7 +13,7 @@ import java.util.Vector;
 @Datatype(namingMethod = "getName", structure = Structure.LIST, removable = true, removeMethod = "clear")
 @SuppressWarnings("serial")
 public abstract class VectorMatrixData<E extends Data> extends Vector<E>
-		implements MatrixData {
+		implements MatrixData, Storeable {
 
 	private static final long serialVersionUID = 1L;
 

@@ -20,4 +20,12 @@ public interface ClipboardItemView {
 	 * this view cannot display it.
 	 */
 	public boolean showClipboardItem(Object obj);
+
+	/**
+	 * Former name of showClipboardItem, kept for the views that still override it.
+	 */
+	@Deprecated
+	public default boolean showData(Object obj) {
+		return this.showClipboardItem(obj);
+	}
 }

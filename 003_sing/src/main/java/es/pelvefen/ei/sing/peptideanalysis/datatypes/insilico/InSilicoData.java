@@ -63,8 +63,7 @@ public class InSilicoData extends VectorMatrixData<InSilicoPeptide> implements O
 	}
 
 	/**
-	 * Field names are copied over. The peptide clones lose the Overlapping flag, because
-	 * InSilicoPeptide.clone resets it.
+	 * Field names are copied over, and each peptide is cloned.
 	 */
 	@Override
 	public synchronized InSilicoData clone() {

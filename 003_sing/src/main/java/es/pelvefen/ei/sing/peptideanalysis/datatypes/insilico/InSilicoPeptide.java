@@ -48,6 +48,8 @@ public class InSilicoPeptide implements Data, Cloneable {
 	
 	@Override
 	public InSilicoPeptide clone() {
-		return new InSilicoPeptide(Mass, PeptideSequence, CysCAM, M0, M2, M4);
+		final InSilicoPeptide clone = new InSilicoPeptide(Mass, PeptideSequence, CysCAM, M0, M2, M4);
+		clone.Overlapping = Overlapping;
+		return clone;
 	}
 }

@@ -13,6 +13,8 @@ import java.util.List;
  */
 public class ReferencePeakUnification extends AbstractPeakUnification {
 	private final int referenceSpectrum;
+	/** False while the base constructor runs, before referenceSpectrum is assigned. */
+	private boolean referenceSet;
 
 	public ReferencePeakUnification(
 		int referenceSpectrum, int columns, List<IndexedPeak> masses,
@@ -26,7 +28,7 @@ public class ReferencePeakUnification extends AbstractPeakUnification {
 		float massPeptideTolerance, MassPeptideToleranceType peptideToleranceType
 	) {
 		// Java requires the super call first, so the range check below runs only after the base
-		// constructor.
+		// constructor; the unification is deferred until the reference spectrum is set.
 		super(columns, massPeptideTolerance, masses, fingerprintsSource, peptideToleranceType);
 
 		if (referenceSpectrum < 0 || referenceSpectrum >= columns) {
@@ -34,10 +36,13 @@ public class ReferencePeakUnification extends AbstractPeakUnification {
 		}
 
 		this.referenceSpectrum = referenceSpectrum;
+		this.referenceSet = true;
+		this.unifyMasses();
 	}
 
 	@Override
 	protected void unifyMasses() {
+		if (!this.referenceSet) return;
 		// The early break below assumes this ordering puts lower masses first.
 		Collections.sort(this.masses);
 		// Reference peaks are removed from masses here, so a reference peak is never matched
