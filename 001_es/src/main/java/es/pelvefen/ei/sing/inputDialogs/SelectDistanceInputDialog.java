@@ -6,6 +6,7 @@ import es.pelvefen.ei.aibench.core.operation.annotation.Port;
 import es.pelvefen.ei.aibench.workbench.inputgui.AbstractParamProvider;
 import es.pelvefen.ei.aibench.workbench.inputgui.ParamProvider;
 import es.pelvefen.ei.aibench.workbench.inputgui.ParamsWindow;
+import es.pelvefen.ei.sing.datatypes.classifiers.KnnDecorator;
 
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
@@ -18,11 +19,13 @@ public class SelectDistanceInputDialog extends ParamsWindow {
 
 	private static final long serialVersionUID = -6198143502041369281L;
 	private JComboBox cb= new JComboBox(new String[]{"No distance weighting","1-Distance (Similarity)","1/Distance (Reverse)"});
+	private static final KnnDecorator.Distance[] WEIGHTINGS={KnnDecorator.Distance.None,KnnDecorator.Distance.Reverse,KnnDecorator.Distance.Inverse};
 	
 	@Override
 	protected ParamProvider getParamProvider(final Port port, final Class<?> type, Object value) {
 		if (port.name().equals("Distance Type")){
-			return new AbstractParamProvider(){
+			// The provider's own port field would hide the parameter, so it is given the port.
+			return new AbstractParamProvider(null,port,type,value){
 
 				@Override
 				public JComponent getComponent() {
@@ -31,9 +34,9 @@ public class SelectDistanceInputDialog extends ParamsWindow {
 
 				@Override
 				public ParamSpec getParamSpec() throws IllegalArgumentException {
-					// Each label is handed to the port type's String constructor, so the texts
-					// here and the ones that type accepts must stay in step.
-					return new ParamSpec(port.name(),type,cb.getSelectedItem().toString(),ParamSource.STRING_CONSTRUCTOR);	
+					// The labels stand for the weightings None, Reverse (1-distance) and Inverse
+					// (1/distance), in that order.
+					return new ParamSpec(port.name(),type,WEIGHTINGS[cb.getSelectedIndex()],ParamSource.ENUM);	
 				}
 
 				@Override

@@ -223,7 +223,7 @@ public class SparseMatrixView extends javax.swing.JPanel {
 			// Column 2 holds the identifier text, which is appended to the search URL.
 			int selectedRow = jTable3.getSelectedRow();
 				DefaultTableModel dtmTable3 = (DefaultTableModel) jTable3.getModel();
-				BrowserControl.openUrl("http://www.ncbi.nlm.nih.gov/pubmed?term="+(String) 
+				BrowserControl.openUrl(System.getProperty("bioclass.pubmed.url", "http://www.ncbi.nlm.nih.gov/pubmed?term=")+(String) 
 						dtmTable3.getValueAt(selectedRow, 2));
 			}
 		});

@@ -67,10 +67,7 @@ public class CreateKnn {
 	@Port(direction = Direction.OUTPUT,order = 6)
 	public ClassifierModel create() {
 		
-		KnnDecorator clas=new KnnDecorator();
-		clas.setKnn(neighbors);
-		clas.setCrossValidate(cossValidate);
-		clas.setDistance(distance);
+		KnnDecorator clas=new KnnDecorator(neighbors,distance,cossValidate);
 		clas.setName(name);
 		List<ClipboardItem> items=Core.getInstance().getClipboard().getItemsByClass(ModelList.class);
 		ClipboardItem torem=null;

@@ -75,7 +75,7 @@ public class CreateTHMM {
 		
 	}	
 	
-	public void validateFactor (float i){
+	public void validateFactor (double i){
 		
 		ValidateValues.validateBetweenZeroToOne(i,"Factor");		
 		

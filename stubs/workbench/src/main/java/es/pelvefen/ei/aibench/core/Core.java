@@ -281,7 +281,7 @@ public class Core {
 
 		private Method annotated(Class<? extends java.lang.annotation.Annotation> a) {
 			for (Method m : operationObject.getClass().getMethods()) {
-				if (m.isAnnotationPresent(a) && m.getParameterTypes().length == 0) return m;
+				if (m.isAnnotationPresent(a) && m.getParameterTypes().length == 0 && !m.isBridge()) return m;
 			}
 			return null;
 		}

@@ -94,7 +94,16 @@ public class ParamSpec {
 		if (t == null || t == String.class || t == Object.class) return s;
 		if (t.isPrimitive()) t = wrapper(t);
 		if (t == Character.class) return s.length() == 0 ? null : Character.valueOf(s.charAt(0));
-		if (t.isEnum()) return s.length() == 0 ? null : Enum.valueOf((Class) t, s);
+		if (t.isEnum()) {
+			if (s.length() == 0) return null;
+			for (Object constant : t.getEnumConstants()) {
+				if (((Enum<?>) constant).name().equals(s)) return constant;
+			}
+			for (Object constant : t.getEnumConstants()) {
+				if (constant.toString().equals(s)) return constant;
+			}
+			return Enum.valueOf((Class) t, s);
+		}
 		if (t == File.class) return new File(s);
 		if (Number.class.isAssignableFrom(t) || t == Boolean.class) {
 			s = s.trim();

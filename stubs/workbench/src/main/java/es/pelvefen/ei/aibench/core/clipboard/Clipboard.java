@@ -68,7 +68,7 @@ public class Clipboard {
 	public static List<Method> clipboardGetters(Class<?> c) {
 		List<Method> result = new ArrayList<Method>();
 		for (Method m : c.getMethods()) {
-			if (m.getParameterTypes().length == 0
+			if (m.getParameterTypes().length == 0 && !m.isBridge()
 				&& m.isAnnotationPresent(es.pelvefen.ei.aibench.core.datatypes.annotation.Clipboard.class)) {
 				result.add(m);
 			}

@@ -37,11 +37,11 @@ public class OperationDefinition<T> {
 		this.portMethods = findPortMethods(operationClass);
 	}
 
-	/** The public @Port methods of the class, by order (then by name). */
+	/** The public @Port methods of the class (bridge methods left out), by order (then by name). */
 	public static List<Method> findPortMethods(Class<?> c) {
 		List<Method> result = new ArrayList<Method>();
 		for (Method m : c.getMethods()) {
-			if (m.isAnnotationPresent(Port.class)) result.add(m);
+			if (m.isAnnotationPresent(Port.class) && !m.isBridge()) result.add(m);
 		}
 		Collections.sort(result, new Comparator<Method>() {
 			public int compare(Method a, Method b) {

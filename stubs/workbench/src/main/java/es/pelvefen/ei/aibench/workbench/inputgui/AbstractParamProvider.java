@@ -17,7 +17,6 @@ import es.pelvefen.ei.aibench.core.operation.annotation.Port;
 import es.pelvefen.ei.aibench.workbench.ParamsReceiver;
 
 public abstract class AbstractParamProvider extends Observable implements ParamProvider, KeyListener, ActionListener {
-	protected ParamsReceiver receiver;
 	protected Port port;
 	protected Class<?> clazz;
 	protected Object operationObject;
@@ -25,8 +24,8 @@ public abstract class AbstractParamProvider extends Observable implements ParamP
 	public AbstractParamProvider() {
 	}
 
+	/** The receiver is not kept. */
 	public AbstractParamProvider(ParamsReceiver receiver, Port port, Class<?> clazz, Object operationObject) {
-		this.receiver = receiver;
 		this.port = port;
 		this.clazz = clazz;
 		this.operationObject = operationObject;
@@ -49,7 +48,7 @@ public abstract class AbstractParamProvider extends Observable implements ParamP
 	}
 
 	/** Tells the observers that the value changed. */
-	protected void changed() {
+	void changed() {
 		setChanged();
 		notifyObservers();
 	}

@@ -39,7 +39,6 @@ import es.pelvefen.ei.aibench.workbench.Workbench;
 
 public class ParamsWindow implements InputGUI {
 	private ParamsReceiver receiver;
-	private OperationDefinition<?> operation;
 	private JDialog dialog;
 	private final List<ParamProvider> providers = new ArrayList<ParamProvider>();
 	private final List<Port> ports = new ArrayList<Port>();
@@ -54,7 +53,6 @@ public class ParamsWindow implements InputGUI {
 
 	public void init(ParamsReceiver receiver, OperationDefinition<?> operation) {
 		this.receiver = receiver;
-		this.operation = operation;
 		Object operationObject = Core.newInstance(operation.getOperationClass());
 		providers.clear();
 		ports.clear();
@@ -158,9 +156,5 @@ public class ParamsWindow implements InputGUI {
 			provider.finish();
 		}
 		if (dialog != null) dialog.dispose();
-	}
-
-	public OperationDefinition<?> getOperation() {
-		return operation;
 	}
 }

@@ -44,7 +44,7 @@ public class AIBenchTreeMouseListener extends MouseAdapter {
 	}
 
 	/** The clipboard item of the path's last node that holds one. */
-	protected static ClipboardItem itemOf(TreePath path) {
+	private static ClipboardItem itemOf(TreePath path) {
 		for (int i = path.getPathCount() - 1; i >= 0; i--) {
 			Object node = path.getPathComponent(i);
 			if (node instanceof DefaultMutableTreeNode && ((DefaultMutableTreeNode) node).getUserObject() instanceof ClipboardItem) {

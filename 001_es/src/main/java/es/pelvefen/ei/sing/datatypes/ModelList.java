@@ -1,0 +1,23 @@
+package es.pelvefen.ei.sing.datatypes;
+
+import es.pelvefen.ei.aibench.core.Core;
+import es.pelvefen.ei.aibench.core.datatypes.annotation.Datatype;
+import es.pelvefen.ei.aibench.core.datatypes.annotation.Structure;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Clipboard list that collects the models the operations create, train or test; its clipboard
+ * name tells which list it is. Each model added also goes on the clipboard, under its own name,
+ * so that the next operations can take it as input.
+ */
+@Datatype(structure = Structure.LIST)
+public class ModelList {
+	private List<Object> models = new ArrayList<Object>();
+
+	public void add(Object model) {
+		models.add(model);
+		Core.getInstance().getClipboard().putItem(model, null);
+	}
+}
