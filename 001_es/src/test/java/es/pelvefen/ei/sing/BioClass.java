@@ -3,6 +3,7 @@ package es.pelvefen.ei.sing;
 import es.pelvefen.ei.aibench.Launcher;
 import es.pelvefen.ei.aibench.core.Core;
 import es.pelvefen.ei.aibench.core.CoreUtils;
+import es.pelvefen.ei.aibench.core.clipboard.Clipboard;
 import es.pelvefen.ei.aibench.core.clipboard.ClipboardItem;
 import es.pelvefen.ei.sing.classifiers.updateable.hmm.THMM;
 import es.pelvefen.ei.sing.datatypes.SparseCSVMatrixData;
@@ -45,22 +46,38 @@ final class BioClass {
 			CoreUtils.createParams(Arrays.asList(values)));
 	}
 
-	/** The clipboard item of the data, as the input dialogs pass it. */
-	static ClipboardItem item(Object data) {
-		ClipboardItem item = Core.getInstance().getClipboard().getClipboardItem(data);
-		if (item == null)
-			throw new AssertionError("not on the clipboard: " + data);
-		return item;
+	/** The clipboard items and the elements of the clipboard lists, as the input dialogs offer them. */
+	static List<ClipboardItem> offered() {
+		Clipboard clipboard = Core.getInstance().getClipboard();
+		List<ClipboardItem> items = clipboard.getAllItems();
+		for (ClipboardItem list : clipboard.getAllItems())
+			items.addAll(clipboard.getListElements(list));
+		return items;
 	}
 
-	/** The data of the newest clipboard item of the class, or null. */
+	/** The clipboard item of the data (or of the list element), as the input dialogs pass it. */
+	static ClipboardItem item(Object data) {
+		for (ClipboardItem item : offered())
+			if (item.getUserData() == data)
+				return item;
+		throw new AssertionError("not on the clipboard: " + data);
+	}
+
+	/** The data of the newest offered item of the class, or null. */
 	static <T> T newest(Class<T> type) {
-		List<ClipboardItem> items = Core.getInstance().getClipboard().getItemsByClass(type);
-		return items.isEmpty() ? null : type.cast(items.get(items.size() - 1).getUserData());
+		T newest = null;
+		for (ClipboardItem item : offered())
+			if (type.isInstance(item.getUserData()))
+				newest = type.cast(item.getUserData());
+		return newest;
 	}
 
 	static int count(Class<?> type) {
-		return Core.getInstance().getClipboard().getItemsByClass(type).size();
+		int n = 0;
+		for (ClipboardItem item : offered())
+			if (type.isInstance(item.getUserData()))
+				n++;
+		return n;
 	}
 
 	static File corpus(String name) {

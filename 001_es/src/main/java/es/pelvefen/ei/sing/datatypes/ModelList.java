@@ -1,7 +1,7 @@
 package es.pelvefen.ei.sing.datatypes;
 
-import es.pelvefen.ei.aibench.core.Core;
 import es.pelvefen.ei.aibench.core.datatypes.annotation.Datatype;
+import es.pelvefen.ei.aibench.core.datatypes.annotation.ListElements;
 import es.pelvefen.ei.aibench.core.datatypes.annotation.Structure;
 
 import java.util.ArrayList;
@@ -9,8 +9,8 @@ import java.util.List;
 
 /**
  * Clipboard list that collects the models the operations create, train or test; its clipboard
- * name tells which list it is. Each model added also goes on the clipboard, under its own name,
- * so that the next operations can take it as input.
+ * name tells which list it is. Its models are its elements, so that the next operations can take
+ * them as input.
  */
 @Datatype(structure = Structure.LIST)
 public class ModelList {
@@ -18,6 +18,10 @@ public class ModelList {
 
 	public void add(Object model) {
 		models.add(model);
-		Core.getInstance().getClipboard().putItem(model, null);
+	}
+
+	@ListElements
+	public List<Object> getModels() {
+		return models;
 	}
 }

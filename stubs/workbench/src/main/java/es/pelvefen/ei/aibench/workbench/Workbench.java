@@ -222,6 +222,7 @@ public class Workbench implements Core.Listener, ClipboardListener {
 
 	public void executionFinished(Core.Execution execution, Throwable failure) {
 		if (mainWindow != null) ProgressDialog.finished(execution);
+		if (treeManager != null) treeManager.refreshElements();
 	}
 
 	public void elementAdded(ClipboardItem item) {

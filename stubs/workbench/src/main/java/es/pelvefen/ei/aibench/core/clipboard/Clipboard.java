@@ -7,11 +7,14 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import es.pelvefen.ei.aibench.core.Core;
 import es.pelvefen.ei.aibench.core.datatypes.annotation.Datatype;
+import es.pelvefen.ei.aibench.core.datatypes.annotation.ListElements;
 import es.pelvefen.ei.aibench.core.datatypes.annotation.Structure;
 
 public class Clipboard {
@@ -80,6 +83,47 @@ public class Clipboard {
 				return oa != ob ? (oa < ob ? -1 : 1) : a.getName().compareTo(b.getName());
 			}
 		});
+		return result;
+	}
+
+	/**
+	 * The elements of a LIST datatype's item, read now through its @ListElements getter, each in an
+	 * item (not on the clipboard) whose parent is the list's item; an element keeps its item. Empty
+	 * for other items.
+	 */
+	public List<ClipboardItem> getListElements(ClipboardItem listItem) {
+		List<ClipboardItem> result = new ArrayList<ClipboardItem>();
+		Object data = listItem.getUserData();
+		Datatype dt = data == null ? null : DefaultClipboardItem.findDatatype(data.getClass());
+		if (dt == null || dt.structure() != Structure.LIST) return result;
+		for (Method m : data.getClass().getMethods()) {
+			if (!m.isAnnotationPresent(ListElements.class) || m.getParameterTypes().length != 0) continue;
+			Object elements;
+			try {
+				m.setAccessible(true);
+				elements = m.invoke(data);
+			} catch (Exception e) {
+				System.err.println("[workbench] could not list the elements of " + data.getClass().getName() + ": " + e);
+				return result;
+			}
+			Iterable<?> iterable = elements instanceof Iterable ? (Iterable<?>) elements
+				: elements instanceof Object[] ? java.util.Arrays.asList((Object[]) elements) : new ArrayList<Object>();
+			Map<Object, ClipboardItem> known = listItem instanceof DefaultClipboardItem
+				? ((DefaultClipboardItem) listItem).elementItems : new IdentityHashMap<Object, ClipboardItem>();
+			synchronized (known) {
+				Map<Object, ClipboardItem> current = new IdentityHashMap<Object, ClipboardItem>();
+				for (Object element : iterable) {
+					if (element == null) continue;
+					ClipboardItem item = known.get(element);
+					if (item == null) item = new DefaultClipboardItem(element, nameOf(element, element.toString()), listItem);
+					current.put(element, item);
+					result.add(item);
+				}
+				known.clear();
+				known.putAll(current);
+			}
+			return result;
+		}
 		return result;
 	}
 

@@ -1,10 +1,12 @@
 /*
  * Stand-in for the workbench host framework: the clipboard's own item: data, name, the item it belongs to
- * (for sub-items of COMPLEX datatypes) and a lock.
+ * (for sub-items of COMPLEX datatypes and elements of LIST datatypes) and a lock.
  */
 package es.pelvefen.ei.aibench.core.clipboard;
 
 import java.lang.reflect.Method;
+import java.util.IdentityHashMap;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
@@ -20,6 +22,8 @@ public class DefaultClipboardItem implements ClipboardItem {
 	private final ReentrantReadWriteLock lock = new ReentrantReadWriteLock();
 	private volatile String name;
 	volatile boolean removed;
+	/** The items of the elements of a LIST datatype, by element (kept by Clipboard.getListElements). */
+	final Map<Object, ClipboardItem> elementItems = new IdentityHashMap<Object, ClipboardItem>();
 
 	public DefaultClipboardItem(Object userData, String name, ClipboardItem parent) {
 		this.userData = userData;
@@ -67,7 +71,7 @@ public class DefaultClipboardItem implements ClipboardItem {
 		return removed;
 	}
 
-	/** The item whose @Clipboard getter gave this one, or null for a top-level item. */
+	/** The item whose @Clipboard getter (or @ListElements getter) gave this one, or null for a top-level item. */
 	public ClipboardItem getParent() {
 		return parent;
 	}

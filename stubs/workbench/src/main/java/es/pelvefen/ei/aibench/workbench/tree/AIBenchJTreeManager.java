@@ -1,14 +1,15 @@
 /*
  * Stand-in for the workbench host framework: the clipboard tree. Its nodes: root, one ClassTreeNode per
  * data class, one DefaultMutableTreeNode per item (user object: the ClipboardItem), under it the
- * item's sub-items and, for LIST datatypes, the elements. It follows the clipboard.
+ * item's sub-items and, for LIST datatypes, the elements (nodes of their element items, read again
+ * whenever the clipboard changes or an operation has run). It follows the clipboard.
  */
 package es.pelvefen.ei.aibench.workbench.tree;
 
 import java.awt.Component;
-import java.lang.reflect.Method;
-import java.util.Collection;
+import java.util.ArrayList;
 import java.util.Enumeration;
+import java.util.List;
 
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
@@ -22,9 +23,6 @@ import es.pelvefen.ei.aibench.core.clipboard.Clipboard;
 import es.pelvefen.ei.aibench.core.clipboard.ClipboardItem;
 import es.pelvefen.ei.aibench.core.clipboard.ClipboardListener;
 import es.pelvefen.ei.aibench.core.clipboard.DefaultClipboardItem;
-import es.pelvefen.ei.aibench.core.datatypes.annotation.Datatype;
-import es.pelvefen.ei.aibench.core.datatypes.annotation.ListElements;
-import es.pelvefen.ei.aibench.core.datatypes.annotation.Structure;
 import es.pelvefen.ei.aibench.workbench.Workbench;
 
 public class AIBenchJTreeManager implements ClipboardListener, Clipboard.RenameListener {
@@ -81,6 +79,7 @@ public class AIBenchJTreeManager implements ClipboardListener, Clipboard.RenameL
 				add(item);
 			}
 		});
+		refreshElements();
 	}
 
 	public void elementRemoved(final ClipboardItem item) {
@@ -93,6 +92,7 @@ public class AIBenchJTreeManager implements ClipboardListener, Clipboard.RenameL
 				if (parent instanceof ClassTreeNode && parent.getChildCount() == 0) model.removeNodeFromParent(parent);
 			}
 		});
+		refreshElements();
 	}
 
 	public void elementRenamed(final ClipboardItem item) {
@@ -120,7 +120,7 @@ public class AIBenchJTreeManager implements ClipboardListener, Clipboard.RenameL
 			parent = classNode(c);
 		}
 		DefaultMutableTreeNode node = new DefaultMutableTreeNode(item);
-		addElements(node, item.getUserData());
+		addElements(node, item);
 		model.insertNodeInto(node, parent, parent.getChildCount());
 		if (tree.getModel() == model) tree.expandPath(new TreePath(parent.getPath()));
 	}
@@ -137,27 +137,40 @@ public class AIBenchJTreeManager implements ClipboardListener, Clipboard.RenameL
 	}
 
 	/** The elements of a LIST datatype as child nodes. */
-	private static void addElements(DefaultMutableTreeNode node, Object data) {
-		Datatype dt = data == null ? null : DefaultClipboardItem.findDatatype(data.getClass());
-		if (dt == null || dt.structure() != Structure.LIST) return;
-		for (Method m : data.getClass().getMethods()) {
-			if (!m.isAnnotationPresent(ListElements.class) || m.getParameterTypes().length != 0) continue;
-			try {
-				Object elements = m.invoke(data);
-				Iterable<?> iterable = elements instanceof Collection ? (Collection<?>) elements
-					: elements instanceof Object[] ? java.util.Arrays.asList((Object[]) elements) : null;
-				int n = 0;
-				if (iterable != null) {
-					for (Object element : iterable) {
-						if (n++ == MAX_ELEMENTS) break;
-						node.add(new DefaultMutableTreeNode(element, false));
-					}
-				}
-			} catch (Exception e) {
-				System.err.println("[workbench] could not list the elements of " + data.getClass().getName() + ": " + e);
-			}
-			return;
+	private static void addElements(DefaultMutableTreeNode node, ClipboardItem item) {
+		int n = 0;
+		for (ClipboardItem element : Core.getInstance().getClipboard().getListElements(item)) {
+			if (n++ == MAX_ELEMENTS) break;
+			node.add(new DefaultMutableTreeNode(element, false));
 		}
+	}
+
+	/** Reads the elements of the LIST items again and updates their nodes where they changed. */
+	public void refreshElements() {
+		onEDT(new Runnable() {
+			public void run() {
+				List<DefaultMutableTreeNode> itemNodes = new ArrayList<DefaultMutableTreeNode>();
+				Enumeration<?> nodes = root.depthFirstEnumeration();
+				while (nodes.hasMoreElements()) {
+					DefaultMutableTreeNode node = (DefaultMutableTreeNode) nodes.nextElement();
+					if (node.getAllowsChildren() && node.getUserObject() instanceof ClipboardItem) itemNodes.add(node);
+				}
+				for (DefaultMutableTreeNode node : itemNodes) {
+					DefaultMutableTreeNode fresh = new DefaultMutableTreeNode();
+					addElements(fresh, (ClipboardItem) node.getUserObject());
+					if (fresh.getChildCount() == 0 && node.getChildCount() == 0) continue;
+					boolean same = fresh.getChildCount() == node.getChildCount();
+					for (int i = 0; same && i < node.getChildCount(); i++) {
+						same = ((DefaultMutableTreeNode) node.getChildAt(i)).getUserObject()
+							== ((DefaultMutableTreeNode) fresh.getChildAt(i)).getUserObject();
+					}
+					if (same) continue;
+					node.removeAllChildren();
+					while (fresh.getChildCount() > 0) node.add((DefaultMutableTreeNode) fresh.getChildAt(0));
+					model.nodeStructureChanged(node);
+				}
+			}
+		});
 	}
 
 	private static DefaultMutableTreeNode find(DefaultMutableTreeNode from, ClipboardItem item) {
