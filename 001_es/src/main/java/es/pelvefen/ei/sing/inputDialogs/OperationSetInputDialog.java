@@ -22,8 +22,7 @@ public class OperationSetInputDialog extends ParamsWindow {
 	@Override
 	protected ParamProvider getParamProvider(final Port port, final Class<?> type, Object value) {
 		if (port.name().equals("Operation set")){
-			// The provider's own port field would hide the parameter, so it is given the port.
-			return new AbstractParamProvider(null,port,type,value){
+			return new AbstractParamProvider(){
 
 				@Override
 				public JComponent getComponent() {

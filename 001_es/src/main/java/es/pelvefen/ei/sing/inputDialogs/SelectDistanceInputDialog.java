@@ -24,8 +24,7 @@ public class SelectDistanceInputDialog extends ParamsWindow {
 	@Override
 	protected ParamProvider getParamProvider(final Port port, final Class<?> type, Object value) {
 		if (port.name().equals("Distance Type")){
-			// The provider's own port field would hide the parameter, so it is given the port.
-			return new AbstractParamProvider(null,port,type,value){
+			return new AbstractParamProvider(){
 
 				@Override
 				public JComponent getComponent() {

@@ -46,8 +46,8 @@ public class NCBOOntologiesReader {
 			dbf.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 			dbf.setExpandEntityReferences(false);
 			final DocumentBuilder db = dbf.newDocumentBuilder();
-			final URL url = new URL(
-					"http://rest.bioontology.org/obs/ontologies?apikey=YOUR_API_KEY");
+			final URL url = new URL(System.getProperty("bioannote.ncbo.url",
+					"http://rest.bioontology.org/obs/ontologies?apikey=YOUR_API_KEY"));
 
 			final URLConnection connection = url.openConnection();
 			connection.connect();

@@ -38,7 +38,8 @@ import javax.swing.KeyStroke;
 import javax.swing.table.DefaultTableModel;
 
 import org.jdesktop.swingx.JXTable;
-import org.jdesktop.swingx.decorator.PatternHighlighter;
+import org.jdesktop.swingx.decorator.ColorHighlighter;
+import org.jdesktop.swingx.decorator.PatternPredicate;
 
 /**
  * Non-modal table of the parser's annotated strings, one row per string, showing source, term, URL
@@ -302,8 +303,7 @@ public class ShowAnnotationsDialog extends JDialog{
 		// Each highlighter matches cells containing the source text. The colour lookup can return
 		// null for a source missing from the tab's map.
 		for(String source:xmlParser.getSources()){
-			PatternHighlighter pattern= new PatternHighlighter();
-			pattern.setPattern(new StringBuilder(".*").append(source).append(".*").toString(), 0);
+			ColorHighlighter pattern= new ColorHighlighter(new PatternPredicate(new StringBuilder(".*").append(source).append(".*").toString(), 0));
 			pattern.setBackground(this.getColor(source));
 			pattern.setForeground(Color.BLACK);
 			table.addHighlighter(pattern);

@@ -60,6 +60,13 @@ public class ParamsWindow implements InputGUI {
 			Port port = m.getAnnotation(Port.class);
 			Class<?>[] types = m.getParameterTypes();
 			ParamProvider provider = getParamProvider(port, types.length > 0 ? types[0] : Object.class, operationObject);
+			if (provider instanceof AbstractParamProvider && ((AbstractParamProvider) provider).port == null) {
+				// providers made with the no-argument constructor get the port they serve
+				AbstractParamProvider abstractProvider = (AbstractParamProvider) provider;
+				abstractProvider.port = port;
+				abstractProvider.clazz = types.length > 0 ? types[0] : Object.class;
+				abstractProvider.operationObject = operationObject;
+			}
 			provider.init();
 			providers.add(provider);
 			ports.add(port);
