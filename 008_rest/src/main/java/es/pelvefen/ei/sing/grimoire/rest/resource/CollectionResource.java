@@ -2,10 +2,10 @@ package es.pelvefen.ei.sing.grimoire.rest.resource;
 
 import static java.util.stream.Collectors.toMap;
 
-import es.pelvefen.ei.sing.grimoire.domain.entity.CollectionCard;
 import es.pelvefen.ei.sing.grimoire.rest.entity.ListResult;
 import es.pelvefen.ei.sing.grimoire.service.CollectionService;
 import es.pelvefen.ei.sing.grimoire.service.entity.CollectionCardDelta;
+import es.pelvefen.ei.sing.grimoire.service.entity.SingleCollectionCardSummary;
 
 import java.util.Map;
 
@@ -56,25 +56,24 @@ public class CollectionResource {
 	@POST
 	@Produces(MediaType.TEXT_PLAIN)
 	public Response add(CollectionCardDelta card) {
-		final CollectionCard toAdd = card.toCollectionCard();
-		final CollectionCard newCard = this.service.add(toAdd);
+		final SingleCollectionCardSummary newCard = this.service.add(card);
 		
 		// If the stored quantity equals the requested one the card is taken as new, otherwise as
 		// merged into an existing entry; both cases answer 201.
 		return Response.status(Status.CREATED).entity(
-				newCard.getQuantity() == toAdd.getQuantity() ? "Card added" : "Card updated").build();
+				newCard.getStatus().getQuantity() == card.getQuantity() ? "Card added" : "Card updated").build();
 	}
 	
 	@PUT
 	public Response modify(CollectionCardDelta card) {
-		this.service.modify(card.toCollectionCard());
+		this.service.modify(card);
 		
 		return Response.ok().build();
 	}
 	
 	@DELETE
 	public Response delete(CollectionCardDelta card) {
-		this.service.delete(card.toCollectionCard());
+		this.service.delete(card);
 		
 		return Response.ok().build();
 	}

@@ -34,8 +34,8 @@ implements Serializable {
 	 */
 	public AssociationScore<ID, TD> bestScore(FastQueue<TD> target) {
 		return this.associators.entrySet().parallelStream()
-			.map(pair -> new AssociationScore<>(pair.getKey(), pair.getValue().score(target)))
-			.reduce(new AssociationScore<>(null, Double.MAX_VALUE), (s1, s2) -> s1.compareTo(s2) < 0? s1 : s2);
+			.map(pair -> new AssociationScore<ID, TD>(pair.getKey(), pair.getValue().score(target)))
+			.reduce(new AssociationScore<ID, TD>(null, Double.MAX_VALUE), (s1, s2) -> s1.compareTo(s2) < 0? s1 : s2);
 	}
 	
 	/**
@@ -45,7 +45,7 @@ implements Serializable {
 	public SortedSet<AssociationScore<ID, TD>> score(FastQueue<TD> target) {
 		return new TreeSet<>(
 			this.associators.entrySet().parallelStream()
-				.map(pair -> new AssociationScore<>(pair.getKey(), pair.getValue().score(target)))
+				.map(pair -> new AssociationScore<ID, TD>(pair.getKey(), pair.getValue().score(target)))
 				.collect(Collectors.toSet())
 		);
 	}

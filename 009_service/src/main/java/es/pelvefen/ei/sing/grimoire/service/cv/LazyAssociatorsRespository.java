@@ -30,14 +30,15 @@ public class LazyAssociatorsRespository<ID extends Serializable, TD extends Tupl
 	 */
 	public AssociationScore<ID, TD> bestScore(FastQueue<TD> target) {
 		return this.associators.entrySet().parallelStream()
-			.map(pair -> new AssociationScore<>(pair.getKey(), this.calculateScore(pair.getValue(), target)))
-			.reduce(new AssociationScore<>(null, Double.MAX_VALUE), (s1, s2) -> s1.compareTo(s2) < 0? s1 : s2);
+			.map(pair -> new AssociationScore<ID, TD>(pair.getKey(), this.calculateScore(pair.getValue(), target)))
+			.reduce(new AssociationScore<ID, TD>(null, Double.MAX_VALUE), (s1, s2) -> s1.compareTo(s2) < 0? s1 : s2);
 	}
 	
 	public SortedSet<AssociationScore<ID, TD>> score(FastQueue<TD> target) {
+		// Sequential, so the suppliers run in the caller's thread: they may use its entity manager.
 		return new TreeSet<>(
-			this.associators.entrySet().parallelStream()
-				.map(pair -> new AssociationScore<>(pair.getKey(), this.calculateScore(pair.getValue(), target)))
+			this.associators.entrySet().stream()
+				.map(pair -> new AssociationScore<ID, TD>(pair.getKey(), this.calculateScore(pair.getValue(), target)))
 				.collect(Collectors.toSet())
 		);
 	}
