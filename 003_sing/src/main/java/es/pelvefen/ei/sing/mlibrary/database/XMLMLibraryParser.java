@@ -1,7 +1,7 @@
 package es.pelvefen.ei.sing.mlibrary.database;
 
-import com.sun.org.apache.xml.internal.serialize.OutputFormat;
-import com.sun.org.apache.xml.internal.serialize.XMLSerializer;
+import org.apache.xml.serialize.OutputFormat;
+import org.apache.xml.serialize.XMLSerializer;
 
 import es.pelvefen.ei.sing.mlibrary.database.interfaces.ICompound;
 import es.pelvefen.ei.sing.mlibrary.database.interfaces.IDatabase;
@@ -69,13 +69,15 @@ public class XMLMLibraryParser
 	};
 	
 	private static final Schema createSchema( URL schemaURL ) throws SAXException {
-		final SchemaFactory factory = SchemaFactory.newInstance( XMLConstants.W3C_XML_SCHEMA_NS_URI );
+		// The JDK's own factories, as before: xercesImpl (on the class path for its serializer) would
+		// otherwise provide them, and its validator rejects the DOM Level 1 attributes xml() sets.
+		final SchemaFactory factory = SchemaFactory.newInstance( XMLConstants.W3C_XML_SCHEMA_NS_URI, "com.sun.org.apache.xerces.internal.jaxp.validation.XMLSchemaFactory", null );
 		factory.setErrorHandler( XML_ERROR_HANDLER);
 		return factory.newSchema( schemaURL );
 	}
 	
 	private static final DocumentBuilder createDocumentBuilder( URL schemaURL ) throws SAXException, ParserConfigurationException {
-		final DocumentBuilderFactory builderFactory = DocumentBuilderFactory.newInstance();
+		final DocumentBuilderFactory builderFactory = DocumentBuilderFactory.newInstance( "com.sun.org.apache.xerces.internal.jaxp.DocumentBuilderFactoryImpl", null );
 		
 		builderFactory.setSchema( XMLMLibraryParser.createSchema( schemaURL) );
 		builderFactory.setValidating( true );
