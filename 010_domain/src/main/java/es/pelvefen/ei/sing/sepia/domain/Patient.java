@@ -116,6 +116,27 @@ public class Patient {
 	}
 
 	/**
+	 * Birthdate goes through setBirthdate as in the constructor above; the user becomes the only
+	 * clinician of the patient.
+	 */
+	public Patient(int idPatient, String name, String lastname, Date birthdate, float weight,
+			float height, Status status, SubStatus subStatus, Gender gender, Date timestamp,
+			String alias, String statusMessage, Date dischargeDate, User user,
+			Background background, PlaceOfAcquisition placeAcquisition, Date activeDateResuc) {
+		this(idPatient, name, lastname, birthdate, weight, height, status, gender,
+				new HashSet<User>());
+		this.subStatus = subStatus;
+		this.timestamp = timestamp;
+		this.alias = alias;
+		this.statusMessage = statusMessage;
+		this.dischargeDate = dischargeDate;
+		this.users.add(user);
+		this.background = background;
+		this.placeAcquisition = placeAcquisition;
+		this.activeDateResuc = activeDateResuc;
+	}
+
+	/**
 	 * Only id and users are set; birthdate stays null, so the 1900 check never runs here.
 	 */
 	public Patient(int idPatient, Set<User> user) {
@@ -206,6 +227,13 @@ public class Patient {
 		this.cultures = cultures;
 	}
 
+
+	/**
+	 * The patient's DNI is its idPatient.
+	 */
+	public String getDni() {
+		return String.valueOf(idPatient);
+	}
 
 	public String getName() {
 		return name;

@@ -20,9 +20,9 @@ import javax.mail.internet.MimeMessage;
 public class MailEJB {
 
 	/**
-	 * The mail session comes from the container under this JNDI name.
+	 * The mail session comes from the container under this JNDI name, which the start creates.
 	 */
-	@Resource(name = "java:/sepia/mail")
+	@Resource(lookup = "mail/sepia")
 	private Session session;
 
 	@Resource

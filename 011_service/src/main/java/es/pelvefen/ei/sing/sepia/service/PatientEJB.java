@@ -3,6 +3,7 @@ package es.pelvefen.ei.sing.sepia.service;
 import es.pelvefen.ei.sing.sepia.domain.Background;
 import es.pelvefen.ei.sing.sepia.domain.Constants;
 import es.pelvefen.ei.sing.sepia.domain.Cultures;
+import es.pelvefen.ei.sing.sepia.domain.Electrocardiogram;
 import es.pelvefen.ei.sing.sepia.domain.FocusControl;
 import es.pelvefen.ei.sing.sepia.domain.FocusPatient;
 import es.pelvefen.ei.sing.sepia.domain.FocusType;
@@ -18,6 +19,7 @@ import es.pelvefen.ei.sing.sepia.domain.SOFA;
 import es.pelvefen.ei.sing.sepia.domain.SkinAndSoftParts;
 import es.pelvefen.ei.sing.sepia.domain.Status;
 import es.pelvefen.ei.sing.sepia.domain.SubStatus;
+import es.pelvefen.ei.sing.sepia.domain.Symptom;
 import es.pelvefen.ei.sing.sepia.domain.Treatment;
 import es.pelvefen.ei.sing.sepia.domain.TypeVasopressor;
 import es.pelvefen.ei.sing.sepia.domain.Urinary;
@@ -50,6 +52,13 @@ public class PatientEJB {
 
 	public Patient getByIdPatient(int id) {
 		return em.find(Patient.class, id);
+	}
+	
+	/**
+	 * The DNI of a patient is its idPatient (see Patient.getDni).
+	 */
+	public Patient getByDni(String dni) {
+		return this.getByIdPatient(Integer.parseInt(dni));
 	}
 	
 	public User getByIdUser(String login) {
@@ -98,6 +107,10 @@ public class PatientEJB {
 	
 	public void addLactato(Lactato lactato) {
 		em.persist(lactato);
+	}
+	
+	public void addElectro(Electrocardiogram electro) {
+		em.persist(electro);
 	}
 
 	public List<Patient> searchByIdPatient(int id) {
@@ -488,13 +501,13 @@ public class PatientEJB {
 	
 	public Background getFullBackground(int idPatient) {
 		List<Object[]> backgrounds = em.createQuery(
-				"SELECT b, b.alergyInfo, b.epoc FROM Background b"
+				"SELECT b, ai, ep FROM Background b"
 				+ " LEFT JOIN FETCH b.inmunodepresion"
 				+ " LEFT JOIN FETCH b.inmunosupresion"
 				+ " LEFT JOIN FETCH b.preResultsMicro"
-				+ " LEFT JOIN FETCH b.alergyInfo.alergyType"
-				+ " LEFT JOIN FETCH b.alergyInfo.tolerance"
-				+ " LEFT JOIN FETCH b.epoc.riskPseudo"
+				+ " LEFT JOIN b.alergyInfo ai LEFT JOIN FETCH ai.alergyType"
+				+ " LEFT JOIN FETCH ai.tolerance"
+				+ " LEFT JOIN b.epoc ep LEFT JOIN FETCH ep.riskPseudo"
 				+ " WHERE b.patient.idPatient = :idPatient")
 		.setParameter("idPatient", idPatient)
 		.getResultList();
@@ -524,6 +537,18 @@ public class PatientEJB {
 			return em
 					.createQuery("SELECT f FROM FocusPatient f WHERE f.patient = :f", FocusPatient.class)
 					.setParameter("f", f)
+					.getResultList();
+		} catch (NoResultException e) {
+			return null;
+		}
+	}
+	
+	public List<Electrocardiogram> getElectrosPatient(int id) {
+		Patient p = this.getByIdPatient(id);
+		try {
+			return em
+					.createQuery("SELECT e FROM Electrocardiogram e WHERE e.patient = :p", Electrocardiogram.class)
+					.setParameter("p", p)
 					.getResultList();
 		} catch (NoResultException e) {
 			return null;
@@ -589,6 +614,20 @@ public class PatientEJB {
 		i = this.getImageId(i.getIdImage());
 		em.remove(i);
 	}
+	public void removeElectroId(Electrocardiogram e) {
+		e = em.find(Electrocardiogram.class, e.getIdElectro());
+		em.remove(e);
+	}
+	
+	public Symptom getSympById(int id) {
+		return em.find(Symptom.class, id);
+	}
+	
+	public void removeSymptom(int id) {
+		Symptom toRemove = this.getSympById(id);
+		em.remove(toRemove);
+	}
+
 	public void removeTreatment(int id) {
 		Treatment toRemove = this.getTreatById(id);
 		em.remove(toRemove);
@@ -691,6 +730,17 @@ public class PatientEJB {
 		em.merge(toUpdate);
 	}
 	
+	public void updateSymptom(Symptom s) {
+
+		Symptom toUpdate = this.getSympById(s.getId());
+
+		if (toUpdate != null) {
+			toUpdate.setDateSymptom(s.getDateSymptom());
+			toUpdate.setSymptomType(s.getSymptomType());
+		}
+		em.merge(toUpdate);
+	}
+
 	public void updateImage(Image i) {
 
 		Image toUpdate = this.getImageId(i.getIdImage());

@@ -9,6 +9,8 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.function.Predicate;
+import java.util.stream.Collectors;
 
 import javax.annotation.PostConstruct;
 import javax.ejb.EJB;
@@ -78,6 +80,15 @@ public class SepiaRulesEJB {
 		});
 
 		return notifications;
+	}
+
+	/**
+	 * The notifications of getNotifications(User) that pass the filter, in the same order.
+	 */
+	public List<Notification> getNotifications(final User currentLoggedUser,
+			final Predicate<Notification> filter) {
+		return getNotifications(currentLoggedUser).stream().filter(filter)
+				.collect(Collectors.toList());
 	}
 
 	@PostConstruct

@@ -140,6 +140,12 @@ public class UserEJB {
 		return em.createQuery("SELECT c FROM Patient c", Patient.class).getResultList();
 	}
 
+	public List<Patient> getPatientsByUser(User u) {
+		return em.createQuery("SELECT c FROM Patient c WHERE :u MEMBER OF c.users", Patient.class)
+				.setParameter("u", u)
+				.getResultList();
+	}
+
 	public List<Patient>  getUnassignedPatients(User u) {
 		try {
 		    return em.createQuery("SELECT c FROM Patient c WHERE :u NOT MEMBER OF c.users", Patient.class)

@@ -2109,11 +2109,11 @@ public class AdminPatientsBean implements Serializable {
 
     /**
      *Obtiene el último foco del paciente
-     * @return patient.getCurrentFocus().getFocusType().getText();
+     * @return patient.getNewestFocusPatient().getFocusType().getText();
      */
     public String getLastFocus() {
 
-        return patient.getCurrentFocus().getFocusType().getText();
+        return patient.getNewestFocusPatient().getFocusType().getText();
     }
 
     /**

@@ -34,7 +34,7 @@ public class MicroRest {
 		cul.setGripeA(microInputData.getGripeA());
 		cul.setCultures(microInputData.getCultures());
 		cul.setMicroorganisms(microInputData.getMicroorganisms());
-		final Patient patient = patientEjb.getByIdPatient(cul.getPatient().getIdPatient());
+		final Patient patient = patientEjb.getByIdPatient(microInputData.getPatientId());
 		cul.setPatient(patient);
         patientEjb.addBloodCulture(cul);
         return Response.ok().build();

@@ -2,6 +2,7 @@ package es.pelvefen.ei.sing.sepia.web.rest;
 
 import es.pelvefen.ei.sing.sepia.domain.User;
 import es.pelvefen.ei.sing.sepia.service.SepiaRulesEJB;
+import es.pelvefen.ei.sing.sepia.service.UserEJB;
 
 import javax.inject.Inject;
 import javax.ws.rs.GET;
@@ -22,9 +23,12 @@ public class UserRest {
     @Inject
     private SepiaRulesEJB sepiaRulesEJB;
 
+    @Inject
+    private UserEJB userEjb;
+
     @GET
     public Response getNotifications(@PathParam("userlogin") String userLogin) {
-        User currentLoggedUser = null;
+        User currentLoggedUser = userEjb.getUser(userLogin);
 
         // Whatever the service returns becomes the body of a 200 response.
         return Response.ok(sepiaRulesEJB.getNotifications(currentLoggedUser)).build();

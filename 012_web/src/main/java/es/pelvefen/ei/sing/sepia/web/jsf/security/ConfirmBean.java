@@ -6,6 +6,7 @@ import es.pelvefen.ei.sing.sepia.web.jsf.util.HttpParam;
 
 import java.io.IOException;
 import java.io.Serializable;
+import java.io.UncheckedIOException;
 
 import javax.annotation.PostConstruct;
 import javax.ejb.EJB;
@@ -29,13 +30,17 @@ public class ConfirmBean implements Serializable {
 	private String uuid;
 
 	@PostConstruct
-	public void doConfirm() throws IOException{
+	public void doConfirm() {
 		try{
 			userEJB.confirmUser(this.uuid);
 			
 		}catch(EJBException e){
 			if(e.getCausedByException().getClass()== NoResultException.class || e.getCausedByException().getClass()== UserAlreadyActiveException.class ){
-				FacesContext.getCurrentInstance().getExternalContext().redirect("index.xhtml");
+				try {
+					FacesContext.getCurrentInstance().getExternalContext().redirect("index.xhtml");
+				} catch (IOException ioe) {
+					throw new UncheckedIOException(ioe);
+				}
 			}
 		}
 	}
