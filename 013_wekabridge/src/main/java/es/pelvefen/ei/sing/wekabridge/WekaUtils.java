@@ -35,13 +35,14 @@ public final class WekaUtils {
 	}
 
 	/**
-	 * Each key is emitted, followed by its value only when that value is non-empty:
-	 * {"-C":"1.0","-U":""} gives ["-C","1.0","-U"]. Map iteration order becomes option order.
+	 * Each key is emitted as an option name, followed by its value only when that value is
+	 * non-empty: {"C":"1.0","U":""} gives ["-C","1.0","-U"]. Map iteration order becomes option
+	 * order.
 	 */
 	public final static String[] mapToOptions(Map<String, String> options) {
 		final ArrayList<String> params = new ArrayList<String>();
 		for (final Map.Entry<String, String> entry : options.entrySet()) {
-			params.add(entry.getKey());
+			params.add("-" + entry.getKey());
 			if (entry.getValue().length() > 0) {
 				params.add(entry.getValue());
 			}

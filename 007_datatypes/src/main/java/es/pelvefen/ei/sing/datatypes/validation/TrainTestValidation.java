@@ -50,6 +50,7 @@ public class TrainTestValidation implements ModelEvaluator, Cloneable {
     }
 
     @Override
+    @Port(name="Model output evaluator",direction=Direction.INPUT,allowNull=false,order=5)
     public void setModelOutputEvaluator(ModelOutputEvaluator modelOutputEvaluator) {
         this.modelOutputEvaluator = modelOutputEvaluator;
     }

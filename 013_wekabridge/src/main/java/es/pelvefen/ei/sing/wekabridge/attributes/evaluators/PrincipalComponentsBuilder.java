@@ -54,7 +54,7 @@ public class PrincipalComponentsBuilder implements ASEvaluationBuilder{
 		// All four settings go into the template first, because makeCopies snapshots whatever the
 		// template holds.
 		this._attributeEvaluator.setMaximumAttributeNames(maximumAttributeNames);
-		this._attributeEvaluator.setNormalize(normalize);
+		this._attributeEvaluator.setCenterData(!normalize);
 		this._attributeEvaluator.setTransformBackToOriginal(transformBackToOriginal);
 		this._attributeEvaluator.setVarianceCovered(varianceCovered);
 		// Callers receive a fresh copy, so the shared template is never handed out.

@@ -12,7 +12,6 @@ import weka.attributeSelection.ASEvaluation;
 import weka.attributeSelection.WrapperSubsetEval;
 import weka.classifiers.Classifier;
 import weka.core.SelectedTag;
-import weka.core.Tag;
 
 /**
  * <p>Evaluates attribute sets by using a learning scheme. Cross validation is used to estimate the 
@@ -63,22 +62,15 @@ public class WrapperSubsetEvalBuilder implements SubsetEvaluatorBuilder {
                 }
 
                 /**
-                 * Builds a fresh tag array on every call; the integer IDs 1 to 6 follow the
-                 * declaration order of the constants.
+                 * Selects the tag of WrapperSubsetEval's own table whose text equals this
+                 * constant's name; its integer IDs 1 to 6 follow the declaration order of the
+                 * constants.
                  */
                 public SelectedTag value() {
-                        Tag[] tags = {
-                                new Tag(1, "1", "Default: accuracy (discrete class); RMSE (numeric class)"),
-                                new Tag(2, "2", "Accuracy (discrete class only)"),
-                                new Tag(3, "3", "RMSE (of the class probabilities for discrete class)"),
-                                new Tag(4, "4", "MAE (of the class probabilities for discrete class)"),
-                                new Tag(5, "5", "F-measure (discrete class only)"),
-                                new Tag(6, "6", "AUC (area under the ROC curve - discrete class only)")};
-
                         // The selected tag is matched by its readable text, which is why each
-                        // constant's name must equal the text of one tag in this array, character
-                        // for character.
-                        return new SelectedTag(this.toString(), tags);
+                        // constant's name must equal the text of one tag in WrapperSubsetEval's
+                        // table, character for character.
+                        return new SelectedTag(this.toString(), WrapperSubsetEval.TAGS_EVALUATION);
                 }
 
                 @Override

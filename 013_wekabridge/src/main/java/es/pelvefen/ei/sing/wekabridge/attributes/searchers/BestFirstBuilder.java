@@ -10,7 +10,6 @@ import java.io.Serializable;
 import weka.attributeSelection.ASSearch;
 import weka.attributeSelection.BestFirst;
 import weka.core.SelectedTag;
-import weka.core.Tag;
 
 /**
  * <p>BestFirst: Searches the space of attribute subsets by greedy hillclimbing augmented with a backtracking facility. Setting the number of consecutive non-improving nodes allowed controls the level of backtracking done. Best first may start with the empty set of attributes and search forward, or start with the full set of attributes and search backward, or start at any point and search in both directions (by considering all possible single attribute additions and deletions at a given point).
@@ -60,14 +59,9 @@ public class BestFirstBuilder implements ASSearcherBuilder {
                 }
 
                 public SelectedTag value() {
-                        Tag[] tags = {
-                                new Tag(0, "0", "Backward"),
-                                new Tag(1, "1", "Forward"),
-                                new Tag(2, "2", "Bi-directional")};
-
                         // Lookup is by the readable name, so "Forward" selects tag 1; renaming a
                         // constant's text without changing the tag would break selection.
-                        return new SelectedTag(this.toString(), tags);
+                        return new SelectedTag(this.toString(), BestFirst.TAGS_SELECTION);
                 }
 
                 @Override

@@ -10,7 +10,6 @@ import java.io.Serializable;
 import weka.attributeSelection.ASSearch;
 import weka.attributeSelection.LinearForwardSelection;
 import weka.core.SelectedTag;
-import weka.core.Tag;
 
 /**
  * Operation that gathers LinearForwardSelection options through input ports and returns a
@@ -38,14 +37,11 @@ public class LinearForwardSelectionBuilder implements ASSearcherBuilder {
 		}
 
 		/**
-		 * Builds a fresh two-tag set on every call. Tag IDs 0 and 1 follow the constant order, so
+		 * Selects from LinearForwardSelection's own two tags. Tag IDs 0 and 1 follow the constant order, so
 		 * VALUE_1 selects ID 1.
 		 */
 		public SelectedTag value() {
-			Tag[] tags = new Tag[2];
-			tags[0] = new Tag(0, "0", "Forward selection");
-			tags[1] = new Tag(1, "1", "Floating forward selection");
-			return new SelectedTag(this.toString(), tags);
+			return new SelectedTag(this.toString(), LinearForwardSelection.TAGS_SEARCH_METHOD);
 		}
 
 		@Override
@@ -72,10 +68,7 @@ public class LinearForwardSelectionBuilder implements ASSearcherBuilder {
 		}
 
 		public SelectedTag value() {
-			Tag[] tags = new Tag[2];
-			tags[0] = new Tag(0, "0", "Fixed-set");
-			tags[1] = new Tag(1, "1", "Fixed-width");
-			return new SelectedTag(this.toString(), tags);
+			return new SelectedTag(this.toString(), LinearForwardSelection.TAGS_TYPE);
 		}
 
 		@Override

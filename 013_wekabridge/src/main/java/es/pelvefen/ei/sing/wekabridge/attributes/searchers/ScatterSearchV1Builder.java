@@ -10,7 +10,6 @@ import java.io.Serializable;
 import weka.attributeSelection.ASSearch;
 import weka.attributeSelection.ScatterSearchV1;
 import weka.core.SelectedTag;
-import weka.core.Tag;
 
 /**
  * Builder for ScatterSearchV1. It reuses one instance across builds and returns a copy each time.
@@ -36,10 +35,7 @@ public class ScatterSearchV1Builder implements ASSearcherBuilder {
 		}
 
 		public SelectedTag value() {
-			Tag[] tags = new Tag[2];
-			tags[0] = new Tag(0, "0", "Greedy Combination");
-			tags[1] = new Tag(1, "1", "Reduced Greedy Combination");
-			return new SelectedTag(this.toString(), tags);
+			return new SelectedTag(this.toString(), ScatterSearchV1.TAGS_SELECTION);
 		}
 
 		@Override
@@ -65,8 +61,7 @@ public class ScatterSearchV1Builder implements ASSearcherBuilder {
   protected int seed;
 
   /**
-   * The spelling "treshold" matches the port name and ScatterSearchV1's setTreshold, so renaming
-   * it would break both.
+   * The spelling "treshold" matches the port name, so renaming it would break it.
    */
   protected double treshold;
 
@@ -157,7 +152,7 @@ public class ScatterSearchV1Builder implements ASSearcherBuilder {
 
     this._searcher.setSeed(this.seed);
 
-    this._searcher.setTreshold(this.treshold);
+    this._searcher.setThreshold(this.treshold);
 
 
 

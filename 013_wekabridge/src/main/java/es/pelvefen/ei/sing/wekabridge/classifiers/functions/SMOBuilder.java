@@ -12,7 +12,6 @@ import weka.classifiers.AbstractClassifier;
 import weka.classifiers.functions.SMO;
 import weka.classifiers.functions.supportVector.Kernel;
 import weka.core.SelectedTag;
-import weka.core.Tag;
 
 /**
  * Builds a support vector classifier trained with the Sequential minimal
@@ -44,20 +43,12 @@ class SMOBuilder implements ClassifierBuilder
         }
 
         /**
-         * Builds a new tag array on every call and selects the entry whose text equals this
-         * constant's name. Names must stay distinct, or two constants resolve to the same tag.
-         * Reordering the constants changes the IDs they yield.
+         * Selects the entry of SMO's own tag table whose text equals this constant's name. Names
+         * must stay distinct, or two constants resolve to the same tag.
          */
         public SelectedTag value()
         {
-            Tag[] tags = new Tag[]
-            {
-                new Tag(0, "0", VALUE_0.toString()),
-                new Tag(1, "1", VALUE_1.toString()),
-                new Tag(2, "2", VALUE_2.toString()),
-            };
-
-            return new SelectedTag(this.toString(), tags);
+            return new SelectedTag(this.toString(), SMO.TAGS_FILTER);
         }
 
         @Override

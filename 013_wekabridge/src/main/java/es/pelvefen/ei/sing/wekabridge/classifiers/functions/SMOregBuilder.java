@@ -13,7 +13,6 @@ import weka.classifiers.functions.SMOreg;
 import weka.classifiers.functions.supportVector.Kernel;
 import weka.classifiers.functions.supportVector.RegOptimizer;
 import weka.core.SelectedTag;
-import weka.core.Tag;
 
 /**
  * Builds a support vector regression model.
@@ -45,14 +44,7 @@ class SMOregBuilder implements ClassifierBuilder
 
         public SelectedTag value()
         {
-            Tag[] tags = new Tag[]
-            {
-                new Tag(0, "0", VALUE_0.toString()),
-                new Tag(1, "1", VALUE_1.toString()),
-                new Tag(2, "2", VALUE_2.toString()),
-            };
-
-            return new SelectedTag(this.toString(), tags);
+            return new SelectedTag(this.toString(), SMOreg.TAGS_FILTER);
         }
 
         @Override

@@ -11,7 +11,6 @@ import java.io.Serializable;
 import weka.classifiers.AbstractClassifier;
 import weka.classifiers.functions.SPegasos;
 import weka.core.SelectedTag;
-import weka.core.Tag;
 
 /**
  * Builds a linear classifier using the stochastic variant of the Pegasos
@@ -42,18 +41,12 @@ class SPegasosBuilder implements ClassifierBuilder
         }
 
         /**
-         * Selects by display name. Renaming a constant keeps working because both sides read
-         * toString, but reordering the constants changes the ID.
+         * Selects the tag of SPegasos's own table by display name, so the names must keep matching
+         * its texts.
          */
         public SelectedTag value()
         {
-            Tag[] tags = new Tag[]
-            {
-                new Tag(0, "0", VALUE_0.toString()),
-                new Tag(1, "1", VALUE_1.toString()),
-            };
-
-            return new SelectedTag(this.toString(), tags);
+            return new SelectedTag(this.toString(), SPegasos.TAGS_SELECTION);
         }
 
         @Override

@@ -11,7 +11,6 @@ import java.io.Serializable;
 import weka.classifiers.AbstractClassifier;
 import weka.classifiers.lazy.IBk;
 import weka.core.SelectedTag;
-import weka.core.Tag;
 import weka.core.neighboursearch.NearestNeighbourSearch;
 
 /**
@@ -61,17 +60,10 @@ public class IBkBuilder implements ClassifierBuilder {
          */
         public SelectedTag value() {
 
-            // The tag texts must stay identical to the constructor labels above. If a label is
-            // renamed without its tag, the lookup in value() no longer finds a match.
-            Tag[] tags = new Tag[] {
-                    new Tag(IBk.WEIGHT_NONE, "1", "No distance weighting"),
-                    new Tag(IBk.WEIGHT_INVERSE, "2", "Weight by 1/distance"),
-                    new Tag(IBk.WEIGHT_SIMILARITY, "4", "Weight by 1-distance")
-            };
-
-            // Selects the tag whose text equals this constant's label. The tag array is rebuilt on
-            // every call, which is cheap for three entries.
-            return new SelectedTag(this.toString(), tags);
+            // The constructor labels above must stay identical to IBk's tag texts. If a label is
+            // renamed, the lookup in value() no longer finds a match.
+            // Selects the tag whose text equals this constant's label.
+            return new SelectedTag(this.toString(), IBk.TAGS_WEIGHTING);
         }
 
         /**

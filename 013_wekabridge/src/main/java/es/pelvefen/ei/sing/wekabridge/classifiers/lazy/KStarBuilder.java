@@ -11,7 +11,6 @@ import java.io.Serializable;
 import weka.classifiers.AbstractClassifier;
 import weka.classifiers.lazy.KStar;
 import weka.core.SelectedTag;
-import weka.core.Tag;
 
 /**
  * K* is an instance-based classifier, that is the class of a test instance is based upon the class of those training instances similar to it, as determined by some similarity function. It differs from other instance-based learners in that it uses an entropy-based distance function.
@@ -62,16 +61,8 @@ public class KStarBuilder implements ClassifierBuilder {
 
             // Tag ids 1 to 4 are passed to KStar as its missing-mode codes. The texts must match
             // the enum labels exactly, or the selection lookup fails.
-            final Tag[] tags = new Tag[] {
-                    new Tag(1, "1", "Ignore the instances with missing values"),
-                    new Tag(2, "2", "Treat missing values as maximally different"),
-                    new Tag(3, "3", "Normalize over the attributes"),
-                    new Tag(4, "4", "Average column entropy curves")
-            };
-
-            // Picks the tag whose text equals this constant's label. The array is rebuilt per
-            // call.
-            return new SelectedTag(this.toString(), tags);
+            // Picks the tag whose text equals this constant's label.
+            return new SelectedTag(this.toString(), KStar.TAGS_MISSING);
         }
 
         /**

@@ -14,7 +14,6 @@ import weka.classifiers.Classifier;
 import weka.classifiers.CostMatrix;
 import weka.classifiers.meta.CostSensitiveClassifier;
 import weka.core.SelectedTag;
-import weka.core.Tag;
 
 /**
  * Exposes a Weka CostSensitiveClassifier as an operation: each input port fills a field, and
@@ -40,11 +39,7 @@ public class CostSensitiveClassifierBuilder implements ClassifierBuilder {
 		 * name must stay identical to one of the tag readable strings below.
 		 */
 		public SelectedTag value() {
-			Tag[] tags = new Tag[] {
-					new Tag(1, "1", "Load cost matrix on demand"),
-					new Tag(2, "2", "Use explicit cost matrix")
-			};
-			return new SelectedTag(this.toString(), tags);
+			return new SelectedTag(this.toString(), CostSensitiveClassifier.TAGS_MATRIX_SOURCE);
 		}
 		public String toString() {
 			return name;

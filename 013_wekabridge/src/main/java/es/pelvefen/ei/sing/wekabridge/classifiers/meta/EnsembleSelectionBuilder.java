@@ -13,7 +13,6 @@ import weka.classifiers.AbstractClassifier;
 import weka.classifiers.meta.EnsembleSelection;
 import weka.classifiers.meta.ensembleSelection.EnsembleSelectionLibrary;
 import weka.core.SelectedTag;
-import weka.core.Tag;
 
 /**
  * Operation that turns the configured ports into a Weka EnsembleSelection wrapped in a
@@ -43,13 +42,7 @@ public class EnsembleSelectionBuilder implements ClassifierBuilder {
 		 * fails.
 		 */
 		public SelectedTag value(){
-			Tag[] tags={
-					new Tag(0, "0", "Forward selection"),
-					new Tag(1, "1", "Backward elimation"),
-					new Tag(2, "2", "Forward Selection + Backward Elimination"),
-					new Tag(3, "3", "Best model"),
-					new Tag(4, "4", "Build Library Only")};
-			return new SelectedTag(toString(), tags);
+			return new SelectedTag(toString(), EnsembleSelection.TAGS_ALGORITHM);
 		}
 		public String toString(){
 			return this.name;
@@ -79,15 +72,7 @@ public class EnsembleSelectionBuilder implements ClassifierBuilder {
 		 * reordering constants is harmless while renaming one is not.
 		 */
 		public SelectedTag value(){
-			Tag[] tags={
-					new Tag(0, "0", "Optimize with Accuracy"),
-					new Tag(1, "1", "Optimize with RMSE"),
-					new Tag(2, "2", "Optimize with ROC"),
-					new Tag(3, "3", "Optimize with precision"),
-					new Tag(4, "4", "Optimize with recall"),
-					new Tag(5, "5", "Optimize with fscore"),
-					new Tag(6, "6", "Optimize with all metrics")};
-			return new SelectedTag(toString(), tags);
+			return new SelectedTag(toString(), EnsembleSelection.TAGS_METRIC);
 		}
 		public String toString(){
 			return this.name;

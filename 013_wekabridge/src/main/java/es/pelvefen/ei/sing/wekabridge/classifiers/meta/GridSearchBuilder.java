@@ -13,7 +13,6 @@ import weka.classifiers.AbstractClassifier;
 import weka.classifiers.Classifier;
 import weka.classifiers.meta.GridSearch;
 import weka.core.SelectedTag;
-import weka.core.Tag;
 import weka.filters.Filter;
 
 /**
@@ -68,25 +67,11 @@ public class GridSearchBuilder
          * @return option selected
          */
         public SelectedTag value() {
-            // The tag table is rebuilt on every call. The IDs 0 to 7 follow the declaration order
-            // of the constants, and the readable texts repeat the constructor arguments exactly.
-            // Renaming one side alone breaks value().
-            Tag[] tags = {
-                new Tag(0, "CC", "Correlation coefficient"),
-                new Tag(1, "RMSE", "Root mean squared error"),
-                new Tag(2, "RRSE", "Root relative squared error"),
-                new Tag(3, "MAE", "Mean absolute error"),
-                new Tag(4, "RAE", "Root absolute error"),
-                new Tag(5, "COMB", "Combined = (1-abs(CC)) + RRSE + RAE"),
-                new Tag(6, "ACC", "Accuracy"),
-                new Tag(7, "KAP", "Kappa")
-            };
-
-            // SelectedTag is built from the display name, so it resolves against the third Tag
-            // argument (the readable text), not the short ID. Each constant's name must stay
-            // identical to one Tag's readable text, or the lookup finds no match and the
+            // SelectedTag is built from the display name, so it resolves against the readable
+            // text of GridSearch's own tags, not the short ID. Each constant's name must stay
+            // identical to one tag's readable text, or the lookup finds no match and the
             // SelectedTag constructor throws.
-            return new SelectedTag(toString(), tags);
+            return new SelectedTag(toString(), GridSearch.TAGS_EVALUATION);
         }
 
         /**
@@ -129,15 +114,10 @@ public class GridSearchBuilder
          * @return option selected
          */
         public SelectedTag value() {
-            Tag[] tags = {
-                new Tag(0, "ROW-WISE", "row-wise"),
-                new Tag(1, "COLUMN-WISE", "column-wise")
-            };
-
             // The display name is matched against the readable text of the tags, so "row-wise"
             // selects ID 0 and "column-wise" selects ID 1. Both strings must match the constructor
             // arguments character for character.
-            return new SelectedTag(toString(), tags);
+            return new SelectedTag(toString(), GridSearch.TAGS_TRAVERSAL);
         }
 
         /**
@@ -540,7 +520,7 @@ public class GridSearchBuilder
     @Port(direction = Direction.INPUT,
             name = "evaluation",
             description = "Sets the criterion for evaluating the classifier performance and choosing the best one.",
-            defaultValue = "VALUE_CC",
+            defaultValue = "VALUE_0",
             order = 14)
     public void setEvaluation(final ENUM_EVALUATION value) {
         this.evaluation = value;
@@ -722,7 +702,7 @@ public class GridSearchBuilder
     @Port(direction = Direction.INPUT,
             name = "traversal",
             description = "Sets type of traversal of the grid, either by rows or columns.",
-            defaultValue = "VALUE_COLUMN-WISE",
+            defaultValue = "VALUE_1",
             order = 21)
     public void setTraversal(final ENUM_TRAVERSAL value) {
         this.traversal = value;

@@ -14,7 +14,6 @@ import weka.classifiers.Classifier;
 import weka.classifiers.CostMatrix;
 import weka.classifiers.meta.MetaCost;
 import weka.core.SelectedTag;
-import weka.core.Tag;
 
 /**
  * Builder that configures a MetaCost classifier from its input ports and
@@ -56,15 +55,10 @@ public class MetaCostBuilder
          * @return option selected
          */
         public SelectedTag value() {
-            // The tag IDs here are 1 and 2, not 0-based, and the short IDs are the digits
+            // MetaCost's tag IDs are 1 and 2, not 0-based, and the short IDs are the digits
             // themselves. The display names must equal the readable texts, since value() looks the
             // tag up by toString().
-            Tag[] tags = {
-                new Tag(1, "1", "Load cost matrix on demand"),
-                new Tag(2, "2", "Use explicit cost matrix")
-            };
-
-            return new SelectedTag(toString(), tags);
+            return new SelectedTag(toString(), MetaCost.TAGS_MATRIX_SOURCE);
         }
 
         /**

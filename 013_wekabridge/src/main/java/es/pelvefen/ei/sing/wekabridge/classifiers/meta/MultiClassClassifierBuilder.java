@@ -12,7 +12,6 @@ import weka.classifiers.AbstractClassifier;
 import weka.classifiers.Classifier;
 import weka.classifiers.meta.MultiClassClassifier;
 import weka.core.SelectedTag;
-import weka.core.Tag;
 
 /**
  * <!-- globalinfo-start --> A simple meta-classifier that handles
@@ -48,18 +47,11 @@ public class MultiClassClassifierBuilder implements ClassifierBuilder {
 		private String name;
 		
 		/**
-		 * Builds a fresh tag set on every call and selects the entry by this constant's display
-		 * name. The tag ids 0 to 3 follow the constant order, so reordering or inserting constants
-		 * must keep both lists in step.
+		 * Selects the entry of MultiClassClassifier's own tag table by this constant's display
+		 * name. The tag ids 0 to 3 follow the constant order.
 		 */
 		public SelectedTag value(){
-			Tag[] tags = new Tag[] {
-					new Tag(0, "0", "1-against-all"),
-					new Tag(1, "1", "Random correction code"),
-					new Tag(2, "2", "Exhaustive correction code"),
-					new Tag(3, "3", "1-against-1")
-			};
-			return new SelectedTag(this.toString(), tags);
+			return new SelectedTag(this.toString(), MultiClassClassifier.TAGS_METHOD);
 		}
 
 		/**

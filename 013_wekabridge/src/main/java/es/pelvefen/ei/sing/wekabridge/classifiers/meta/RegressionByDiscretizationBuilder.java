@@ -12,7 +12,6 @@ import weka.classifiers.AbstractClassifier;
 import weka.classifiers.Classifier;
 import weka.classifiers.meta.RegressionByDiscretization;
 import weka.core.SelectedTag;
-import weka.core.Tag;
 
 /**
  * Exposes Weka's RegressionByDiscretization, with the estimator choice offered as an enum that
@@ -40,18 +39,15 @@ public class RegressionByDiscretizationBuilder implements ClassifierBuilder {
 		}
 		
 		/**
-		 * Builds a tag set where each ID equals the enum's ordinal and each readable text equals
-		 * its name, then selects by that text. Renaming a constant's label without matching the
-		 * tag text here would break the selection.
+		 * Selects the tag of RegressionByDiscretization's own table by its text; each ID equals
+		 * the enum's ordinal. Renaming a constant's label away from the tag text would break the
+		 * selection.
 		 */
 		public SelectedTag value() {
 			
-			Tag[] tags = { new Tag(0, "0", "Histogram density estimator"), new Tag(1, "1",
-				    "Kernel density estimator"), new Tag(2, "2", "Normal density estimator") };
-			
 			// Selects by readable text, for example VALUE_1 gives "Kernel density estimator",
 			// which matches the tag with ID 1.
-			return new SelectedTag(this.toString(), tags);
+			return new SelectedTag(this.toString(), RegressionByDiscretization.TAGS_ESTIMATOR);
 		}
 		
 		@Override

@@ -12,7 +12,6 @@ import weka.classifiers.AbstractClassifier;
 import weka.classifiers.Classifier;
 import weka.classifiers.meta.ThresholdSelector;
 import weka.core.SelectedTag;
-import weka.core.Tag;
 
 /**
  * The Class ThresholdSelectorBuilder.
@@ -48,18 +47,12 @@ public class ThresholdSelectorBuilder implements ClassifierBuilder {
 		}
 
 		/**
-		 * Builds a fresh tag table on each call and selects the tag whose text equals this
-		 * constant's label. The suffix of VALUE_n is the tag ID, so VALUE_3 selects the tag with
+		 * Selects the tag of ThresholdSelector's own table whose text equals this constant's
+		 * label. The suffix of VALUE_n is the tag ID, so VALUE_3 selects the tag with
 		 * ID 3.
 		 */
 		public SelectedTag value() {
-			Tag[] tags = new Tag[5];
-			tags[0] = new Tag(0, "0", "First class value");
-			tags[1] = new Tag(1, "1", "Second class value");
-			tags[2] = new Tag(2, "2", "Least frequent class value");
-			tags[3] = new Tag(3, "3", "Most frequent class value");
-			tags[4] = new Tag(4, "4", "Class value named: \"yes\", \"pos(itive)\",\"1\"");
-			return new SelectedTag(this.toString(), tags);
+			return new SelectedTag(this.toString(), ThresholdSelector.TAGS_OPTIMIZE);
 		}
 
 		public String toString() {
@@ -84,15 +77,11 @@ public class ThresholdSelectorBuilder implements ClassifierBuilder {
 		}
 
 		/**
-		 * The tag array order follows the constant order. Selection matches on the label text, so
-		 * the array order does not affect which ID is chosen.
+		 * Selection matches on the label text in ThresholdSelector's own table, so the constant
+		 * order does not affect which ID is chosen.
 		 */
 		public SelectedTag value() {
-			Tag[] tags = new Tag[3];
-			tags[0] = new Tag(2, "2", "Entire training set");
-			tags[1] = new Tag(1, "1", "Single tuned fold");
-			tags[2] = new Tag(0, "0", "N-Fold cross validation");
-			return new SelectedTag(this.toString(), tags);
+			return new SelectedTag(this.toString(), ThresholdSelector.TAGS_EVAL);
 		}
 
 		public String toString() {
@@ -118,19 +107,11 @@ public class ThresholdSelectorBuilder implements ClassifierBuilder {
 		}
 
 		/**
-		 * The table has seven tags with IDs 1 to 7. Adding a measure means adding both a constant
-		 * and a tag with matching text.
+		 * ThresholdSelector's table has seven tags with IDs 1 to 7, one for each constant's
+		 * label.
 		 */
 		public SelectedTag value() {
-			Tag[] tags = new Tag[7];
-			tags[0] = new Tag(1, "1", "FMEASURE");
-			tags[1] = new Tag(2, "2", "ACCURACY");
-			tags[2] = new Tag(3, "3", "TRUE_POS");
-			tags[3] = new Tag(4, "4", "TRUE_NEG");
-			tags[4] = new Tag(5, "5", "TP_RATE");
-			tags[5] = new Tag(6, "6", "PRECISION");
-			tags[6] = new Tag(7, "7", "RECALL");
-			return new SelectedTag(this.toString(), tags);
+			return new SelectedTag(this.toString(), ThresholdSelector.TAGS_MEASURE);
 		}
 
 		public String toString() {
@@ -155,10 +136,7 @@ public class ThresholdSelectorBuilder implements ClassifierBuilder {
 		}
 
 		public SelectedTag value() {
-			Tag[] tags = new Tag[2];
-			tags[0] = new Tag(0, "0", "No range correction");
-			tags[1] = new Tag(1, "1", "Correct based on min/max observed");
-			return new SelectedTag(this.toString(), tags);
+			return new SelectedTag(this.toString(), ThresholdSelector.TAGS_RANGE);
 		}
 
 		public String toString() {

@@ -12,7 +12,6 @@ import weka.classifiers.AbstractClassifier;
 import weka.classifiers.Classifier;
 import weka.classifiers.meta.Vote;
 import weka.core.SelectedTag;
-import weka.core.Tag;
 
 /**
  * The Class VoteBuilder.
@@ -48,18 +47,11 @@ public class VoteBuilder implements ClassifierBuilder {
 		}
 
 		/**
-		 * A new table of six tags, IDs 1 to 6, is created on each call. The selected tag is the
-		 * one whose text matches this constant's label.
+		 * The selected tag is the one of Vote's own table (IDs 1 to 6) whose text matches this
+		 * constant's label.
 		 */
 		public SelectedTag value() {
-			Tag[] tags = new Tag[6];
-			tags[0] = new Tag(1, "AVG", "Average of Probabilities");
-			tags[1] = new Tag(2, "PROD", "Product of Probabilities");
-			tags[2] = new Tag(3, "MAJ", "Majority Voting");
-			tags[3] = new Tag(4, "MIN", "Minimum Probability");
-			tags[4] = new Tag(5, "MAX", "Maximum Probability");
-			tags[5] = new Tag(6, "MED", "Median");
-			return new SelectedTag(this.toString(), tags);
+			return new SelectedTag(this.toString(), Vote.TAGS_RULES);
 		}
 
 		public String toString() {
@@ -120,7 +112,7 @@ public class VoteBuilder implements ClassifierBuilder {
 	 *
 	 * @param combinationRule the new combination rule
 	 */
-	@Port(direction = Direction.INPUT, name = "combinationRule", description = "The combination rule used.", defaultValue = "VALUE_AVG", order = 1)
+	@Port(direction = Direction.INPUT, name = "combinationRule", description = "The combination rule used.", defaultValue = "VALUE_1", order = 1)
 	public void setCombinationRule(ENUM_COMBINATIONRULE combinationRule) {
 		this.combinationRule = combinationRule;
 	}

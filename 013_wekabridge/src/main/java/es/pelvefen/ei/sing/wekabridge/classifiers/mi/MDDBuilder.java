@@ -11,7 +11,6 @@ import java.io.Serializable;
 import weka.classifiers.AbstractClassifier;
 import weka.classifiers.mi.MDD;
 import weka.core.SelectedTag;
-import weka.core.Tag;
 
 /**
  * An AIBench operation that builds a Weka MDD, optionally with a chosen filter type, and wraps a
@@ -39,15 +38,9 @@ public class MDDBuilder implements ClassifierBuilder {
         }
 
         public SelectedTag value() {
-            Tag[] tags = new Tag[]{
-                new Tag(0, "0", "Normalize training data"),
-                new Tag(1, "1", "Standardize training data"),
-                new Tag(2, "2", "No normalization/standardization")
-            };
-
             // This selects by the readable label, not by the numeric id. For example, VALUE_1
             // picks the tag with id 1.
-            return new SelectedTag(this.toString(), tags);
+            return new SelectedTag(this.toString(), MDD.TAGS_FILTER);
         }
 
         @Override

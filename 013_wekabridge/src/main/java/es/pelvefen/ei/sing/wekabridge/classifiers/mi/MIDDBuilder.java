@@ -11,7 +11,6 @@ import java.io.Serializable;
 import weka.classifiers.AbstractClassifier;
 import weka.classifiers.mi.MIDD;
 import weka.core.SelectedTag;
-import weka.core.Tag;
 
 /**
  * An AIBench operation that builds a Weka MIDD with an optional filter type and returns a wrapped
@@ -38,15 +37,9 @@ public class MIDDBuilder implements ClassifierBuilder {
         }
 
         public SelectedTag value() {
-            Tag[] tags = new Tag[]{
-                new Tag(0, "0", "Normalize training data"),
-                new Tag(1, "1", "Standardize training data"),
-                new Tag(2, "2", "No normalization/standardization")
-            };
-
             // Selection is by description. For example, "No normalization/standardization"
             // resolves to id 2.
-            return new SelectedTag(this.toString(), tags);
+            return new SelectedTag(this.toString(), MIDD.TAGS_FILTER);
         }
 
         @Override

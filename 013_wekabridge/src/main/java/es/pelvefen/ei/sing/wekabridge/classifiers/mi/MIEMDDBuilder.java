@@ -11,7 +11,6 @@ import java.io.Serializable;
 import weka.classifiers.AbstractClassifier;
 import weka.classifiers.mi.MIEMDD;
 import weka.core.SelectedTag;
-import weka.core.Tag;
 
 /**
  * An AIBench operation that builds a Weka MIEMDD from a debug flag, an optional filter type and a
@@ -38,15 +37,8 @@ public class MIEMDDBuilder implements ClassifierBuilder {
         }
 
         public SelectedTag value() {
-            Tag[] tags = new Tag[]{
-                new Tag(0, "0", "Normalize training data"),
-                new Tag(1, "1", "Standardize training data"),
-                new Tag(2, "2", "No normalization/standardization")
-            };
-
-            // Building the tag array on every call keeps each SelectedTag independent. VALUE_0
-            // yields id 0.
-            return new SelectedTag(this.toString(), tags);
+            // VALUE_0 yields id 0.
+            return new SelectedTag(this.toString(), MIEMDD.TAGS_FILTER);
         }
 
         @Override

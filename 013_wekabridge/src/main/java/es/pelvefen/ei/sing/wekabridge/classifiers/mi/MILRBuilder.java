@@ -11,7 +11,6 @@ import java.io.Serializable;
 import weka.classifiers.AbstractClassifier;
 import weka.classifiers.mi.MILR;
 import weka.core.SelectedTag;
-import weka.core.Tag;
 
 /**
  * An AIBench operation that builds a Weka MILR with a chosen MI assumption and ridge value.
@@ -37,14 +36,8 @@ public class MILRBuilder implements ClassifierBuilder {
         }
 
         public SelectedTag value() {
-            Tag[] tags = new Tag[]{
-                new Tag(0, "0", "standard MI assumption"),
-                new Tag(1, "1", "collective MI assumption, arithmetic mean for posteriors"),
-                new Tag(2, "2", "collective MI assumption, geometric mean for posteriors")
-            };
-
             // For example, VALUE_2's label selects the tag with id 2, the geometric-mean variant.
-            return new SelectedTag(this.toString(), tags);
+            return new SelectedTag(this.toString(), MILR.TAGS_ALGORITHMTYPE);
         }
 
         @Override

@@ -11,7 +11,6 @@ import java.io.Serializable;
 import weka.classifiers.AbstractClassifier;
 import weka.classifiers.mi.MIOptimalBall;
 import weka.core.SelectedTag;
-import weka.core.Tag;
 
 /**
  * An AIBench operation that builds a Weka MIOptimalBall with an optional filter type.
@@ -37,14 +36,8 @@ public class MIOptimalBallBuilder implements ClassifierBuilder {
         }
 
         public SelectedTag value() {
-            Tag[] tags = new Tag[]{
-                new Tag(0, "0", "Normalize training data"),
-                new Tag(1, "1", "Standardize training data"),
-                new Tag(2, "2", "No normalization/standardization")
-            };
-
             // Selection by label. For example, "Normalize training data" resolves to id 0.
-            return new SelectedTag(this.toString(), tags);
+            return new SelectedTag(this.toString(), MIOptimalBall.TAGS_FILTER);
         }
 
         @Override

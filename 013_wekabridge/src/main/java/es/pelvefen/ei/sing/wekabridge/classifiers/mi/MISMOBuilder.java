@@ -12,7 +12,6 @@ import weka.classifiers.AbstractClassifier;
 import weka.classifiers.functions.supportVector.Kernel;
 import weka.classifiers.mi.MISMO;
 import weka.core.SelectedTag;
-import weka.core.Tag;
 
 /**
  * Adapter for a weka classifier (to be used by the graphical interface)
@@ -26,8 +25,8 @@ public class MISMOBuilder implements ClassifierBuilder {
 	 */
 	public enum ENUM_FILTERTYPE implements Serializable{
 		/**
-		 * The text of each constant has to match the readable label of one of the tags built in
-		 * value(). Editing either side alone breaks the lookup.
+		 * The text of each constant has to match the readable label of one of MISMO's tags used
+		 * in value(). Editing it alone breaks the lookup.
 		 */
 		VALUE_0		("Normalize training data"),
 		VALUE_1		("Standardize training data"),
@@ -42,12 +41,8 @@ public class MISMOBuilder implements ClassifierBuilder {
 		 * matching tag makes the SelectedTag constructor throw instead of choosing a default.
 		 */
 		public SelectedTag value(){
-			Tag[] tags=new Tag[3];
 			// Tag IDs 0..2 follow the VALUE_n suffixes. VALUE_0 selects ID 0.
-			tags[0]=new Tag(0,"0","Normalize training data");
-			tags[1]=new Tag(1,"1","Standardize training data");
-			tags[2]=new Tag(2,"2","No normalization/standardization");
-			return new SelectedTag( toString(), tags );
+			return new SelectedTag( toString(), MISMO.TAGS_FILTER );
 		}
 		public String toString(){
 			return name;

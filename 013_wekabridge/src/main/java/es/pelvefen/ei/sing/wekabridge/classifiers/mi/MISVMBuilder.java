@@ -12,7 +12,6 @@ import weka.classifiers.AbstractClassifier;
 import weka.classifiers.functions.supportVector.Kernel;
 import weka.classifiers.mi.MISVM;
 import weka.core.SelectedTag;
-import weka.core.Tag;
 
 /**
  * Adapter for a weka classifier (to be used by the graphical interface)
@@ -42,11 +41,7 @@ public class MISVMBuilder implements ClassifierBuilder {
 		 * suffixes.
 		 */
 		public SelectedTag value(){
-			Tag[] tags=new Tag[3];
-			tags[0]=new Tag(0,"0","Normalize training data");
-			tags[1]=new Tag(1,"1","Standardize training data");
-			tags[2]=new Tag(2,"2","No normalization/standardization");
-			return new SelectedTag( toString(), tags );
+			return new SelectedTag( toString(), MISVM.TAGS_FILTER );
 		}
 		public String toString(){
 			return name;

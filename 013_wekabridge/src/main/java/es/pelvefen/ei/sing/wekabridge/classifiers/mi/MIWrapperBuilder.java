@@ -12,7 +12,7 @@ import weka.classifiers.AbstractClassifier;
 import weka.classifiers.Classifier;
 import weka.classifiers.mi.MIWrapper;
 import weka.core.SelectedTag;
-import weka.core.Tag;
+import weka.filters.unsupervised.attribute.MultiInstanceToPropositional;
 
 /**
  * Adapter for a weka classifier (to be used by the graphical interface)
@@ -41,11 +41,7 @@ public class MIWrapperBuilder implements ClassifierBuilder {
 		 * tag makes the lookup throw.
 		 */
 		public SelectedTag value(){
-			Tag[] tags=new Tag[3];
-			tags[0]=new Tag(1,"1","arithmetic average");
-			tags[1]=new Tag(2,"2","geometric average");
-			tags[2]=new Tag(3,"3","max probability of positive bag");
-			return new SelectedTag( toString(), tags );
+			return new SelectedTag( toString(), MIWrapper.TAGS_TESTMETHOD );
 		}
 		public String toString(){
 			return name;
@@ -70,12 +66,7 @@ public class MIWrapperBuilder implements ClassifierBuilder {
 			this.name=name;
 		}
 		public SelectedTag value(){
-			Tag[] tags=new Tag[4];
-			tags[0]=new Tag(0,"0","keep the weight to be the same as the original value");
-			tags[1]=new Tag(1,"1","1.0");
-			tags[2]=new Tag(2,"2","1.0 / Total # of prop. instance in the corresp. bag");
-			tags[3]=new Tag(3,"3","Total # of prop. instance / (Total # of bags * Total # of prop. instance in the corresp. bag)");
-			return new SelectedTag( toString(), tags );
+			return new SelectedTag( toString(), MultiInstanceToPropositional.TAGS_WEIGHTMETHOD );
 		}
 		public String toString(){
 			return name;

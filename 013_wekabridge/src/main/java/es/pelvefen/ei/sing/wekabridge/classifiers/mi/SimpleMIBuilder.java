@@ -12,7 +12,6 @@ import weka.classifiers.AbstractClassifier;
 import weka.classifiers.Classifier;
 import weka.classifiers.mi.SimpleMI;
 import weka.core.SelectedTag;
-import weka.core.Tag;
 
 /**
  * Adapter for a weka classifier (to be used by the graphical interface)
@@ -41,11 +40,7 @@ public class SimpleMIBuilder implements ClassifierBuilder {
 		 * constructor throw.
 		 */
 		public SelectedTag value(){
-			Tag[] tags=new Tag[3];
-			tags[0]=new Tag(1,"1","arithmetic average");
-			tags[1]=new Tag(2,"2","geometric average");
-			tags[2]=new Tag(3,"3","using minimax combined features of a bag");
-			return new SelectedTag( toString(), tags );
+			return new SelectedTag( toString(), SimpleMI.TAGS_TRANSFORMMETHOD );
 		}
 		public String toString(){
 			return name;

@@ -91,10 +91,7 @@ public class OSDLBuilder implements ClassifierBuilder {
 		return balanced;
 	}
 
-	/**
-	 * The declared default "VALUE_MED" names no constant of the enum.
-	 */
-	@Port(direction = Direction.INPUT, name = "classificationType", description = "Sets the way in which a single label will be extracted from the estimated distribution.", defaultValue = "VALUE_MED", order = 1)
+	@Port(direction = Direction.INPUT, name = "classificationType", description = "Sets the way in which a single label will be extracted from the estimated distribution.", defaultValue = "VALUE_3", order = 1)
 	public void setClassificationType(ENUM_CLASSIFICATIONTYPE value) {
 		this.classificationType = value;
 	}

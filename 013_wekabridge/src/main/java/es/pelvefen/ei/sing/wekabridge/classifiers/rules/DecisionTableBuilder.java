@@ -12,7 +12,6 @@ import weka.attributeSelection.ASSearch;
 import weka.classifiers.AbstractClassifier;
 import weka.classifiers.rules.DecisionTable;
 import weka.core.SelectedTag;
-import weka.core.Tag;
 
 /**
 * Class for building the same Weka classifier with the same options
@@ -42,13 +41,7 @@ public class DecisionTableBuilder implements ClassifierBuilder {
        * character for character.
        */
       public SelectedTag value() {
-    	Tag[] tags = new Tag[] {
-    	new Tag(1, "1", "Default: accuracy (discrete class); RMSE (numeric class)"),
-    	new Tag(2, "2", "Accuracy (discrete class only"),
-    	new Tag(3, "3", "RMSE (of the class probabilities for discrete class)"),
-        new Tag(4, "4", "MAE (of the class probabilities for discrete class)"),
-        new Tag(5, "5", "AUC (area under the ROC curve - discrete class only)")};
-        return new SelectedTag(this.toString(), tags);
+        return new SelectedTag(this.toString(), DecisionTable.TAGS_EVALUATION);
       }
     
       @Override

@@ -1,0 +1,55 @@
+/*
+ * Stand-in for the attribute evaluator weka.attributeSelection.CostSensitiveSubsetEval
+ * of the Weka package "costSensitiveAttributeSelection", which no registry serves. It keeps the options the
+ * builders set on it; building it reports that it is not in this build.
+ */
+package weka.attributeSelection;
+
+import java.io.File;
+import java.util.BitSet;
+
+import weka.classifiers.CostMatrix;
+import weka.core.Instances;
+import weka.core.SelectedTag;
+
+public class CostSensitiveSubsetEval extends ASEvaluation implements SubsetEvaluator {
+	private static final long serialVersionUID = 1L;
+
+	static final String NOT_IN_BUILD = "weka.attributeSelection.CostSensitiveSubsetEval (Weka package costSensitiveAttributeSelection) is not in this build";
+
+	private CostMatrix costMatrix;
+	private int costMatrixSource;
+	private ASEvaluation evaluator;
+	private File onDemandDirectory;
+	private int seed;
+
+	public void setCostMatrix(CostMatrix value) {
+		this.costMatrix = value;
+	}
+
+	public void setCostMatrixSource(SelectedTag value) {
+		this.costMatrixSource = value.getSelectedTag().getID();
+	}
+
+	public void setEvaluator(ASEvaluation value) {
+		this.evaluator = value;
+	}
+
+	public void setOnDemandDirectory(File value) {
+		this.onDemandDirectory = value;
+	}
+
+	public void setSeed(int value) {
+		this.seed = value;
+	}
+
+	@Override
+	public void buildEvaluator(Instances data) throws Exception {
+		throw new UnsupportedOperationException(NOT_IN_BUILD);
+	}
+
+	@Override
+	public double evaluateSubset(BitSet subset) throws Exception {
+		throw new UnsupportedOperationException(NOT_IN_BUILD);
+	}
+}
