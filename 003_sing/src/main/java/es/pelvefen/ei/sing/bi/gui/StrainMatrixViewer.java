@@ -995,7 +995,7 @@ public class StrainMatrixViewer extends JTabbedPane {
         		if (filter == null) {
         			filter = new TestRowFilter<Object, Object>(tester, index);
         		} else {
-        			filter = RowFilter.andFilter(Arrays.asList(filter,
+        			filter = RowFilter.andFilter(Arrays.<RowFilter<Object, Object>>asList(filter,
     						new TestRowFilter<Object, Object>(tester, index)));
 				}
     		}

@@ -1,16 +1,20 @@
 package es.pelvefen.ei.sing.peptideanalysis.gui;
 
+import java.awt.event.ActionEvent;
 import java.io.File;
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.util.HashMap;
 import java.util.Map;
 
+import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
 import javax.swing.SwingConstants;
 import javax.swing.table.TableCellRenderer;
 import javax.swing.table.TableModel;
 
 import org.jdesktop.swingx.JXTable;
+import org.jdesktop.swingx.action.AbstractActionExt;
 import org.jdesktop.swingx.renderer.DefaultTableRenderer;
 import org.jdesktop.swingx.renderer.StringValue;
 import org.jdesktop.swingx.table.ColumnControlButton;
@@ -42,6 +46,22 @@ public class CSVTable extends JXTable {
 	private void init() {
 		this.setColumnControlVisible(true);
 		this.setTransferHandler(new CSVTransferHandler());
+		// "column." actions also show in the column control popup
+		this.getActionMap().put("column.export", new AbstractActionExt("Export to CSV") {
+			private static final long serialVersionUID = 1L;
+
+			@Override
+			public void actionPerformed(ActionEvent e) {
+				final JFileChooser chooser = new JFileChooser();
+				if (chooser.showSaveDialog(CSVTable.this) == JFileChooser.APPROVE_OPTION) {
+					try {
+						exportViewToFile(chooser.getSelectedFile());
+					} catch (IOException ioe) {
+						JOptionPane.showMessageDialog(CSVTable.this, ioe.getMessage(), "Export error", JOptionPane.ERROR_MESSAGE);
+					}
+				}
+			}
+		});
 	}
 
 	/**

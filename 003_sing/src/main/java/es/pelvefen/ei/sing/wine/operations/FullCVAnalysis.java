@@ -125,6 +125,14 @@ public abstract class FullCVAnalysis {
 			this.current++;
 		}
 		
+		public void setProcessed(int processed) {
+			this.current = processed;
+		}
+		
+		public synchronized void increase() {
+			this.current++;
+		}
+		
 		public void resetCurrent() {
 			this.current = 0f;
 		}

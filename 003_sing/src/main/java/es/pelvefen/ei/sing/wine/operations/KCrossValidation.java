@@ -97,7 +97,7 @@ public class KCrossValidation {
 		Evaluation evaluation = new Evaluation(instancesWithoutSample);
 		// The fold count is capped at the number of instances, so 10 folds on 6 instances become 6
 		// folds; the fixed seed keeps results repeatable.
-		evaluation.crossValidateModel(classifier, instances, Math.min(numFolds, instances.numInstances()), new Random(33L));
+		evaluation.crossValidateModel(classifier, instancesWithoutSample, Math.min(numFolds, instances.numInstances()), new Random(33L));
 		
 		StringBuffer sb = new StringBuffer(Arrays.toString(classValues)).append('\n');
 

@@ -7,6 +7,7 @@ import es.pelvefen.ei.aibench.core.operation.annotation.Progress;
 import es.pelvefen.ei.sing.bi.data.LabeledData;
 import es.pelvefen.ei.sing.bi.operations.data.LoadAndFilterClassifiedData;
 import es.pelvefen.ei.sing.peptideanalysis.operations.intersection.MassPeptideToleranceType;
+import es.pelvefen.ei.sing.wine.operations.FullCVAnalysis.CustomProgressBean;
 
 import java.io.File;
 import java.util.Arrays;

@@ -9,6 +9,7 @@ import es.pelvefen.ei.sing.bi.operations.data.LoadAndFilterClassifiedData;
 import es.pelvefen.ei.sing.datatypes.validation.ClassificationPerformance;
 import es.pelvefen.ei.sing.datatypes.validation.DefaultClassificationPerformance;
 import es.pelvefen.ei.sing.peptideanalysis.operations.intersection.MassPeptideToleranceType;
+import es.pelvefen.ei.sing.wine.operations.FullCVAnalysis.CustomProgressBean;
 
 import java.io.File;
 import java.io.FileFilter;

@@ -48,7 +48,7 @@ public class PrincipalComponentAnalysisWeka {
 	
 	@Port(name = "Normalize", direction = Direction.INPUT, defaultValue = "true", allowNull = false, description = "Whether to center (rather than standardize) the data. If set to true then PCA is computed from the covariance rather than correlation matrix.", order = 4)
 	public void setNormalize(boolean normalize) {
-		this.pca.setNormalize(normalize);
+		this.pca.setCenterData(normalize);
 	}
 	
 	@Port(name = "Discretize", direction = Direction.INPUT, defaultValue = "true", allowNull = false, description = "Whether input data will be discretized into 0 and 1 vectors before applying PCA.", order = 5)

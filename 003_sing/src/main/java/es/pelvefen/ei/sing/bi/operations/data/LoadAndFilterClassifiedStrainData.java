@@ -33,7 +33,7 @@ public class LoadAndFilterClassifiedStrainData extends
 		this.className = className;
 	}
 
-	@Port(direction = Direction.BOTH, allowNull = false, name = "Data Files", description = "CSV files containing experimental spectra data.", order = 10)
+	@Port(direction = Direction.BOTH, allowNull = false, name = "Data Files", description = "CSV files containing experimental spectra data.", order = 60)
 	@Override
 	public LabeledExperimentalData loadExperimentalData(final File[] file)
 			throws PAException {

@@ -34,7 +34,7 @@ public class LoadAndOptimizeClassifiedStrainData extends LoadAndOptimizeExperime
 	}
 
 	@Override
-	@Port(direction = Direction.BOTH, allowNull = false, name = "Data Files", description = "CSV files containing experimental spectra data.", order = 10)
+	@Port(direction = Direction.BOTH, allowNull = false, name = "Data Files", description = "CSV files containing experimental spectra data.", order = 1000)
 	public LabeledExperimentalData loadExperimentalData(File[] file) throws PAException {
 		final ExperimentalData data = super.loadExperimentalData(file);
 		// The class name is passed through ClassesFlyweight.addClass on every call, so strains

@@ -48,8 +48,8 @@ public class DistanceAnalysisTest {
 	private static final float[] TOLERANCE = new float[] { 100, 250, 500, 100, 250, 500, 100, 250, 500, 100, 250, 500, 100, 250, 500, 100, 250, 500 };
 	private static final DistanceStrategy[] DISTANCE_STRATEGY = new DistanceStrategy[] {
 		DistanceStrategy.AVG, DistanceStrategy.AVG, DistanceStrategy.AVG, DistanceStrategy.AVG, DistanceStrategy.AVG, DistanceStrategy.AVG,
-		DistanceStrategy.AVG, DistanceStrategy.AVG, DistanceStrategy.AVG, DistanceStrategy.AVG, DistanceStrategy.AVG, DistanceStrategy.AVG,
-		DistanceStrategy.AVG, DistanceStrategy.AVG, DistanceStrategy.AVG, DistanceStrategy.AVG, DistanceStrategy.AVG, DistanceStrategy.AVG };
+		DistanceStrategy.NEAREST, DistanceStrategy.NEAREST, DistanceStrategy.NEAREST, DistanceStrategy.NEAREST, DistanceStrategy.NEAREST, DistanceStrategy.NEAREST,
+		DistanceStrategy.FARTHEST, DistanceStrategy.FARTHEST, DistanceStrategy.FARTHEST, DistanceStrategy.FARTHEST, DistanceStrategy.FARTHEST, DistanceStrategy.FARTHEST };
 	private static final DistanceFunctionType[] DISTANCE_FUNCTION = new DistanceFunctionType[] {
 		DistanceFunctionType.HAMMING, DistanceFunctionType.HAMMING, DistanceFunctionType.HAMMING,
 		DistanceFunctionType.HAMMING, DistanceFunctionType.HAMMING, DistanceFunctionType.HAMMING,

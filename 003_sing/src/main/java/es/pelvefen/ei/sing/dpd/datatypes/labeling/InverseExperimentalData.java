@@ -1,6 +1,5 @@
 package es.pelvefen.ei.sing.dpd.datatypes.labeling;
 
-import es.pelvefen.ei.sing.bs.datatypes.profiling.ProfilingType;
 import es.pelvefen.ei.sing.peptideanalysis.datatypes.ExperimentalData;
 
 import java.util.concurrent.atomic.AtomicInteger;
@@ -27,9 +26,7 @@ public class InverseExperimentalData extends ExperimentalData {
     }
 
     protected InverseExperimentalData(final int counter, final float peakIntensity, final int size) {
-	// Registered under ProfilingType.NORMAL's name rather than LabelType.INVERSE, which is the key
-	// getInverseData looks up.
-	super(ProfilingType.NORMAL.name(), peakIntensity, size);
+	super(LabelType.INVERSE.name(), peakIntensity, size);
 
 	this.counter = counter;
     }

@@ -82,7 +82,7 @@ public class DefaultAlignLabeledData implements AlignLabeledData
 	{
 		List<SpectrumData> toPreprocessList = new LinkedList<>();
 		for (LabeledData labeledData : labeledDatas) {
-			for (ExperimentalData<SpectrumData> sample : labeledData.getExperimentalData()) {
+			for (ExperimentalData sample : labeledData.getExperimentalData()) {
 				for (SpectrumData sdata : sample.data) {
 					toPreprocessList.add(sdata);
 				}

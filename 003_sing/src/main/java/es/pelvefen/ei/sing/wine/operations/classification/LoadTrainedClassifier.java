@@ -3,7 +3,7 @@ package es.pelvefen.ei.sing.wine.operations.classification;
 import es.pelvefen.ei.aibench.core.operation.annotation.Direction;
 import es.pelvefen.ei.aibench.core.operation.annotation.Operation;
 import es.pelvefen.ei.aibench.core.operation.annotation.Port;
-import es.pelvefen.ei.sing.bi.data.TrainedClassifier;
+import es.pelvefen.ei.sing.wine.datatypes.classification.TrainedClassifier;
 
 import java.io.File;
 import java.io.FileInputStream;

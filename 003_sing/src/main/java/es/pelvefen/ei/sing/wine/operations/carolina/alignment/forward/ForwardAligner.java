@@ -63,7 +63,7 @@ public class ForwardAligner {
       }
     }
     // All peaks of all spectra go in together, so a mass group can hold peaks from any of them.
-    PeakUnification<?> unifier =  new ForwardPeakUnification(data.length, massPeptideTolerance, masses, referenceType, peptideToleranceType);
+    PeakUnification unifier =  new ForwardPeakUnification(data.length, massPeptideTolerance, masses, referenceType, peptideToleranceType);
     Map<Float, IndexedPeak[]> massGroups = unifier.getMassGroups();
     for (int i = 0; i < data.length; i++) {
       SpectrumData currentSData = new SpectrumData(data[i].getSimpleName(), data[i].getSource(), massPeptideTolerance);

@@ -40,7 +40,7 @@ public class AlignAndFilterByStatisticalTestAndReferenceAlignment extends AlignL
     // super.align().
     TestOfIndependence test = Utils.createTest(aligned.getNumSamples(), aligned.getNumClasses());
     Correction correction = Utils.createCorrection();
-    Map<Float, Integer>[] peaksPresenceByClass = aligned.getPeaksPresenceByClass();
+    Map<Float, Boolean[]>[] peaksPresenceByClass = aligned.getPeaksPresenceByClass();
     Map<Float, TestOfIndependence.Probabilities> qValues;
     try {
       // One Probabilities entry per mass, computed from the per-class presence counts of the

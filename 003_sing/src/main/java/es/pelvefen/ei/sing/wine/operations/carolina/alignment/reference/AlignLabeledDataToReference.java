@@ -8,7 +8,6 @@ import es.pelvefen.ei.sing.bi.data.LabeledExperimentalData;
 import es.pelvefen.ei.sing.peptideanalysis.datatypes.ExperimentalData;
 import es.pelvefen.ei.sing.peptideanalysis.datatypes.SpectrumData;
 import es.pelvefen.ei.sing.peptideanalysis.operations.intersection.MassPeptideToleranceType;
-import es.pelvefen.ei.sing.peptideanalysis.tad.MatrixData;
 import es.pelvefen.ei.sing.wine.datatypes.AlignedLabeledData;
 import es.pelvefen.ei.sing.wine.operations.carolina.AlignLabeledData;
 import es.pelvefen.ei.sing.wine.operations.carolina.ConsensusSpectrumGenerator;
@@ -123,8 +122,7 @@ public class AlignLabeledDataToReference implements AlignLabeledData {
       for (int i = 0; i < ((SpectrumData[])sample.data).length; i++) {
         currentSpectra[i] = alignedSpectra[sampleId.getAndIncrement()];
       }
-      // The casts through Object are what let a SpectrumData array be stored in the data field.
-      alignedEData.data = (MatrixData[]) (Object) currentSpectra;
+      alignedEData.data = currentSpectra;
       alignedSamples.add(alignedEData);
     }
     return alignedSamples;
@@ -144,7 +142,7 @@ public class AlignLabeledDataToReference implements AlignLabeledData {
       for (LabeledExperimentalData labeledED : labeledData.getExperimentalData()) {
         SpectrumData[] alignedSpectra = aligner.preprocess((SpectrumData[])labeledED.data);
         LabeledExperimentalData alignedEData = labeledED.clone();
-        alignedEData.data = (MatrixData[]) (Object) new SpectrumData[]{consensusGenerator.preprocess(alignedSpectra)};
+        alignedEData.data = new SpectrumData[]{consensusGenerator.preprocess(alignedSpectra)};
         alignedPeakListEData.add(alignedEData);
       }
       LabeledData labeledAlignedData = new LabeledData(labeledData.getId(), labeledData.getClassName(), alignedPeakListEData);
