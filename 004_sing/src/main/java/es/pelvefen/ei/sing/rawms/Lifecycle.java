@@ -5,9 +5,10 @@ import es.pelvefen.ei.aibench.core.clipboard.ClipboardItem;
 import es.pelvefen.ei.aibench.workbench.Workbench;
 import es.pelvefen.ei.sing.bi.data.ClassifiedData;
 import es.pelvefen.ei.sing.bi.data.Clustering;
+import es.pelvefen.ei.sing.bims.datatypes.BiClustering;
+import es.pelvefen.ei.sing.peptideanalysis.utils.ClipboardBasedOperationActivator;
 import es.pelvefen.ei.sing.peptideanalysis.utils.CustomClipboardTreeModel;
 import es.pelvefen.ei.sing.rawms.baseline.MaldiQuantBaselineCorrection;
-import es.pelvefen.ei.sing.rawms.datatypes.BiClustering;
 import es.pelvefen.ei.sing.rawms.datatypes.ClassifiedAlignedDataSet;
 import es.pelvefen.ei.sing.rawms.datatypes.ClassifiedPreprocessedData;
 import es.pelvefen.ei.sing.rawms.datatypes.ClassifiedRawData;
@@ -17,7 +18,6 @@ import es.pelvefen.ei.sing.rawms.normalization.MaldiQuantNormalization;
 import es.pelvefen.ei.sing.rawms.smoothing.MaldiQuantSmoothing;
 import es.pelvefen.ei.sing.rawms.transform.MaldiQuantTransforming;
 import es.pelvefen.ei.sing.rawms.util.ClearClipboardAction;
-import es.pelvefen.ei.sing.rawms.util.ClipboardBasedOperationActivator;
 
 import java.net.URL;
 import java.net.URLClassLoader;
@@ -129,21 +129,21 @@ public class Lifecycle extends PluginLifecycle {
         	.putItem(bc, "Automatic").get(0);
 	bc_result.setName("Automatic");
 	
-	Map<String, String> bc_map2 = new HashMap<String, String>();
+	HashMap<String, String> bc_map2 = new HashMap<String, String>();
 	bc_map2.put("method", "SNIP");
 	bc = new MaldiQuantBaselineCorrection(bc_map2);
 	bc_result = (ClipboardItem) Core.getInstance().getClipboard()
 		.putItem(bc, "Snip").get(0);
 	bc_result.setName("Snip");
 	
-	Map<String, String> bc_map3 = new HashMap<String, String>();
+	HashMap<String, String> bc_map3 = new HashMap<String, String>();
 	bc_map3.put("method", "ConvexHull");
 	bc = new MaldiQuantBaselineCorrection(bc_map3);
 	bc_result = (ClipboardItem) Core.getInstance().getClipboard()
 		.putItem(bc, "Convex Hull").get(0);
 	bc_result.setName("Convex Hull");
 	
-	Map<String, String> bc_map4 = new HashMap<String, String>();
+	HashMap<String, String> bc_map4 = new HashMap<String, String>();
 	bc_map4.put("method", "Median");
 	bc = new MaldiQuantBaselineCorrection(bc_map4);
 	bc_result = (ClipboardItem) Core.getInstance().getClipboard()
@@ -152,7 +152,7 @@ public class Lifecycle extends PluginLifecycle {
 	
 	// Smoothing Object
 	
-	Map<String, String> sm = new HashMap<String, String>();
+	HashMap<String, String> sm = new HashMap<String, String>();
 	sm.put("method", "movingavg");
 	Object sm_Obj = new MaldiQuantSmoothing(sm);
 	ClipboardItem sm_result = (ClipboardItem) Core.getInstance().getClipboard()
@@ -161,7 +161,7 @@ public class Lifecycle extends PluginLifecycle {
 	
 	// Normalization Object
 	
-	Map<String, String> nom = new HashMap<String, String>();
+	HashMap<String, String> nom = new HashMap<String, String>();
 	Object no_Obj = new MaldiQuantNormalization(nom);
 	ClipboardItem no_result = (ClipboardItem) Core.getInstance().getClipboard()
 		.putItem(no_Obj, "Total Ion Current").get(0);
@@ -169,21 +169,21 @@ public class Lifecycle extends PluginLifecycle {
 	
 	// Transforming Object
 	
-	Map<String, String> tfm_map = new HashMap<String, String>();
+	HashMap<String, String> tfm_map = new HashMap<String, String>();
 	tfm_map.put("method", "log");
 	Object tfm_Obj = new MaldiQuantTransforming(tfm_map);
 	ClipboardItem tfm_result = (ClipboardItem) Core.getInstance().getClipboard()
 		.putItem(tfm_Obj, "Log").get(0);
 	tfm_result.setName("Log");
 	
-	Map<String, String> tfm_map2 = new HashMap<String, String>();
+	HashMap<String, String> tfm_map2 = new HashMap<String, String>();
 	tfm_map2.put("method", "log10");
 	tfm_Obj = new MaldiQuantTransforming(tfm_map2);
 	tfm_result = (ClipboardItem) Core.getInstance().getClipboard()
 		.putItem(tfm_Obj, "Log 10").get(0);
 	tfm_result.setName("Log 10");
 	
-	Map<String, String> tfm_map3 = new HashMap<String, String>();
+	HashMap<String, String> tfm_map3 = new HashMap<String, String>();
 	tfm_map3.put("method", "sqrt");
 	tfm_Obj = new MaldiQuantTransforming(tfm_map3);
 	tfm_result = (ClipboardItem) Core.getInstance().getClipboard()

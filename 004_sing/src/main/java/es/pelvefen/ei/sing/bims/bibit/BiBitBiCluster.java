@@ -104,6 +104,11 @@ public class BiBitBiCluster implements BiCluster {
 	}
 
 	@Override
+	public String getId() {
+		return "";
+	}
+
+	@Override
 	public boolean massesFirst() {
 		return this.isMassesFirst;
 	}

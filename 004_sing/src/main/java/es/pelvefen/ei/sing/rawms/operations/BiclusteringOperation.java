@@ -8,10 +8,10 @@ import es.pelvefen.ei.aibench.core.operation.annotation.Progress;
 import es.pelvefen.ei.sing.bi.data.ClassifiedData;
 import es.pelvefen.ei.sing.bibit.BibitBiclustering;
 import es.pelvefen.ei.sing.bimax.BiMax;
+import es.pelvefen.ei.sing.bims.datatypes.BiClustering;
 import es.pelvefen.ei.sing.bims.operations.LoadBiClustering;
 import es.pelvefen.ei.sing.peptideanalysis.normalization.IntraNormalizations;
 import es.pelvefen.ei.sing.peptideanalysis.operations.intersection.MassPeptideToleranceType;
-import es.pelvefen.ei.sing.rawms.datatypes.BiClustering;
 import es.pelvefen.ei.sing.rawms.datatypes.ClassifiedAlignedDataSet;
 import es.pelvefen.ei.sing.rawms.util.FiniteProgressBean;
 

@@ -9,11 +9,11 @@ import es.pelvefen.ei.sing.bi.data.ClassifiedData;
 import es.pelvefen.ei.sing.bi.data.ClassifiedExperimentalData;
 import es.pelvefen.ei.sing.bibit.BibitBiclustering;
 import es.pelvefen.ei.sing.bimax.BiMax;
+import es.pelvefen.ei.sing.bims.datatypes.BiClustering;
 import es.pelvefen.ei.sing.bims.operations.LoadBiClustering;
 import es.pelvefen.ei.sing.peptideanalysis.datatypes.ExperimentalData;
 import es.pelvefen.ei.sing.peptideanalysis.normalization.IntraNormalizations;
 import es.pelvefen.ei.sing.peptideanalysis.operations.intersection.MassPeptideToleranceType;
-import es.pelvefen.ei.sing.rawms.datatypes.BiClustering;
 import es.pelvefen.ei.sing.rawms.datatypes.UnclassifiedData;
 import es.pelvefen.ei.sing.rawms.util.FiniteProgressBean;
 

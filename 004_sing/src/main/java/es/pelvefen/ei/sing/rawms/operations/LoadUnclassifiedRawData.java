@@ -8,7 +8,7 @@ import es.pelvefen.ei.sing.peptideanalysis.PAException;
 import es.pelvefen.ei.sing.peptideanalysis.datatypes.ExperimentalData;
 import es.pelvefen.ei.sing.peptideanalysis.utils.ExtensionsFilter;
 import es.pelvefen.ei.sing.rawms.datatypes.UnclassifiedRawData;
-import es.pelvefen.ei.sing.rawms.rawdata.LoadExperimentalRAWData;
+import es.pelvefen.ei.sing.rawms.operations.load.LoadExperimentalRawData;
 import es.pelvefen.ei.sing.rawms.util.FiniteProgressBean;
 import es.pelvefen.ei.sing.rawms.util.ProgressBean;
 
@@ -73,7 +73,7 @@ public class LoadUnclassifiedRawData {
 		final List<ExperimentalData> data = new ArrayList<>();
 
 		// Strains
-		final LoadExperimentalRAWData loadStrain = new LoadExperimentalRAWData();
+		final LoadExperimentalRawData loadStrain = new LoadExperimentalRawData();
 
 		File[] listFiles = this.dataDirectory.listFiles(LoadUnclassifiedRawData.DIRECTORY_FILTER);
 		Arrays.sort(listFiles);

@@ -2,6 +2,7 @@ package es.pelvefen.ei.sing.rawms.operations;
 
 import es.pelvefen.ei.aibench.core.operation.annotation.Cancel;
 import es.pelvefen.ei.aibench.core.operation.annotation.Direction;
+import es.pelvefen.ei.aibench.core.operation.annotation.Operation;
 import es.pelvefen.ei.aibench.core.operation.annotation.Port;
 import es.pelvefen.ei.sing.bi.data.ClassifiedData;
 import es.pelvefen.ei.sing.peptideanalysis.PAException;
@@ -16,6 +17,7 @@ import java.util.NoSuchElementException;
  * Runs the inherited per-dataset preprocessing over several classified datasets. Each one goes to
  * its own subdirectory named by class name, and a single progress bar spans them all.
  */
+@Operation(name = "Preprocess Several Classified Data", description = "Preprocess several Classified Data.")
 public class PreprocessSeveralClassifiedData extends PreprocessClassifiedData {
 
 	private ClassifiedData[] cdatas;

@@ -12,7 +12,6 @@ import es.pelvefen.ei.sing.bi.data.interfaces.IPeakList;
 import es.pelvefen.ei.sing.bi.data.interfaces.Identifiable;
 import es.pelvefen.ei.sing.peptideanalysis.datatypes.ExperimentalData;
 import es.pelvefen.ei.sing.peptideanalysis.datatypes.SpectrumData;
-import es.pelvefen.ei.sing.peptideanalysis.tad.MatrixData;
 import es.pelvefen.ei.sing.rawms.ROperation;
 import es.pelvefen.ei.sing.rawms.datatypes.LabeledAlignedPeakList;
 import es.pelvefen.ei.sing.rawms.datatypes.LabeledAlignedPeakListSet;
@@ -244,7 +243,7 @@ private boolean isLabeled(){
 				// were extracted.
 				currentSpectra[i] = alignedSpectra[sampleId.getAndIncrement()];
 			}
-			alignedEData.data = (MatrixData[]) currentSpectra;
+			alignedEData.data = currentSpectra;
 			alignedSamples.add(alignedEData);
 		}
 		
@@ -279,7 +278,7 @@ private boolean isLabeled(){
 				} else {
 					// Each sample is reduced to a single representative spectrum, so the inter
 					// step later sees one spectrum per sample.
-					alignedEData.data = (MatrixData[]) new SpectrumData[]{representativeSpectrumGenerator.preprocess(alignedSpectra)};
+					alignedEData.data = new SpectrumData[]{representativeSpectrumGenerator.preprocess(alignedSpectra)};
 				}
 				alignedPeakListEData.add(alignedEData);
 			}
@@ -295,7 +294,7 @@ private boolean isLabeled(){
 				}
 				
 				final LabeledPeakList toret = new LabeledAlignedPeakList(id, className, alignedPeakListLEData);
-				alignedPeakList.add(toret);
+				alignedPeakList.add((IPeakList) toret);
 			
 			} else {
 			

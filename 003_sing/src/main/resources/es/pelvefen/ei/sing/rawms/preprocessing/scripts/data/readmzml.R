@@ -1,0 +1,7 @@
+# Reads the first spectrum of the mzML file named in spectrumFile into spectrumMasses and
+# spectrumIntensities. Each expression stays on one line.
+library("MALDIquantForeign")
+importedSpectrum <- importMzMl(spectrumFile, verbose = FALSE)[[1]]
+spectrumMasses <- mass(importedSpectrum)
+spectrumIntensities <- intensity(importedSpectrum)
+rm(importedSpectrum)

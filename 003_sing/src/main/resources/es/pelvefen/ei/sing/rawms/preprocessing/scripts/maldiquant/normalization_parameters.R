@@ -1,0 +1,2 @@
+# Default normalization parameters; the values given by the caller are assigned after this script.
+method <- "TIC"
