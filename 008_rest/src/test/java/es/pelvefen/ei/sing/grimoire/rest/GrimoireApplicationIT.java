@@ -256,6 +256,9 @@ public class GrimoireApplicationIT {
 		final JsonObject page = ok("GET", "/collection?page=2&count=1&raritySort=asc", USER).object();
 		assertEquals(2, page.getJsonNumber("count").longValue());
 		assertEquals(asList("Stone Golem"), column(page, "name"));
+		final JsonObject byName = ok("GET", "/collection?page=1&count=1&nameSort=desc", USER).object();
+		assertEquals(2, byName.getJsonNumber("count").longValue());
+		assertEquals(asList("Stone Golem"), column(byName, "name"));
 
 		assertEquals(401, call("GET", "/collection", null, null, null).status);
 		assertEquals(401, call("GET", "/collection", new String[] { "user", "wrong" }, null, null).status);
