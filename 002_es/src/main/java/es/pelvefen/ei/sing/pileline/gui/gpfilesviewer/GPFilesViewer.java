@@ -8,6 +8,7 @@ import es.pelvefen.ei.sing.pileline.gui.gpdata.GPDataInterface;
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.Locale;
@@ -21,6 +22,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
+import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.table.DefaultTableModel;
 
@@ -98,14 +100,24 @@ public class GPFilesViewer extends JComponent {
 		} catch (IOException e1) {
 			e1.printStackTrace();
 		} 
-		// LeftPanel
-		this.leftPanel = new GPLeftPanel(this);
-		// RightPanel
-		this.rightPanel = new GPRightPanel(this);
-		
-		// añadirlo a GPFilesViewer
-		this.add((Component) this.leftPanel, BorderLayout.NORTH);
-		this.add((Component) this.rightPanel, BorderLayout.CENTER);
+		// A file with no (sequence, position) lines, as the SIFT and PolyPhen exports write, has
+		// nothing to seek or page: its lines are shown as they are.
+		if (this.seeker != null && this.seeker.getSequences().isEmpty()) {
+			try {
+				this.add(new JScrollPane(new JTextArea(new String(Files.readAllBytes(this.gp.getFile().toPath())))), BorderLayout.CENTER);
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		} else {
+			// LeftPanel
+			this.leftPanel = new GPLeftPanel(this);
+			// RightPanel
+			this.rightPanel = new GPRightPanel(this);
+			
+			// añadirlo a GPFilesViewer
+			this.add((Component) this.leftPanel, BorderLayout.NORTH);
+			this.add((Component) this.rightPanel, BorderLayout.CENTER);
+		}
 		
 		// barra de estado
 		JPanel barraEstadoPanel = new JPanel();

@@ -271,9 +271,7 @@ public class GPRightPanel extends JPanel implements RightPanel {
 		}
 		
 		c.gpFinalText.setText(c.gp.getData().getSampleAt(c.gp.getData().getSampleCount()-1).getValueAt(1).toString());
-		// The index count-(count-1) always equals 1, so this shows the second row, not the first.
-		// With fewer than two rows it throws.
-		c.gpText.setText(c.gp.getData().getSampleAt(c.gp.getData().getSampleCount()-(c.gp.getData().getSampleCount()-1)).getValueAt(1).toString());
+		c.gpText.setText(c.gp.getData().getSampleAt(0).getValueAt(1).toString());
 		c.genomicPosition = Integer.parseInt(c.gp.getData().getSampleAt(0).getValueAt(1).toString());
 		
 			
@@ -290,7 +288,7 @@ public class GPRightPanel extends JPanel implements RightPanel {
 		}
 		try{
 			c.currentLabel.setText("Viewing chromosoma "+ c.chromosomas[c.chromosomasCB.getSelectedIndex()] + " at positions ["+
-					c.gp.getData().getSampleAt(c.gp.getData().getSampleCount()-(c.gp.getData().getSampleCount()-1)).getValueAt(1).toString()+","+
+					c.gp.getData().getSampleAt(0).getValueAt(1).toString()+","+
 					c.gp.getData().getSampleAt(c.gp.getData().getSampleCount()-1).getValueAt(1).toString()+"]");
 		}catch(Exception e){
 		}
@@ -378,7 +376,7 @@ public class GPRightPanel extends JPanel implements RightPanel {
 		}
 		try{
 			this.c.currentLabel.setText("Viewing chromosoma "+ this.c.chromosomas[this.c.chromosomasCB.getSelectedIndex()] + " at positions ["+
-					this.c.gp.getData().getSampleAt(this.c.gp.getData().getSampleCount()-(this.c.gp.getData().getSampleCount()-1)).getValueAt(1).toString()+","+
+					this.c.gp.getData().getSampleAt(0).getValueAt(1).toString()+","+
 					this.c.gp.getData().getSampleAt(this.c.gp.getData().getSampleCount()-1).getValueAt(1).toString()+"]");
 		}catch(Exception e){
 		}
@@ -445,7 +443,7 @@ public class GPRightPanel extends JPanel implements RightPanel {
 		}
 		
 		c.gpFinalText.setText(c.gp.getData().getSampleAt(c.gp.getData().getSampleCount()-1).getValueAt(1).toString());
-		c.gpText.setText(c.gp.getData().getSampleAt(c.gp.getData().getSampleCount()-(c.gp.getData().getSampleCount()-1)).getValueAt(1).toString());
+		c.gpText.setText(c.gp.getData().getSampleAt(0).getValueAt(1).toString());
 		c.genomicPosition = Integer.parseInt(c.gp.getData().getSampleAt(0).getValueAt(1).toString());
 		// Unlike the other loaders, this does not write to pageToGenomicPosition, because the
 		// position being revisited is already stored.
@@ -467,7 +465,7 @@ public class GPRightPanel extends JPanel implements RightPanel {
 		}
 		try{
 			c.currentLabel.setText("Viewing chromosoma "+ c.chromosomas[c.chromosomasCB.getSelectedIndex()] + " at positions ["+
-					c.gp.getData().getSampleAt(c.gp.getData().getSampleCount()-(c.gp.getData().getSampleCount()-1)).getValueAt(1).toString()+","+
+					c.gp.getData().getSampleAt(0).getValueAt(1).toString()+","+
 					c.gp.getData().getSampleAt(c.gp.getData().getSampleCount()-1).getValueAt(1).toString()+"]");
 		}catch(Exception e){
 		}

@@ -10,8 +10,12 @@ import es.pelvefen.ei.sing.pileline.gui.PileLineTestSupport;
 import es.pelvefen.ei.sing.pileline.gui.gpdata.GPDataInterface;
 import es.pelvefen.ei.sing.pileline.gui.gpdata.LoadGPFile;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.swing.JScrollPane;
+import javax.swing.JTextArea;
 
 import org.junit.BeforeClass;
 import org.junit.Rule;
@@ -54,12 +58,14 @@ public class GPFilesViewerTest {
 
 		viewer.nextPageButton.doClick();
 		assertEquals("210..400 (20)", shown(viewer));
+		assertEquals("Viewing chromosoma chr1 at positions [210,400]", viewer.currentLabel.getText());
 		viewer.nextPageButton.doClick();
 		assertEquals("410..450 (5)", shown(viewer));
 		assertFalse(viewer.nextPageButton.isEnabled());
 
 		viewer.lastPageButton.doClick();
 		assertEquals("210..400 (20)", shown(viewer));
+		assertEquals("210", viewer.gpText.getText());
 		viewer.lastPageButton.doClick();
 		assertEquals("10..200 (20)", shown(viewer));
 		assertFalse(viewer.lastPageButton.isEnabled());
@@ -74,5 +80,28 @@ public class GPFilesViewerTest {
 
 		viewer.chromosomasCB.setSelectedIndex(1);
 		assertEquals("1..5 (5)", shown(viewer));
+	}
+
+	/**
+	 * A chromosome of one line can be chosen; the first row gives the position shown.
+	 */
+	@Test
+	public void readsTheFirstRow() throws Exception {
+		// chr1 holds positions 4 to 15, chr2 one line at 3
+		GPFilesViewer viewer = new GPFilesViewer((GPDataInterface) run(LoadGPFile.class, copy("positions.gp", tmp.getRoot())).get(0));
+		viewer.chromosomasCB.setSelectedIndex(1);
+		assertEquals("3", viewer.gpText.getText());
+		assertEquals("Viewing chromosoma chr2 at positions [3,3]", viewer.currentLabel.getText());
+	}
+
+	/**
+	 * An export's file has no (sequence, position) columns: its lines are shown as written.
+	 */
+	@Test
+	public void showsTheLinesOfAnExport() throws Exception {
+		GPDataInterface data = (GPDataInterface) run(LoadGPFile.class, copy("sampleA.var.pileup", tmp.getRoot())).get(0);
+		GPFilesViewer viewer = new GPFilesViewer((GPDataInterface) run("export.Export", data, new File(tmp.getRoot(), "e"), "Polyphen").get(0));
+		JTextArea lines = (JTextArea) ((JScrollPane) viewer.getComponent(0)).getViewport().getView();
+		assertEquals("chr1:2 C/T\nchr1:5 A/G\nchr1:7 G/A\n", lines.getText());
 	}
 }
