@@ -554,6 +554,14 @@ public class PatientEJB {
 			return null;
 		}
 	}
+
+	public List<Symptom> getSymptomsPatient(int id) {
+		Patient p = this.getByIdPatient(id);
+		return em
+				.createQuery("SELECT s FROM Symptom s WHERE s.patient = :p", Symptom.class)
+				.setParameter("p", p)
+				.getResultList();
+	}
 	
 	public List<Cultures> getCulturesPatient(int id) {
 		Patient p = this.getByIdPatient(id);

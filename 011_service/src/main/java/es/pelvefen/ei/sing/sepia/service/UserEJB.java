@@ -59,7 +59,7 @@ public class UserEJB {
 			throw e;
 		}
 	}
-	
+	@PermitAll
 	public void confirmUser(String uuid) throws UserAlreadyActiveException {
 		User user;
 		 user = this.findUserByUuid(uuid);

@@ -1,6 +1,7 @@
 package es.pelvefen.ei.sing.sepia.web;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.jsoup.nodes.Document;
@@ -116,15 +117,16 @@ public class DashboardIT {
 	}
 
 	@Test
-	public void editsASymptom() throws Exception {
-		// the symptom of the test data: nothing in the application adds symptoms
-		Document edit = browser.get("/editSymptom.xhtml?id=1000");
-		assertEquals("ileo", edit.select("[name=symptom:symptomType] option[selected]").val());
-		browser.submit(edit, "symptom", "update", "symptomType", "alterationConsciousness", "dateSymptom",
+	public void editsAndRemovesTheSymptomOfTheSeededPatient() throws Exception {
+		page = browser.get("/adminIndex.xhtml?id=1000");
+		assertEquals("2026-01-02 03:04 ileo Edit", symptom(page).text());
+		Document edit = browser.get(link(symptom(page)));
+		edit = browser.submit(edit, "symptom", "update", "symptomType", "alterationConsciousness", "dateSymptom",
 				"2026-02-03 04:05");
-		edit = browser.get("/editSymptom.xhtml?id=1000");
-		assertEquals("alterationConsciousness", edit.select("[name=symptom:symptomType] option[selected]").val());
-		assertEquals("2026-02-03 04:05", edit.getElementById("symptom:dateSymptom").val());
+		page = browser.get("/adminIndex.xhtml?id=1000");
+		assertEquals("2026-02-03 04:05 alterationConsciousness Edit", symptom(page).text());
+		browser.submit(edit, "symptom", "remove");
+		assertNull(symptom(browser.get("/adminIndex.xhtml?id=1000")));
 	}
 
 	private static int rows(Document page, String table) {
@@ -133,6 +135,10 @@ public class DashboardIT {
 
 	private static Element row(Document page, String table, int index) {
 		return page.getElementById(table).select("tbody tr:has(input)").get(index);
+	}
+
+	private static Element symptom(Document page) {
+		return page.getElementById("symptoms").selectFirst("tbody tr:has(a)");
 	}
 
 	private static String link(Element row) {

@@ -1,5 +1,6 @@
 package es.pelvefen.ei.sing.sepia.web;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -53,5 +54,20 @@ public class RestIT {
 
 		// without a session the list stays closed
 		assertFalse(new Browser().rest(Method.GET, "/user/doctor/notifications", null).startsWith("["));
+	}
+
+	@Test
+	public void listsTheSameNotificationsUntilTheirDataIsEntered() throws Exception {
+		Browser browser = Browser.loggedIn();
+		int id = browser.addPatient("Listed");
+		String json = browser.rest(Method.GET, "/user/doctor/notifications", null);
+		assertEquals(json, browser.rest(Method.GET, "/user/doctor/notifications", null));
+		assertEquals(json, browser.rest(Method.GET, "/user/doctor/notifications", null));
+		assertTrue(browser.get("/notifications.xhtml").getElementById("list").text()
+				.contains("Listed: Fill in the background"));
+
+		browser.submit(browser.get("/background.xhtml?id=" + id), "background", "save", "mellitusDiabetes", "true");
+		assertFalse(browser.get("/notifications.xhtml").getElementById("list").text()
+				.contains("Listed: Fill in the background"));
 	}
 }

@@ -44,4 +44,18 @@ public class SessionIT {
 		Browser again = Browser.loggedIn();
 		assertEquals("Gregory House", again.get("/index.xhtml").getElementById("edit:name").val());
 	}
+
+	@Test
+	public void confirmsAnAccountThatCanThenLogIn() throws Exception {
+		// the unconfirmed user of the test data
+		Browser browser = new Browser();
+		assertEquals("Account newdoctor-uuid confirmed. Log in",
+				browser.get("/confirm.xhtml?uuid=newdoctor-uuid").body().text());
+		// confirmed: a second confirmation goes back to the login page
+		assertNotNull(browser.get("/confirm.xhtml?uuid=newdoctor-uuid").getElementById("login"));
+
+		Document page = browser.submit(browser.get("/index.xhtml"), "login", "doLogin", "user", "newdoctor",
+				"password", "newdoctor");
+		assertEquals("newdoctor", page.getElementById("menu:user").text());
+	}
 }

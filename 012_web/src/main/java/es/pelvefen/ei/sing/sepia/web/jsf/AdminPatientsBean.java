@@ -17,6 +17,7 @@ import es.pelvefen.ei.sing.sepia.domain.Notification;
 import es.pelvefen.ei.sing.sepia.domain.Patient;
 import es.pelvefen.ei.sing.sepia.domain.SOFA;
 import es.pelvefen.ei.sing.sepia.domain.SurgeryFocusControl;
+import es.pelvefen.ei.sing.sepia.domain.Symptom;
 import es.pelvefen.ei.sing.sepia.domain.Treatment;
 import es.pelvefen.ei.sing.sepia.domain.TreatmentType;
 import es.pelvefen.ei.sing.sepia.domain.TypeCultures;
@@ -2161,6 +2162,15 @@ public class AdminPatientsBean implements Serializable {
     public List<Electrocardiogram> getCurrentPatientElectros() {
 
         return patientEjb.getElectrosPatient(idPatient);
+    }
+
+    /**
+     * Obtiene la lista de síntomas del paciente
+     * @return patientEjb.getSymptomsPatient(idPatient);
+     */
+    public List<Symptom> getCurrentPatientSymptoms() {
+
+        return patientEjb.getSymptomsPatient(idPatient);
     }
     
     /**
