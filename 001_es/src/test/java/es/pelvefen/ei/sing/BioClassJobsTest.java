@@ -7,7 +7,6 @@ import static es.pelvefen.ei.sing.BioClass.run;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -57,7 +56,6 @@ import org.junit.rules.TemporaryFolder;
 
 import weka.classifiers.bayes.NaiveBayes;
 import weka.classifiers.functions.LibSVM;
-import weka.classifiers.lazy.IBk;
 import weka.core.Instances;
 
 /**
@@ -98,15 +96,14 @@ public class BioClassJobsTest {
 	}
 
 	@Test
-	public void createKnnWithItsSearchAlgorithm() {
-		assertNull(run(CreateKnnSearchAlgorithm.class, "euclidean").get(0));
-		assertNull(newest(KnnSearchAlgorithm.class));
-		run(CreateKnn.class, "three", 3, false, KnnDecorator.Distance.Inverse);
-		KnnDecorator knn = newest(KnnDecorator.class);
-		assertEquals("Knn_three", knn.getName());
-		IBk ibk = (IBk) knn.getClassifierModel();
-		assertEquals(3, ibk.getKNN());
-		assertEquals(IBk.WEIGHT_INVERSE, ibk.getDistanceWeighting().getSelectedTag().getID());
+	public void knnWithAManhattanSearch() {
+		SparseCSVMatrixData train = load("knn-train.arff", "train");
+		SparseCSVMatrixData test = load("knn-test.arff", "test");
+		KnnSearchAlgorithm manhattan = (KnnSearchAlgorithm) run(CreateKnnSearchAlgorithm.class, "Manhattan").get(0);
+		run(CreateKnn.class, "manhattan", 1, false, KnnDecorator.Distance.None, item(manhattan));
+		run(TestModel.class, item(test), item(train(train, newest(KnnDecorator.class))));
+		// Two of the four test documents come out right by Manhattan distance (three by the Euclidean).
+		assertEquals(50., newest(TestedClassifierModel.class).getClassifierModel().getEvaluation().pctCorrect(), 1e-9);
 	}
 
 	@Test
@@ -148,6 +145,18 @@ public class BioClassJobsTest {
 		assertEquals(2.0, libsvm.getGamma(), 1e-9);
 		assertEquals(0.5, libsvm.getCoef0(), 1e-9);
 		assertEquals(0.3, libsvm.getNu(), 1e-9);
+	}
+
+	@Test
+	public void costSvmWithASigmoidKernelOfGammaOneHalf() {
+		SparseCSVMatrixData train = load("train.arff", "train");
+		SparseCSVMatrixData test = load("test.arff", "test");
+		Kernel kernel = (Kernel) run(CreateSigmoidKernel.class, "half", 0.5, 0.0f).get(0);
+		run(CreateCostSvm.class, "sigmoid", 0.001, false, false, true, item(kernel), 1.0);
+		TrainedClassifierModel trained = train(train, newest(CostSvm.class));
+		assertEquals(0.5, ((LibSVM) trained.getClassifierModel().getClassifierModel()).getGamma(), 0.);
+		run(TestModel.class, item(test), item(trained));
+		assertEquals(6, newest(TestedClassifierModel.class).getClassifierModel().getEvaluation().numInstances(), 0.);
 	}
 
 	@Test

@@ -14,12 +14,9 @@ import es.pelvefen.ei.aibench.core.clipboard.ClipboardItem;
 import es.pelvefen.ei.aibench.workbench.MainWindow;
 import es.pelvefen.ei.aibench.workbench.Workbench;
 import es.pelvefen.ei.sing.datatypes.SparseCSVMatrixData;
-import es.pelvefen.ei.sing.datatypes.TestedClassifierComparableList;
-import es.pelvefen.ei.sing.datatypes.TestedClassifierModel;
 import es.pelvefen.ei.sing.datatypes.TrainedClassifierModel;
 import es.pelvefen.ei.sing.datatypes.classifiers.KnnDecorator;
-import es.pelvefen.ei.sing.datatypes.classifiers.NaiveBayesDecorator;
-import es.pelvefen.ei.sing.operations.classification.CreateNaiveBayes;
+import es.pelvefen.ei.sing.operations.classification.CreateKnn;
 import es.pelvefen.ei.sing.operations.classification.TestModel;
 import es.pelvefen.ei.sing.operations.classification.TrainModel;
 import es.pelvefen.ei.sing.operations.corpus.LoadCorpus;
@@ -267,22 +264,19 @@ public class BioClassWindowTest {
 	}
 
 	@Test
-	public void comparisonViewListsTheTestedModels() throws Exception {
-		SparseCSVMatrixData train = load("train.arff", "train");
-		SparseCSVMatrixData test = load("test.arff", "test");
-		run(CreateNaiveBayes.class, "compared", false, false);
-		run(TrainModel.class, item(train), item(newest(NaiveBayesDecorator.class)));
-		run(TestModel.class, item(test), item(newest(TrainedClassifierModel.class)));
-		TestedClassifierModel tested = newest(TestedClassifierModel.class);
-		TestedClassifierComparableList list = new TestedClassifierComparableList();
-		list.addModel(tested);
-		Core.getInstance().getClipboard().putItem(list, "Comparison");
+	public void comparisonViewShowsATestedKnn() throws Exception {
+		SparseCSVMatrixData train = load("knn-train.arff", "train");
+		SparseCSVMatrixData test = load("knn-test.arff", "test");
+		run(CreateKnn.class, "compared", 1, false, KnnDecorator.Distance.None);
+		run(TrainModel.class, item(train), item(newest(KnnDecorator.class)));
+		Object tested = run(TestModel.class, item(test), item(newest(TrainedClassifierModel.class))).get(0);
 
-		Component view = show(list).get(0);
+		Component view = show(tested).get(0);
 		assertTrue(view instanceof ComparePanel1);
 		JTable table = find(view, JTable.class).get(0);
 		assertEquals(1, table.getRowCount());
-		assertEquals("NaiveBayes_compared_Trained_Tested", table.getValueAt(0, 0));
-		assertEquals(tested.getClassifierModel().getEvaluation().pctCorrect(), (Double) table.getValueAt(0, 2), 1e-9);
+		assertEquals("Knn_compared_Trained_Tested", table.getValueAt(0, 0));
+		// Three of the four test documents have their nearest training document in their class.
+		assertEquals(75., (Double) table.getValueAt(0, 2), 1e-9);
 	}
 }

@@ -4,6 +4,8 @@ import es.pelvefen.ei.aibench.core.datatypes.annotation.Datatype;
 
 import weka.classifiers.lazy.IBk;
 import weka.core.SelectedTag;
+import weka.core.SerializedObject;
+import weka.core.neighboursearch.NearestNeighbourSearch;
 
 /**
  * The {@link KnnDecorator} represents the k-nearest neighbour classifier of weka.
@@ -90,6 +92,12 @@ public class KnnDecorator extends ClassifierModel {
 		KnnDecorator tmp = new KnnDecorator(((IBk)classifierModel).getKNN(),
 				this.distance,
 				((IBk)classifierModel).getCrossValidate());
+		try {
+			// A copy of the search algorithm, so that each trained model searches its own instances.
+			((IBk)tmp.classifierModel).setNearestNeighbourSearchAlgorithm((NearestNeighbourSearch) new SerializedObject(((IBk)classifierModel).getNearestNeighbourSearchAlgorithm()).getObject());
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 		tmp.setName(this.getName());		
 		return tmp;
 	}

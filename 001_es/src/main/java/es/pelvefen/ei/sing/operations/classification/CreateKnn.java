@@ -12,6 +12,8 @@ import es.pelvefen.ei.sing.datatypes.classifiers.KnnDecorator;
 
 import java.util.List;
 
+import weka.classifiers.lazy.IBk;
+
 @Operation(description = "Creates a K Nearest Neighbor classifier model")
 public class CreateKnn {
 	
@@ -57,6 +59,13 @@ public class CreateKnn {
 	
 	}
 	
+	@Port(direction = Direction.INPUT, name="Search Algorithm", allowNull=true, order = 5)
+	public void setKnnSearchAlgorithm(KnnSearchAlgorithm knnSA) {
+		
+		this.knnSA=knnSA;
+	
+	}
+	
 	
 
 	/**
@@ -68,6 +77,8 @@ public class CreateKnn {
 	public ClassifierModel create() {
 		
 		KnnDecorator clas=new KnnDecorator(neighbors,distance,cossValidate);
+		if (knnSA!=null)
+			((IBk) clas.getClassifierModel()).setNearestNeighbourSearchAlgorithm(knnSA.getSearch());
 		clas.setName(name);
 		List<ClipboardItem> items=Core.getInstance().getClipboard().getItemsByClass(ModelList.class);
 		ClipboardItem torem=null;

@@ -5,6 +5,11 @@ import es.pelvefen.ei.aibench.core.operation.annotation.Operation;
 import es.pelvefen.ei.aibench.core.operation.annotation.Port;
 import es.pelvefen.ei.sing.datatypes.KnnSearchAlgorithm;
 
+import weka.core.DistanceFunction;
+import weka.core.Utils;
+import weka.core.neighboursearch.LinearNNSearch;
+import weka.core.neighboursearch.NearestNeighbourSearch;
+
 @Operation(description = "Creates a Knn Search Algorithm")
 public class CreateKnnSearchAlgorithm {
 	
@@ -18,13 +23,13 @@ public class CreateKnnSearchAlgorithm {
 	}
 	
 		
-	/**
-	 * Returns null, and the stored name is not read here.
-	 */
 	@Port(direction = Direction.OUTPUT,order = 2)
-	public KnnSearchAlgorithm create() {
+	public KnnSearchAlgorithm create() throws Exception {
 		
-		return null;
+		// The name picks Weka's distance function, so "Manhattan" gives weka.core.ManhattanDistance.
+		NearestNeighbourSearch search=new LinearNNSearch();
+		search.setDistanceFunction((DistanceFunction) Utils.forName(DistanceFunction.class, "weka.core."+name+"Distance", null));
+		return new KnnSearchAlgorithm(search);
 		
 	}
 	

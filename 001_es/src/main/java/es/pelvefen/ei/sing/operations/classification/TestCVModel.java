@@ -7,8 +7,8 @@ import es.pelvefen.ei.aibench.core.operation.annotation.Operation;
 import es.pelvefen.ei.aibench.core.operation.annotation.Port;
 import es.pelvefen.ei.sing.datatypes.ModelList;
 import es.pelvefen.ei.sing.datatypes.SparseCSVMatrixData;
+import es.pelvefen.ei.sing.datatypes.TestedClassifierComparableList;
 import es.pelvefen.ei.sing.datatypes.TestedClassifierModel;
-import es.pelvefen.ei.sing.datatypes.TrainedClassifierModel;
 import es.pelvefen.ei.sing.datatypes.classifiers.ClassifierModel;
 
 import java.io.IOException;
@@ -45,7 +45,7 @@ public class TestCVModel {
 	}
 
 	@Port(direction = Direction.OUTPUT, order = 4)
-	public TrainedClassifierModel create() {
+	public TestedClassifierComparableList create() {
 		
 		// Cross-validation pairs the untrained model definition with the whole matrix, so no
 		// separately trained model is needed.
@@ -53,8 +53,8 @@ public class TestCVModel {
 		clas.evalCVClassifier(folds);
 		// "_CV_Tested" is appended to the name, so "Knn_A" becomes "Knn_A_CV_Tested".
 		clas.setName(classifier.getName()+"_CV_Tested");
-		// The result goes to each clipboard ModelList named "Tested Model List". The returned
-		// value is null.
+		// The result goes to each clipboard ModelList named "Tested Model List". It is returned
+		// in a comparable list, whose view shows its figures.
 		List<ClipboardItem> items=Core.getInstance().getClipboard().getItemsByClass(ModelList.class);
 		
 		for (ClipboardItem item:items){
@@ -63,8 +63,10 @@ public class TestCVModel {
 				((ModelList)item.getUserData()).add(clas);
 		
 		}
-		
-		return null;
+		TestedClassifierComparableList list=new TestedClassifierComparableList();
+		list.addModel(clas);
+		list.setName(clas.getName());
+		return list;
 		
 	}
 

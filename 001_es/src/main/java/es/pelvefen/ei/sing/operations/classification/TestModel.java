@@ -8,6 +8,7 @@ import es.pelvefen.ei.aibench.core.operation.annotation.Port;
 import es.pelvefen.ei.aibench.workbench.Workbench;
 import es.pelvefen.ei.sing.datatypes.ModelList;
 import es.pelvefen.ei.sing.datatypes.SparseCSVMatrixData;
+import es.pelvefen.ei.sing.datatypes.TestedClassifierComparableList;
 import es.pelvefen.ei.sing.datatypes.TestedClassifierModel;
 import es.pelvefen.ei.sing.datatypes.TrainedClassifierModel;
 
@@ -36,7 +37,7 @@ public class TestModel {
 	
 
 	@Port(direction = Direction.OUTPUT, order = 3)
-	public TrainedClassifierModel create() {
+	public TestedClassifierComparableList create() {
 		// The test matrix must carry the same attribute headers as the matrix the model was
 		// trained on. Otherwise a workbench error is shown and nothing is evaluated.
 		if (sparsematrix.equalHeaders(this.trainedClassifier.getSparseMatrix().getIns())){
@@ -47,14 +48,16 @@ public class TestModel {
 			// The name gets a suffix, so "Knn_A" is stored as "Knn_A_Tested".
 			clas.setName(this.trainedClassifier.getName()+"_Tested");
 			// The result is added to every "Tested Model List" on the clipboard. The caller gets
-			// null on both branches.
+			// it in a comparable list, whose view shows its figures.
 			List<ClipboardItem> items=Core.getInstance().getClipboard().getItemsByClass(ModelList.class);
 			for (ClipboardItem item:items){
 				if (item.getName().equalsIgnoreCase("Tested Model List"))
 					((ModelList)item.getUserData()).add(clas);
 			}
-			
-			return null;
+			TestedClassifierComparableList list=new TestedClassifierComparableList();
+			list.addModel(clas);
+			list.setName(clas.getName());
+			return list;
 		}
 		else{
 			Workbench.getInstance().error("Test matrix must have the same train attribute collection that Train matrix contains");

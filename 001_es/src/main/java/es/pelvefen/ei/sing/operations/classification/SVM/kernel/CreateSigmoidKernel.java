@@ -19,12 +19,8 @@ public class CreateSigmoidKernel extends CreateKernel {
 	private double gamma;
 	private double coef;
 
-	/**
-	 * The port takes an int although the field and description say float, so gamma can only be a
-	 * whole number here; the default "0" fits that.
-	 */
 	@Port(direction = Direction.INPUT, validateMethod = "validateGamma", name = "Gamma", description = "Float values greather or equal to 0.0.", defaultValue = "0", order = 2)
-	public void setGamma(int gamma) {
+	public void setGamma(double gamma) {
 		this.gamma = gamma;
 	}
 
@@ -44,10 +40,10 @@ public class CreateSigmoidKernel extends CreateKernel {
 	}
 
 	/**
-	 * The parameter type matches setGamma's int so the framework can pair this validator with the
+	 * The parameter type matches setGamma's double so the framework can pair this validator with the
 	 * port.
 	 */
-	public void validateGamma(int gamma) {
+	public void validateGamma(double gamma) {
 		ValidateValues.validateGreatherOrEqualToZero(gamma, "Gamma");
 	}
 
