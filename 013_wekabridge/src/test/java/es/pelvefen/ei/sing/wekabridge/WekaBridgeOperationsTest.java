@@ -18,6 +18,7 @@ import es.pelvefen.ei.sing.wekabridge.adapters.DataAdapter;
 import es.pelvefen.ei.sing.wekabridge.adapters.WekaFeatureSelector;
 import es.pelvefen.ei.sing.wekabridge.classifiers.functions.SMOBuilder;
 
+import java.io.File;
 import java.util.Arrays;
 
 import org.junit.BeforeClass;
@@ -102,6 +103,20 @@ public class WekaBridgeOperationsTest {
 
 		assertEquals(Arrays.asList(data.getVariableAt(0)), results.getSelectedVariables());
 		assertEquals(1, results.getRanking().get(0), 1e-9);
+	}
+
+	@Test
+	public void loadDataReadsAFileWithItsLastAttributeAsClass() throws Exception {
+		final Data data = (Data) run(OPS + "adapters.operations.loaddata",
+				new File(getClass().getResource("/mixed.arff").toURI())).get(0);
+		assertEquals(2, data.getSampleCount());
+		assertEquals(Arrays.asList(data.getVariableAt(4)), data.getTargetVariables());
+		try {
+			run(OPS + "adapters.operations.loaddata", new File("missing.arff"));
+			fail();
+		} catch (RuntimeException e) {
+			assertEquals("cannot read data from missing.arff", e.getMessage());
+		}
 	}
 
 	@Test
