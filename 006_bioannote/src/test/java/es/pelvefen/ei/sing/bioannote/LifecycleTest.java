@@ -66,7 +66,7 @@ public class LifecycleTest extends BioAnnoteTestBase {
 		SourceText first = (SourceText) clipboard.getItemsByClass(SourceText.class).get(0).getUserData();
 		assertEquals(1, first.getNumberOfAnnotations());
 
-		clipboard.putItem(first.getAnnotations().get(0), null);
+		assertEquals(1, clipboard.getItemsByClass(SourceTextAnnotation.class).size());
 		shell.eval("clearAnnotations()");
 		assertEquals(0, clipboard.getItemsByClass(SourceTextAnnotation.class).size());
 		assertEquals(2, clipboard.getAllItems().size());
@@ -80,7 +80,6 @@ public class LifecycleTest extends BioAnnoteTestBase {
 		SourceText text = load(resource("sample.txt"));
 		run("annotation.annotatefile", itemOf(text), new String[] {"Diseases"}, new String[0]);
 		Clipboard clipboard = Core.getInstance().getClipboard();
-		clipboard.putItem(text.getAnnotations().get(0), null);
 
 		answer(JOptionPane.CANCEL_OPTION);
 		new ClearClipboardAction().actionPerformed(null);

@@ -11,6 +11,8 @@ import static org.junit.Assert.fail;
 import es.pelvefen.ei.aibench.Launcher;
 import es.pelvefen.ei.aibench.core.Core;
 import es.pelvefen.ei.aibench.core.CoreUtils;
+import es.pelvefen.ei.aibench.core.ParamSpec;
+import es.pelvefen.ei.aibench.core.clipboard.Clipboard;
 import es.pelvefen.ei.sing.datatypes.data.Data;
 import es.pelvefen.ei.sing.datatypes.data.DataFactory;
 import es.pelvefen.ei.sing.datatypes.data.DataFactory.ReplicationMode;
@@ -62,6 +64,19 @@ public class DatatypesOperationsTest {
 		assertEquals(Arrays.<Object>asList(1f, 2f, 3f), column(derived, "x"));
 		assertEquals(Arrays.asList(derived.getVariableAt(1)), derived.getTargetVariables());
 		assertNotNull(Core.getInstance().getClipboard().getClipboardItem(derived));
+	}
+
+	@Test
+	public void deriveDataWithTheDefaultsTakesAllVariablesAndSamples() {
+		Data data = TestData.sixSamples();
+		Core core = Core.getInstance();
+		ParamSpec[] defaults = { null, null, null, CoreUtils.createParams(Arrays.asList(data))[0] };
+
+		Data derived = (Data) core.executeOperation(core.getOperationById(PACKAGE + "data.derivedata"), null,
+				defaults).get(0);
+
+		assertEquals(names(data), names(derived));
+		assertEquals(ids(data), ids(derived));
 	}
 
 	@Test
@@ -117,6 +132,18 @@ public class DatatypesOperationsTest {
 			tested.addAll(test);
 		}
 		assertEquals(set(ids(data).toArray()), tested);
+	}
+
+	@Test
+	public void eachFoldIsAClipboardItemOfItsOwn() {
+		FoldsDataSet folds = (FoldsDataSet) run("validation.prepareloocvdataset", TestData.sixSamples(), null).get(0);
+
+		Clipboard clipboard = Core.getInstance().getClipboard();
+		for (Data[] set : new Data[][] { folds.getTrainData(), folds.getTestData() }) {
+			for (Data fold : set) {
+				assertEquals(fold.getName(), clipboard.getClipboardItem(fold).getName());
+			}
+		}
 	}
 
 	@Test

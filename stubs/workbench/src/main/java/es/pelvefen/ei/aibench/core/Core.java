@@ -22,6 +22,7 @@ import javax.help.HelpBroker;
 import javax.help.HelpSet;
 
 import es.pelvefen.ei.aibench.core.clipboard.Clipboard;
+import es.pelvefen.ei.aibench.core.clipboard.ClipboardItem;
 import es.pelvefen.ei.aibench.core.operation.OperationDefinition;
 import es.pelvefen.ei.aibench.core.operation.annotation.Cancel;
 import es.pelvefen.ei.aibench.core.operation.annotation.Direction;
@@ -98,9 +99,11 @@ public class Core {
 
 	/**
 	 * Runs the operation in the calling thread with one ParamSpec per INPUT/BOTH port (in port
-	 * order). Returns the values of its OUTPUT/BOTH ports in order (void ports give none) and puts
-	 * the non-null ones on the clipboard. A failure of the operation is thrown as a
-	 * RuntimeException whose cause is the original one. The second argument is not used.
+	 * order). Returns the values of its OUTPUT/BOTH ports in order (void ports give none), puts
+	 * the non-null ones on the clipboard (an array: its elements) and tells the clipboard's
+	 * listeners of the elements it added to LIST items already there. A failure of the operation
+	 * is thrown as a RuntimeException whose cause is the original one. The second argument is not
+	 * used.
 	 */
 	public List<Object> executeOperation(OperationDefinition<?> op, Object progressHandler, ParamSpec[] params) {
 		Object operationObject = newInstance(op.getOperationClass());
@@ -108,6 +111,7 @@ public class Core {
 		for (Listener l : listeners) l.executionStarted(execution);
 		Throwable failure = null;
 		try {
+			List<ClipboardItem> before = clipboard.getAllItems();
 			Map<Method, Object> outputs = new HashMap<Method, Object>();
 			List<Method> inputs = op.getInputPortMethods();
 			for (int i = 0; i < inputs.size(); i++) {
@@ -133,9 +137,10 @@ public class Core {
 				results.add(value);
 				if (value != null) {
 					String portName = m.getAnnotation(Port.class).name();
-					clipboard.putItem(value, Clipboard.nameOf(value, portName.length() > 0 ? portName : null));
+					clipboard.putItem(value, portName.length() > 0 ? Clipboard.nameOf(value, portName) : null);
 				}
 			}
+			clipboard.fireNewElements(before);
 			return results;
 		} catch (RuntimeException e) {
 			failure = e.getCause() != null ? e.getCause() : e;
@@ -146,7 +151,7 @@ public class Core {
 		}
 	}
 
-	/** The arguments of an input port method: the spec's value, else the port's defaultValue. */
+	/** The arguments of an input port method: the spec's value, else the port's defaultValue ("<NULL>": null). */
 	private static Object[] arguments(Method m, ParamSpec spec) {
 		Class<?>[] types = m.getParameterTypes();
 		Port port = m.getAnnotation(Port.class);
@@ -154,7 +159,7 @@ public class Core {
 			Object value;
 			if (spec != null) {
 				value = spec.getValue(types.length == 1 ? types[0] : null);
-			} else if (port.defaultValue().length() > 0 && types.length == 1) {
+			} else if (port.defaultValue().length() > 0 && !port.defaultValue().equals("<NULL>") && types.length == 1) {
 				value = ParamSpec.fromString(port.defaultValue(), types[0]);
 			} else {
 				value = null;

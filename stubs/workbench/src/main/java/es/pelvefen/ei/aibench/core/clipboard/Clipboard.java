@@ -7,9 +7,11 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashSet;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import es.pelvefen.ei.aibench.core.Core;
@@ -27,8 +29,9 @@ public class Clipboard {
 
 	/**
 	 * Puts the data on the clipboard under the name (the datatype's namingMethod, else the class
-	 * name, when null). The getters of a COMPLEX datatype marked @Clipboard give sub-items. Returns
-	 * the new item first, then its sub-items.
+	 * name, when null). The getters of a COMPLEX datatype marked @Clipboard give sub-items. An array
+	 * gives one item per element, named by the element's namingMethod, else the name. Returns the
+	 * new items, each before its sub-items.
 	 */
 	public List<ClipboardItem> putItem(Object data, String name) {
 		List<ClipboardItem> added = new ArrayList<ClipboardItem>();
@@ -46,6 +49,12 @@ public class Clipboard {
 	}
 
 	private void put(Object data, String name, ClipboardItem parent, List<ClipboardItem> added) {
+		if (data instanceof Object[]) {
+			for (Object element : (Object[]) data) {
+				if (element != null) put(element, nameOf(element, name), parent, added);
+			}
+			return;
+		}
 		if (name == null) name = nameOf(data, null);
 		DefaultClipboardItem item = new DefaultClipboardItem(data, name, parent);
 		items.add(item);
@@ -88,8 +97,8 @@ public class Clipboard {
 
 	/**
 	 * The elements of a LIST datatype's item, read now through its @ListElements getter, each in an
-	 * item (not on the clipboard) whose parent is the list's item; an element keeps its item. Empty
-	 * for other items.
+	 * item whose parent is the list's item; an element keeps its item, and leaves the clipboard when
+	 * its item is removed. Empty for other items.
 	 */
 	public List<ClipboardItem> getListElements(ClipboardItem listItem) {
 		List<ClipboardItem> result = new ArrayList<ClipboardItem>();
@@ -117,7 +126,7 @@ public class Clipboard {
 					ClipboardItem item = known.get(element);
 					if (item == null) item = new DefaultClipboardItem(element, nameOf(element, element.toString()), listItem);
 					current.put(element, item);
-					result.add(item);
+					if (!((DefaultClipboardItem) item).wasRemoved()) result.add(item);
 				}
 				known.clear();
 				known.putAll(current);
@@ -145,14 +154,35 @@ public class Clipboard {
 
 	public List<ClipboardItem> getItemsByClass(Class<?> c) {
 		List<ClipboardItem> result = new ArrayList<ClipboardItem>();
-		for (ClipboardItem item : items) {
+		for (ClipboardItem item : getAllItems()) {
 			if (item.getUserData() != null && c.isInstance(item.getUserData())) result.add(item);
 		}
 		return result;
 	}
 
+	/** The items, each followed by its elements when it is of a LIST datatype. */
 	public List<ClipboardItem> getAllItems() {
-		return new ArrayList<ClipboardItem>(items);
+		List<ClipboardItem> result = new ArrayList<ClipboardItem>();
+		for (ClipboardItem item : items) {
+			result.add(item);
+			result.addAll(getListElements(item));
+		}
+		return result;
+	}
+
+	/** Tells the listeners of the new elements of the LIST items that are among the given items. */
+	public void fireNewElements(List<ClipboardItem> before) {
+		Set<ClipboardItem> old = new HashSet<ClipboardItem>(before);
+		for (ClipboardItem item : getAllItems()) {
+			if (old.contains(item) || !old.contains(((DefaultClipboardItem) item).getParent())) continue;
+			for (ClipboardListener l : listeners) {
+				try {
+					l.elementAdded(item);
+				} catch (RuntimeException e) {
+					e.printStackTrace();
+				}
+			}
+		}
 	}
 
 	/** The item holding this very object, else one holding an equal object, else null. */
@@ -169,11 +199,11 @@ public class Clipboard {
 	}
 
 	/**
-	 * Takes the item and its sub-items off the clipboard; the datatype's removeMethod is called on
-	 * the data.
+	 * Takes the item (or element) and its sub-items off the clipboard; the datatype's removeMethod
+	 * is called on the data.
 	 */
 	public void removeClipboardItem(ClipboardItem item) {
-		if (!items.remove(item)) return;
+		if (!items.remove(item) && !getAllItems().contains(item)) return;
 		for (ClipboardItem other : items) {
 			if (other instanceof DefaultClipboardItem && ((DefaultClipboardItem) other).getParent() == item) {
 				removeClipboardItem(other);

@@ -2,7 +2,7 @@
  * Stand-in for the workbench host framework: picks the provider for a port by its type: File(s) a
  * FileParamProvider; String, numbers and char a text field; boolean a check box; enums a combo box;
  * arrays of those a list editor; any other type a combo box (a list for arrays) of the clipboard
- * items of that type and of the elements of LIST items that are of that type.
+ * items of that type (elements of LIST items among them). A defaultValue "<NULL>" is shown as none.
  */
 package es.pelvefen.ei.aibench.workbench.inputgui;
 
@@ -34,7 +34,6 @@ import es.pelvefen.ei.aibench.core.ParamSource;
 import es.pelvefen.ei.aibench.core.ParamSpec;
 import es.pelvefen.ei.aibench.core.clipboard.ClipboardItem;
 import es.pelvefen.ei.aibench.core.clipboard.ClipboardListener;
-import es.pelvefen.ei.aibench.core.clipboard.DefaultClipboardItem;
 import es.pelvefen.ei.aibench.core.operation.annotation.Port;
 import es.pelvefen.ei.aibench.workbench.ParamsReceiver;
 
@@ -71,7 +70,7 @@ public class ParamProviderFactory {
 	}
 
 	static String defaultValue(Port port) {
-		return port == null ? "" : port.defaultValue();
+		return port == null || port.defaultValue().equals("<NULL>") ? "" : port.defaultValue();
 	}
 
 	static boolean allowNull(Port port) {
@@ -242,13 +241,11 @@ public class ParamProviderFactory {
 	}
 
 	/**
-	 * The clipboard items whose data is of the port's type, then the elements of that type of the
-	 * LIST items (as read when the dialog opens): a combo box, or a multiple-selection list for
-	 * array ports. It follows the clipboard while the dialog is open.
+	 * The clipboard items whose data is of the port's type: a combo box, or a multiple-selection
+	 * list for array ports. It follows the clipboard while the dialog is open.
 	 */
 	static class ClipboardProvider extends AbstractParamProvider implements ClipboardListener {
 		private final Class<?> itemType;
-		private final List<ClipboardItem> elements = new ArrayList<ClipboardItem>();
 		private final JComboBox<ClipboardItem> combo;
 		private final DefaultListModel<ClipboardItem> listModel;
 		private final JList<ClipboardItem> list;
@@ -281,20 +278,12 @@ public class ParamProviderFactory {
 				combo.addActionListener(this);
 				component = combo;
 			}
-			for (ClipboardItem list : Core.getInstance().getClipboard().getAllItems()) {
-				for (ClipboardItem element : Core.getInstance().getClipboard().getListElements(list)) {
-					if (itemType.isInstance(element.getUserData())) elements.add(element);
-				}
-			}
 			fill();
 			Core.getInstance().getClipboard().addClipboardListener(this);
 		}
 
 		private void fill() {
 			List<ClipboardItem> items = Core.getInstance().getClipboard().getItemsByClass(itemType);
-			for (ClipboardItem element : elements) {
-				if (!((DefaultClipboardItem) ((DefaultClipboardItem) element).getParent()).wasRemoved()) items.add(element);
-			}
 			if (combo != null) {
 				Object selected = combo.getSelectedItem();
 				DefaultComboBoxModel<ClipboardItem> model = new DefaultComboBoxModel<ClipboardItem>();

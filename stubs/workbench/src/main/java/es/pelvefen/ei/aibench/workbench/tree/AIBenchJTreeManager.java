@@ -110,7 +110,8 @@ public class AIBenchJTreeManager implements ClipboardListener, Clipboard.RenameL
 	}
 
 	private void add(ClipboardItem item) {
-		if (item instanceof DefaultClipboardItem && ((DefaultClipboardItem) item).wasRemoved()) return;
+		// an element of a LIST item may have its node already
+		if (item instanceof DefaultClipboardItem && ((DefaultClipboardItem) item).wasRemoved() || find(root, item) != null) return;
 		DefaultMutableTreeNode parent = null;
 		if (item instanceof DefaultClipboardItem && ((DefaultClipboardItem) item).getParent() != null) {
 			parent = find(root, ((DefaultClipboardItem) item).getParent());
