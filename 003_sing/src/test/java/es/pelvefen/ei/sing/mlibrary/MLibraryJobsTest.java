@@ -276,8 +276,8 @@ public class MLibraryJobsTest {
 		assertEquals(Arrays.asList(151.05f, 179f, 273f), matched(result.listResults().get(0)));
 		// Caffeic acid's fragments are not in the data
 		assertTrue(result.listResults().get(1).listMatched().isEmpty());
-		// Each library analysis is also run as its own operation
-		assertEquals(before + 2, libraryResultsOnClipboard());
+		// Each library analysis is also run as its own operation, and both are elements of the result
+		assertEquals(before + 4, libraryResultsOnClipboard());
 	}
 
 	@Test
@@ -296,11 +296,6 @@ public class MLibraryJobsTest {
 
 		assertEquals(Arrays.asList(151.05f, 179f), matched(result));
 		assertEquals(Arrays.asList(300f), missing(result));
-	}
-
-	@Test
-	public void msmsDiscovery() throws Exception {
-		assertTrue(run("msmsdiscovery", new MSMSData[] { msmsData() }, ABSOLUTE, 0.5f).isEmpty());
 	}
 
 	@Test

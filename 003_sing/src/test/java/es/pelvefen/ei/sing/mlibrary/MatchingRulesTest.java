@@ -88,6 +88,14 @@ public class MatchingRulesTest {
 	}
 
 	@Test
+	public void nearestPeak() throws Exception {
+		// Kaempferol (286.24): 286.3 is nearer than 286.0, but 286.2 is the nearest
+		final MSAnalysisResult result = (MSAnalysisResult) run("msanalysis",
+			database("Flavonoids"), CompoundState.FREE, modification("None"), ABSOLUTE, 0.5f, ms(286.0f, 286.2f, 286.3f)).get(0);
+		assertEquals(Arrays.asList(286.2f), matched(result));
+	}
+
+	@Test
 	public void modifications() throws Exception {
 		final IModification methylated = modification("Methylated");
 		// state mass and variation are added: 100 + 176.16 + 14.02

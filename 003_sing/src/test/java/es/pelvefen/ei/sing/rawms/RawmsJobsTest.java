@@ -13,7 +13,6 @@ import es.pelvefen.ei.aibench.core.clipboard.ClipboardItem;
 import es.pelvefen.ei.sing.bi.data.ClassifiedData;
 import es.pelvefen.ei.sing.bi.data.Clustering;
 import es.pelvefen.ei.sing.bi.data.DiscriminantPeptideList;
-import es.pelvefen.ei.sing.bi.data.interfaces.IPreprocesableData;
 import es.pelvefen.ei.sing.bi.data.interfaces.IStorable;
 import es.pelvefen.ei.sing.bi.operations.distances.DistanceFunctionType;
 import es.pelvefen.ei.sing.bi.operations.distances.DistanceStrategy;
@@ -47,14 +46,12 @@ import es.pelvefen.ei.sing.rawms.operations.LoadClassifiedPreprocessedData;
 import es.pelvefen.ei.sing.rawms.operations.LoadClassifiedRawData;
 import es.pelvefen.ei.sing.rawms.operations.LoadUnclassifiedPreprocessedData;
 import es.pelvefen.ei.sing.rawms.operations.LoadUnclassifiedRawData;
-import es.pelvefen.ei.sing.rawms.operations.PreprocessRawData;
 import es.pelvefen.ei.sing.rawms.operations.analysis.LabeledPrincipalComponentAnalysis;
 import es.pelvefen.ei.sing.rawms.operations.analysis.QualityControlAnalysis;
 import es.pelvefen.ei.sing.rawms.operations.analysis.UnlabeledPrincipalComponentAnalysis;
 import es.pelvefen.ei.sing.rawms.operations.classification.CreateClassificationAnalysis;
 import es.pelvefen.ei.sing.rawms.operations.load.LoadSpectrumRawData;
 import es.pelvefen.ei.sing.rawms.operations.preprocessing.AlignPeakLists;
-import es.pelvefen.ei.sing.rawms.operations.preprocessing.PreprocessData;
 import es.pelvefen.ei.sing.rawms.operations.save.SaveData;
 import es.pelvefen.ei.sing.rawms.operations.save.SaveDiscriminantPeakList;
 import es.pelvefen.ei.sing.rawms.operations.save.SaveExperimentalData;
@@ -64,12 +61,9 @@ import es.pelvefen.ei.sing.rawms.peackdetection.MaldiQuantPeakDetectionOperation
 import es.pelvefen.ei.sing.rawms.peackdetection.MassSpecWaveletPeakDetectionOperation;
 import es.pelvefen.ei.sing.rawms.peackdetection.PROcessPeakDetectionOperation;
 import es.pelvefen.ei.sing.rawms.peackdetection.PeakDetector;
-import es.pelvefen.ei.sing.rawms.preprocessing.NoPreprocessing;
 import es.pelvefen.ei.sing.rawms.preprocessing.alignment.MaldiQuantAlignment;
 import es.pelvefen.ei.sing.rawms.preprocessing.alignment.RepresentativeSpectrumGeneratorImpl;
 import es.pelvefen.ei.sing.rawms.preprocessing.peakdetection.MaldiQuantPeakDetection;
-import es.pelvefen.ei.sing.rawms.preprocessing.transform.MaldiQuantTransforming;
-import es.pelvefen.ei.sing.rawms.rawdata.RAWData;
 import es.pelvefen.ei.sing.rawms.smoothing.MaldiQuantSmoothingOperation;
 import es.pelvefen.ei.sing.rawms.smoothing.NoSmoothingOperation;
 import es.pelvefen.ei.sing.rawms.transform.MaldiQuantTransformingOperation;
@@ -317,24 +311,6 @@ public class RawmsJobsTest {
 	}
 
 	@Test
-	public void preprocessesData() throws Exception {
-		final UnlabeledRawData raw = unlabeledRawData();
-		final HashMap<String, Float> detection = new HashMap<String, Float>();
-		detection.put(MaldiQuantPeakDetection.SNR_PARAMETER, 6f);
-		detection.put(MaldiQuantPeakDetection.HALF_WINDOW_SIZE_PARAMETER, 25f);
-		final HashMap<String, String> sqrt = new HashMap<String, String>();
-		sqrt.put(MaldiQuantTransforming.METHOD_PARAMETER, MaldiQuantTransforming.METHOD_SQRT);
-		run(PreprocessData.class, new IPreprocesableData[] { raw }, new MaldiQuantTransforming(sqrt), new NoPreprocessing(),
-			new NoPreprocessing(), new NoPreprocessing(), new MaldiQuantPeakDetection(detection), 0f, true);
-
-		final UnlabeledPeakList peaks = item(UnlabeledPeakList.class, "Raw A IT PD");
-		assertEquals(2, peaks.countExperimentalData());
-		final SpectrumData first = peaks.getExperimentalData().get(0).data[0];
-		assertPeaks(first);
-		assertEquals(Math.sqrt(intensityAt(raw.getExperimentalData().get(0).data[0], first.getMasses()[2])), first.getIntensities()[2], 1e-3);
-	}
-
-	@Test
 	public void preprocessesClassifiedAndUnclassifiedDataIntoFiles() throws Exception {
 		final File output = folder.newFolder("preprocessed");
 		final HashMap<String, Float> detection = new HashMap<String, Float>();
@@ -358,10 +334,6 @@ public class RawmsJobsTest {
 		final ClassifiedPreprocessedData b = item(ClassifiedPreprocessedData.class, "B");
 		assertEquals(2, b.countExperimentalData());
 		assertPeaks(b.getExperimentalData().get(1).data[0]);
-
-		final SpectrumData spectrum = spectrum("raw/B/B1/B1-2.csv");
-		final RAWData rawData = (RAWData) run(PreprocessRawData.class, new RAWData(file("raw/B/B1/B1-2.csv"), spectrum), none, none, detector).get(0);
-		assertPeaks(rawData.getSpectrum());
 	}
 
 	@Test

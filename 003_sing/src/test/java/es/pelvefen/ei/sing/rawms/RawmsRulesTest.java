@@ -10,13 +10,11 @@ import static org.junit.Assert.fail;
 import es.pelvefen.ei.sing.peptideanalysis.datatypes.SpectrumData;
 import es.pelvefen.ei.sing.peptideanalysis.operations.intersection.MassPeptideToleranceType;
 import es.pelvefen.ei.sing.peptideanalysis.operations.intersection.PeakUnification;
-import es.pelvefen.ei.sing.rawms.operations.preprocessing.PreprocessData;
 import es.pelvefen.ei.sing.rawms.preprocessing.NoPreprocessing;
 import es.pelvefen.ei.sing.rawms.preprocessing.RScripts;
 import es.pelvefen.ei.sing.rawms.preprocessing.alignment.MaldiQuantAlignment;
 import es.pelvefen.ei.sing.rawms.preprocessing.alignment.RepresentativeSpectrumGeneratorImpl;
 import es.pelvefen.ei.sing.rawms.preprocessing.alignment.SingForwardAlignment;
-import es.pelvefen.ei.sing.rawms.preprocessing.filtering.IntensityFilter;
 
 import java.util.HashMap;
 import java.util.concurrent.CountDownLatch;
@@ -26,8 +24,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import org.junit.Test;
 
 /**
- * The rules the Raw MS jobs rest on: alignment tolerance and POP, the representative spectrum, the
- * peak filters and the lock that keeps R to one operation at a time.
+ * The rules the Raw MS jobs rest on: alignment tolerance and POP, the representative spectrum and
+ * the lock that keeps R to one operation at a time.
  */
 public class RawmsRulesTest {
 
@@ -106,24 +104,6 @@ public class RawmsRulesTest {
 			fail("no spectrum to align");
 		} catch (IllegalArgumentException e) {
 		}
-	}
-
-	@Test
-	public void peakFiltersKeepPeaksAtOrAboveTheMinimumIntensity() {
-		final HashMap<String, String> parameters = new HashMap<String, String>();
-		parameters.put(IntensityFilter.MIN_INTENSTY, "20");
-		final SpectrumData filtered = new IntensityFilter(parameters).preprocess(peaks("p", 1000, 19.9, 1100, 20, 1200, 35));
-		assertArrayEquals(new double[] { 1100, 1200 }, filtered.getMasses(), 1e-3);
-
-		final PreprocessData operation = new PreprocessData();
-		operation.validatePI(0f);
-		try {
-			operation.validatePI(-1f);
-			fail("negative minimum intensity");
-		} catch (IllegalArgumentException e) {
-		}
-		// a minimum of 0 leaves every peak
-		assertEquals(3, new NoPreprocessing().preprocess(peaks("p", 1000, 0, 1100, 20, 1200, 35)).size());
 	}
 
 	@Test

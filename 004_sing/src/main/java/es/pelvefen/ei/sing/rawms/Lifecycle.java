@@ -30,6 +30,7 @@ import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.JMenuItem;
 import javax.swing.JTree;
+import javax.swing.SwingUtilities;
 
 import org.platonos.pluginengine.PluginLifecycle;
 
@@ -109,9 +110,14 @@ public class Lifecycle extends PluginLifecycle {
 	for (Class<?> clazz : CLIPBOARD_ORDER)
 	    customModel.addDontExpandOnNew(clazz);
 
-	// The custom model replaces the tree's model only after the clipboard listener is added and
-	// before the default items are put, so those items appear under the grouped view.
-	tree.setModel(customModel);
+	// The custom model replaces the tree's model on the event thread, after the models that the
+	// life cycles started before this one install there (bi's), so this one stands; the default
+	// items put below reach it through its clipboard listener and appear under the grouped view.
+	SwingUtilities.invokeLater(new Runnable() {
+	    public void run() {
+		tree.setModel(customModel);
+	    }
+	});
 
 	// NoPreprocessing Object
 

@@ -118,6 +118,7 @@ public class MassesMatcher {
                     } else if (currentDistance == nearestDistance) {
                         nearest.add(m);
                     } else if (currentDistance < nearestDistance){                        
+                        nearestDistance = currentDistance;
                         nearest.clear();
                         nearest.add(m);
                     }
