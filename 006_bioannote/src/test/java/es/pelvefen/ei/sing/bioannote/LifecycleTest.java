@@ -66,7 +66,7 @@ public class LifecycleTest extends BioAnnoteTestBase {
 		SourceText first = (SourceText) clipboard.getItemsByClass(SourceText.class).get(0).getUserData();
 		assertEquals(1, first.getNumberOfAnnotations());
 
-		assertEquals(1, clipboard.getItemsByClass(SourceTextAnnotation.class).size());
+		assertEquals(2, clipboard.getItemsByClass(SourceTextAnnotation.class).size());
 		shell.eval("clearAnnotations()");
 		assertEquals(0, clipboard.getItemsByClass(SourceTextAnnotation.class).size());
 		assertEquals(2, clipboard.getAllItems().size());
