@@ -43,7 +43,7 @@ public class CoreUtils {
 		Desktop.getDesktop().browse(new URI(url));
 	}
 
-	/** Calls each INPUT/BOTH port that has a defaultValue with that value ("<NULL>": null). */
+	/** Calls each INPUT/BOTH port that has a defaultValue with that value. */
 	public static void setDefaultPortValues(Object operationObject) {
 		for (Method m : OperationDefinition.findPortMethods(operationObject.getClass())) {
 			Port port = m.getAnnotation(Port.class);
@@ -52,8 +52,7 @@ public class CoreUtils {
 				continue;
 			}
 			try {
-				m.invoke(operationObject, port.defaultValue().equals("<NULL>") ? null
-					: ParamSpec.fromString(port.defaultValue(), m.getParameterTypes()[0]));
+				m.invoke(operationObject, ParamSpec.fromString(port.defaultValue(), m.getParameterTypes()[0]));
 			} catch (Exception e) {
 				throw new RuntimeException("cannot set the default of the port " + port.name() + ": " + e, e);
 			}
