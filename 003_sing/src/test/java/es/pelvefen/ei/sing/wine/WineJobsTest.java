@@ -207,6 +207,7 @@ public class WineJobsTest {
 		assertEquals(2, imported.length);
 		assertEquals("RED", imported[0].getClassName());
 		assertEquals(4, imported[0].getExperimentalData().size());
+		assertEquals("RED#1#R1", imported[0].getExperimentalData().get(0).getId());
 		final List<Float> red = masses(imported[0].getExperimentalData().get(0).data[0]);
 		assertTrue(red.contains(1200f));
 		assertFalse(red.contains(1800f));

@@ -103,7 +103,7 @@ public class ImportClassifiedDataSampleFromWeka {
                         : instance.stringValue(sampleAttr);
 
                 // Each labeled item carries exactly one spectrum, stored in slot 0.
-                LabeledExperimentalData leData = new LabeledExperimentalData(0, 1, instanceClass);
+                LabeledExperimentalData leData = new LabeledExperimentalData(instanceName, 0, 1, instanceClass);
                 leData.data[0] = convertInstanceToSpectrum(instance, instanceName, importFile.getName());
 
                 classData.get(instanceClass).add(leData);
