@@ -199,7 +199,7 @@ public class SparseCSVMatrixData {
 			saver.setInstances(i);
 			saver.writeBatch();
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 	/**
