@@ -22,7 +22,7 @@ public class TestedClassifierComparableList implements Iterator<TestedClassifier
 	String name;
 	List<TestedClassifierModel> l= new ArrayList<TestedClassifierModel>();
 	TestedClassifierModel mainComparableModel;
-	int counter=0;
+	int counter=-1;
 	
 	
 	@Override
@@ -38,8 +38,8 @@ public class TestedClassifierComparableList implements Iterator<TestedClassifier
 	}
 
 	/**
-	 * counter starts at 0 and next() increments before reading, so element 0 is never returned by
-	 * next(); with 3 models next() yields indices 1 and 2.
+	 * counter starts at -1 and next() increments before reading, so next() yields indices 0 to
+	 * size-1.
 	 */
 	@Override
 	public boolean hasNext() {
