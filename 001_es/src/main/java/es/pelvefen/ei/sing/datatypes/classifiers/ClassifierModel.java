@@ -78,6 +78,7 @@ public abstract class ClassifierModel {
 	 */
 	public void evalCVClassifier(SparseCSVMatrixData matrix, Integer folds) {
 		try {
+			this.eval=null;
 			test = matrix.getIns();
 			// Stratifying only applies to a nominal class; a numeric class keeps the instances in
 			// their given order.
