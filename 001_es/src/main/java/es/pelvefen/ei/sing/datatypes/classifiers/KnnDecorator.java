@@ -55,8 +55,8 @@ public class KnnDecorator extends ClassifierModel {
 	 * @param n value 
 	 */
 	public void setKnn(int n) {
-		// Only the stored field changes; the wrapped IBk keeps its old k until cloneModel rebuilds
-		// from it.
+		// The stored field and the wrapped IBk both take the new k.
+		((IBk) this.classifierModel).setKNN(n);
 		this.knn = n;
 	}
 
@@ -65,8 +65,14 @@ public class KnnDecorator extends ClassifierModel {
 	 * @param d new distance
 	 */
 	public void setDistance(Distance d) {
-		// Only the stored field changes; the IBk weighting is set just by the constructor and by
-		// cloneModel.
+		// The stored field and the IBk weighting both take the new distance.
+		IBk classifier = (IBk) this.classifierModel;
+		if(d==Distance.Inverse)
+			classifier.setDistanceWeighting(new SelectedTag(IBk.WEIGHT_INVERSE, IBk.TAGS_WEIGHTING));
+		else if (d==Distance.Reverse)
+			classifier.setDistanceWeighting(new SelectedTag(IBk.WEIGHT_SIMILARITY, IBk.TAGS_WEIGHTING));
+		else
+			classifier.setDistanceWeighting(new SelectedTag(IBk.WEIGHT_NONE, IBk.TAGS_WEIGHTING));
 		this.distance = d;
 	}
 	
@@ -87,8 +93,7 @@ public class KnnDecorator extends ClassifierModel {
 	
 	@Override
 	public ClassifierModel cloneModel() {
-		// Takes k from IBk but distance from the field, so a value given to setKnn is dropped and
-		// a value given to setDistance is applied.
+		// Takes k from IBk and distance from the field; setKnn and setDistance keep both in step.
 		KnnDecorator tmp = new KnnDecorator(((IBk)classifierModel).getKNN(),
 				this.distance,
 				((IBk)classifierModel).getCrossValidate());
