@@ -53,6 +53,8 @@ public class THMMDecorator extends LearningClassifierModel {
 	 */
 	public THMMDecorator() {
 		classifierModel = new THMMClassifier();
+		this.numStates = ((THMMClassifier)classifierModel).getNumStates();
+		this.factor = ((THMMClassifier)classifierModel).getFactor();
 	}
 	
 	/**
