@@ -57,6 +57,12 @@ public class UpdateModel {
     }
     
     /**
+     * Any learn matrix is accepted here; header compatibility is checked in create().
+     */
+    public void validateLearnMatrix(SparseCSVMatrixData sparsematrix){
+    }
+
+    /**
      * Rejects models whose inner classifier cannot be updated incrementally.
      */
     public void validateTrainedModel(TrainedClassifierModel t){
