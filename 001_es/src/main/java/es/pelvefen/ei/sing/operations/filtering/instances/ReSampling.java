@@ -106,10 +106,10 @@ public class ReSampling {
 
 		} catch (IOException e) {
 			e.printStackTrace();
-			return null;
+			throw new RuntimeException(e);
 		} catch (Exception e) {
 			e.printStackTrace();
-			return null;
+			throw new RuntimeException(e);
 		}
 
 		SparseCSVMatrixData outPutM1 = new SparseCSVMatrixData(
