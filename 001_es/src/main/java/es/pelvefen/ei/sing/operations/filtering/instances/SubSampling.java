@@ -97,10 +97,10 @@ public class SubSampling {
 
 		} catch (IOException e) {
 			e.printStackTrace();
-			return null;
+			throw new RuntimeException(e);
 		} catch (Exception e) {
 			e.printStackTrace();
-			return null;
+			throw new RuntimeException(e);
 		}
 
 		SparseCSVMatrixData outPutM1 = new SparseCSVMatrixData(
