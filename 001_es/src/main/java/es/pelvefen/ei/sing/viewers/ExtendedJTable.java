@@ -109,9 +109,9 @@ public class ExtendedJTable extends JTable{
 		DefaultTableModel model = (DefaultTableModel) this.getModel();
 		Vector data = model.getDataVector();
 		Collections.sort(data, new ColumnSorter(col_index, ascending));
-		// A structure change is fired instead of a data change because the rows were reordered in
-		// place inside the model's vector; listeners rebuild everything from the sorted vector.
-		model.fireTableStructureChanged();
+		// A data change is fired because the rows were reordered in place inside the model's
+		// vector; listeners reread all rows while the columns keep their settings.
+		model.fireTableDataChanged();
 	}
 
 	/** 
