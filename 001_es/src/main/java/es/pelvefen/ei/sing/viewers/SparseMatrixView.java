@@ -936,7 +936,7 @@ public class SparseMatrixView extends javax.swing.JPanel {
 				// removed when its statistic is above the value. Text that is not a number,
 				// including empty text, throws NumberFormatException, which the caller shows as a
 				// warning.
-				if(Double.valueOf(alt)<=stat || stat>=Double.valueOf(value))
+				if(stat<Math.min(Double.valueOf(alt),Double.valueOf(value)) || stat>Math.max(Double.valueOf(alt),Double.valueOf(value)))
 					l.add(i);
 			}else {
 				if(stat>Double.valueOf(value))
@@ -974,9 +974,9 @@ public class SparseMatrixView extends javax.swing.JPanel {
 		}
 
 		
-		// Statistics are cut to at most five characters before comparing, so the filter compares
-		// the same rounded text the statistics table shows. For example, 0.123456 becomes 0.123
-		// and 12345.67 becomes 12345.
+		// Statistics are cut to five characters (keeping sign, integer digits and exponent) before
+		// comparing, so the filter compares the same rounded text the statistics table shows. For
+		// example, 0.123456 becomes 0.123 and 12345.67 becomes 12345.
 		return Double.valueOf(reduceRangeValue(String.valueOf(toret),5));
 	}
 
@@ -1219,14 +1219,17 @@ public class SparseMatrixView extends javax.swing.JPanel {
 	}	
 
 	/**
-	 * Keeps the first five characters when the text is longer than range. For example, "3.14159"
+	 * Keeps the first range characters of the digits when the text is longer than range, never
+	 * cutting the sign, the integer digits or the exponent. For example, "3.14159"
 	 * becomes "3.141" and "2.5" stays as it is.
 	 */
 	private String reduceRangeValue(String s, int range) {
-		if(s.length()>range)
-			return s.substring(0,5);
-		else
-			return s;
+		int e = s.indexOf('E');
+		String mantissa = e<0 ? s : s.substring(0, e);
+		int keep = Math.max(range + (mantissa.startsWith("-") ? 1 : 0), mantissa.indexOf('.'));
+		if(mantissa.length()>keep)
+			mantissa = mantissa.substring(0, keep);
+		return e<0 ? mantissa : mantissa + s.substring(e);
 	}
 	
 	/**
