@@ -87,9 +87,8 @@ public class ChartToJPGExporter implements Exporter {
 			ChartUtilities.saveChartAsJPEG(file, chart, height, width);
 
 		} catch (IOException e) {
-			// A write failure is only printed; callers get no exception and export(File) still
-			// returns the file name.
-			e.printStackTrace();
+			// A write failure is reported to the caller as an unchecked exception.
+			throw new RuntimeException(e);
 		}
 
 	}
