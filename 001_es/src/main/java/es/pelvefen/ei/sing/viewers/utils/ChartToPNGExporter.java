@@ -15,8 +15,8 @@ public class ChartToPNGExporter implements Exporter {
 	public final static String endsWith = ".png";
 
 	//Default values for the imagen size attributes
-	private int height = 640;
-	private int width = 360;
+	private int height = 360;
+	private int width = 640;
 	
 	/**
 	 * Construct a new ChartToPNGExporter
@@ -82,9 +82,8 @@ public class ChartToPNGExporter implements Exporter {
 		
 		try {
 
-			// saveChartAsPNG takes width before height, so the value named height sets the image
-			// width; the default gives a 640 wide by 360 high PNG.
-			ChartUtilities.saveChartAsPNG(file, chart, height, width);
+			// saveChartAsPNG takes width before height; the default gives a 640 wide by 360 high PNG.
+			ChartUtilities.saveChartAsPNG(file, chart, width, height);
 
 		} catch (IOException e) {
 			// An IOException is only printed; the caller cannot tell the file was not written.
