@@ -83,10 +83,9 @@ public class JTableToCSVExporter implements Exporter {
 			
 			for (int i = 0; i < modelo.getRowCount(); i++) {
 				for (int j = 0; j < modelo.getColumnCount(); j++) {
-					// Values are written unquoted, so a value holding the delimiter or a newline
-					// shifts columns; a null cell throws NullPointerException, which is not
-					// caught.
-					fileWriter.write(modelo.getValueAt(i, j).toString() + delimiter);				
+					// Values holding the delimiter, a quote or a line break are quoted; a null
+					// cell is written as an empty value.
+					fileWriter.write(toCSVValue(modelo.getValueAt(i, j), delimiter) + delimiter);				
 				}
 				fileWriter.write("\n");			
 			}
@@ -97,6 +96,15 @@ public class JTableToCSVExporter implements Exporter {
 			e.printStackTrace();
 		}
 
+	}
+
+	private static String toCSVValue(Object value, String delimiter) {
+		if (value == null)
+			return "";
+		String text = value.toString();
+		if (text.contains(delimiter) || text.contains("\"") || text.contains("\n") || text.contains("\r"))
+			return "\"" + text.replace("\"", "\"\"") + "\"";
+		return text;
 	}
 
 }
