@@ -46,11 +46,10 @@ public class ViewerUtils {
 		if (returnVal == JFileChooser.APPROVE_OPTION) {
 			File file = vc.getSelectedFile();
 			
-			// index 0 is the chooser's "accept all" filter
-			file = exporters[vc.getFileFilterIndex() - 1].export(file);
+			// index 0 is the chooser's "accept all" filter, which uses the first exporter
+			file = exporters[Math.max(vc.getFileFilterIndex() - 1, 0)].export(file);
 			
-			// The name is logged even if the export failed, since exporters only print their
-			// errors.
+			// Exporters throw when they cannot write, so the name is logged only for a saved file.
 			logger.info(vc.getSavingMessage() + file.getName() + ".\n");
 		
 		} else {
