@@ -22,6 +22,7 @@ import java.io.PrintStream;
 public class ConvertPileup2SIFT {
 	private File inputFile;
 	private String outputFileName;
+	private String format;
 
 	@Port(direction = Direction.INPUT, 
 			name = "pileup-filvariants pileup (pileup -c) file to annotate.",
@@ -38,10 +39,10 @@ public class ConvertPileup2SIFT {
 	}
 
 	@Port(direction = Direction.INPUT,
-			name = "Output file name",
-			order = 2)
+			name = "Format",
+			order = 3)
 	public void setFormat(String format){
-		this.outputFileName=format;
+		this.format=format;
 	}
 
 	@Port(direction = Direction.OUTPUT, order = 4)
