@@ -43,7 +43,7 @@ public class ConvertPileupData2SIFT {
 		try {
 			in = new BufferedReader(new FileReader(inputFile));
 		} catch (FileNotFoundException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		
 		// Stays System.out if the output file cannot be opened, so the converted lines then go to
