@@ -72,6 +72,7 @@ System.out.println(format);
 			in = new BufferedReader(new FileReader(inputFile));
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return null;
 		}
 		
 		// Stays System.out if the output file cannot be created, so the converted lines then go to
