@@ -42,8 +42,9 @@ public class IndexGenomeOperation {
 			// The cancel method stops this build through the same progress.handler passed here.
 			GenomeIndexBuilder.buildGenome(inputFile, outputFile, progress.handler);
 		} catch (IOException e) {
-			// An IOException is only printed, and the output file is returned either way.
+			// An IOException is printed and passed on, so no output file is returned.
 			e.printStackTrace();
+			throw new RuntimeException("Could not build the genome index: " + e.getMessage(), e);
 			
 		}
 		return this.outputFile;
