@@ -86,7 +86,7 @@ public class NormalRightPanel extends JPanel implements GenomicViewerRightPanel 
 						if (gff) {
 							list.add(new Object[] { fields[0], Integer.valueOf(fields[3].trim()), Integer.valueOf(fields[4].trim()), fields[2] });
 						} else {
-							list.add(new Object[] { fields[0], Integer.valueOf(fields[1]), Integer.valueOf(fields[2]), fields.length > 3 ? fields[3] : "" });
+							list.add(new Object[] { fields[0], Integer.valueOf(Integer.parseInt(fields[1]) + 1), Integer.valueOf(fields[2]), fields.length > 3 ? fields[3] : "" });
 						}
 					} catch (RuntimeException e) {
 						// not an interval line

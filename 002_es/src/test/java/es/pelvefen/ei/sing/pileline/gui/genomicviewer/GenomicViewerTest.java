@@ -63,7 +63,7 @@ public class GenomicViewerTest {
 		viewer.doLayout();
 		panel.setSize(panel.getPreferredSize());
 		panel.paint(image.getGraphics());
-		// the interval row, now third, holds geneA's bar over positions 5 to 8
+		// the interval row, now third, holds geneA's bar over positions 6 to 8
 		assertEquals(new java.awt.Color(120, 170, 120).getRGB(), image.getRGB(250, 45));
 	}
 }
