@@ -93,13 +93,13 @@ public class GPRightPanel extends JPanel implements RightPanel {
 			content.gp.addSample(String.valueOf(i), new Vector<Object>(Arrays
 					.asList(sampleData)));
 		}
-		// Column 1 of the first row is taken as the page's genomic position. With no rows, or a
-		// non-numeric value, this line throws.
-		c.genomicPosition = Integer.parseInt(c.gp.getData().getSampleAt(0).getValueAt(1).toString());
+		// Column 1 of the first row is taken as the page's genomic position. With no rows the
+		// position is left as it was; a non-numeric value makes this line throw.
+		if (!lines.isEmpty()) c.genomicPosition = Integer.parseInt(c.gp.getData().getSampleAt(0).getValueAt(1).toString());
 		
 		// The iterator is checked after 20 lines were taken, so the next button is enabled only
 		// when more lines remain.
-		if(c.it.hasNext()){
+		if(c.it != null && c.it.hasNext()){
 			System.out.println("IT TIENE NEXT");
 			System.out.println("La posicion actual es " + c.genomicPosition);
 			c.nextPageButton.setEnabled(true);
@@ -188,9 +188,9 @@ public class GPRightPanel extends JPanel implements RightPanel {
 					.asList(sampleData)));
 		}
 		// This overwrites the requested position with the first position actually returned.
-		c.genomicPosition = Integer.parseInt(c.gp.getData().getSampleAt(0).getValueAt(1).toString());
+		if (!lines.isEmpty()) c.genomicPosition = Integer.parseInt(c.gp.getData().getSampleAt(0).getValueAt(1).toString());
 			
-		if(c.it.hasNext()){
+		if(c.it != null && c.it.hasNext()){
 			System.out.println("IT TIENE NEXT");
 			System.out.println("La posicion actual es " + c.genomicPosition);
 			c.nextPageButton.setEnabled(true);
