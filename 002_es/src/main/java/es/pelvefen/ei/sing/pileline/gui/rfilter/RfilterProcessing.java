@@ -21,7 +21,7 @@ public class RfilterProcessing {
 	public RfilterProcessing(final File inputFile, final File intervalsFile, 
 			final String outputFileName, final boolean annote) {
 		
-		String coordinates = null;
+		String coordinates = intervalsFile.getAbsolutePath();
 		
 		int seqCol=1;
 		int posCol = 2;
@@ -29,11 +29,8 @@ public class RfilterProcessing {
 		int startCol = 1;
 		int endCol = 2;
 	
-		// These decremented defaults survive only when the intervals name matches neither bed nor
-		// gff, since both branches below overwrite them.
-		startCol = startCol - 1;
-		endCol = endCol - 1;
-		seqColIntervals = seqColIntervals - 1;
+		// These defaults survive only when the intervals name matches neither bed nor gff, since
+		// both branches below overwrite them.
 		
 		//Extensión del archivo de intervalos
 		StringTokenizer fileTokenizer = new StringTokenizer(intervalsFile.getName());
