@@ -201,8 +201,8 @@ public class Analysis2smc {
 				 * - when hasD is set, also skip lines whose depth is below the threshold
 				 */
 				LineFilter depthFilter = new LineFilter() {
-					boolean hasD = false;
-					int depthThres = 0, depthCol = 0;
+					boolean hasD = Analysis2smc.this.depthCol > 0;
+					int depthThres = Analysis2smc.this.depthThres, depthCol = Analysis2smc.this.depthCol;
 					
 					public boolean accept(String line) {
 						if(!hasD){
@@ -300,13 +300,14 @@ public class Analysis2smc {
 					  annotation = new FastSeeker(intervalsFile);
 				  }
 				  
-				  // The first check splits on whitespace. nextToken(".") then cuts the whole
-				  // absolute path at its first dot, so "/home/u/out.txt" gives "/home/u/out".
-				  // "/data/v1.2/out" gives "/data/v1".
+				  // The first check splits on whitespace. The file name is then cut at its first
+				  // dot, keeping its directory, so "/home/u/out.txt" gives "/home/u/out".
+				  // "/data/v1.2/out" gives "/data/v1.2/out".
 				  StringTokenizer nameTokenizer = new StringTokenizer(outputFile.getAbsolutePath());
 				  String outputString;
 				  if (nameTokenizer.hasMoreTokens()){
-				   outputString = nameTokenizer.nextToken(".");
+				   String prefixName = outputFile.getName();
+				   outputString = new File(outputFile.getAbsoluteFile().getParentFile(), prefixName.indexOf('.') > 0 ? prefixName.substring(0, prefixName.indexOf('.')) : prefixName).getPath();
 				  }
 				  else {
 				   // Reached only when the absolute path holds nothing but whitespace.
