@@ -269,8 +269,8 @@ public class GPRightPanel extends JPanel implements RightPanel{
 	    		c.gp.addSample(String.valueOf(i),new Vector(Arrays.asList(sampleData)));
 	    	}
 	    	c.gpFinalText.setText(c.gp.getData().getSampleAt(c.gp.getData().getSampleCount()-1).getValueAt(1).toString());
-	    	// The index Count-Count+1 is always 1, so this reads the second row, not the first.
-	    	c.gpText.setText(c.gp.getData().getSampleAt(c.gp.getData().getSampleCount()-c.gp.getData().getSampleCount()+1).getValueAt(1).toString());
+	    	// The start field is read from the first row shown.
+	    	c.gpText.setText(c.gp.getData().getSampleAt(0).getValueAt(1).toString());
 	    	if((!c.it.hasNext())){
 	    		System.out.println("IT NOOOO TIENE NEXT");
 	    			c.nextPageButton.setEnabled(false);
@@ -282,12 +282,11 @@ public class GPRightPanel extends JPanel implements RightPanel{
 	    		System.out.println("Next Genomic Position "+c.nextGenomicPosition);
 	    	}
 	    	
-	    	// Both page buttons end up disabled here, whatever the branch above set.
-	    	c.nextPageButton.setEnabled(false);
+	    	// The previous page button is disabled on a chromosome's first page.
 	    	c.lastPageButton.setEnabled(false);
     	
 	    	try{
-		    	c.currentLabel.setText("Viewing chromosoma "+ c.chromosomas[c.chromosomasCB.getSelectedIndex()]+" at positions ["+ c.gp.getData().getSampleAt(c.gp.getData().getSampleCount()-c.gp.getData().getSampleCount()+1).getValueAt(1).toString()+","+c.gp.getData().getSampleAt(c.gp.getData().getSampleCount()-1).getValueAt(1).toString()+"]");
+		    	c.currentLabel.setText("Viewing chromosoma "+ c.chromosomas[c.chromosomasCB.getSelectedIndex()]+" at positions ["+ c.gp.getData().getSampleAt(0).getValueAt(1).toString()+","+c.gp.getData().getSampleAt(c.gp.getData().getSampleCount()-1).getValueAt(1).toString()+"]");
 		    	}catch (Exception e){
 		    		
 		    	}
