@@ -12,7 +12,7 @@ import java.util.StringTokenizer;
 
 /**
  * Runs RFilter on construction and keeps only the output file; every I/O error is printed and
- * processing goes on.
+ * processing goes on, except that an output file that cannot be created is reported as an error.
  */
 public class RfilterProcessing {
 
@@ -90,7 +90,7 @@ public class RfilterProcessing {
 		try {
 			out = new PrintStream(output);
 		} catch (FileNotFoundException e1) {
-			e1.printStackTrace();
+			throw new RuntimeException(e1);
 		}
 
 		try {
