@@ -51,9 +51,9 @@ public class ConvertPileupData2Polyphen
 		// If the output file cannot be opened, the converted text goes to standard output instead.
 		PrintStream out = System.out;
 		
-		// The output goes next to the input file, joined with a backslash; name "x" gives
+		// The output goes next to the input file; name "x" gives
 		// "x.polyphen".
-		File output = new File(this.inputFile.getParent()+"\\"+this.outputFileName+".polyphen");
+		File output = new File(this.inputFile.getParent(), this.outputFileName+".polyphen");
 		try
 		{
 			out = new PrintStream(output);
