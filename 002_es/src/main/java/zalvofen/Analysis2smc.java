@@ -180,9 +180,9 @@ import jalvotec.PileupData;
 							// Without depth filtering only lines whose reference is not "*" are kept
 							LineFilter depthFilter = new LineFilter() {
 
-								boolean hasD = false;
-								int depthThres = 0;
-								int depthCol = 0;
+								boolean hasD = Analysis2smc.this.depthThres > 0;
+								int depthThres = Analysis2smc.this.depthThres;
+								int depthCol = Analysis2smc.this.depthCol;
 
 								public boolean accept(String line) {
 									if(!hasD){
@@ -267,12 +267,12 @@ import jalvotec.PileupData;
 							if(annotateOption)
 								annotation = new FastSeeker(intervalsFile);
 							String outputString;
-							// The prefix is the absolute path up to its first ".", e.g.
-							// "/data/out.txt" gives "/data/out". A dot in a directory name cuts
-							// the prefix there.
-							StringTokenizer nameTokenizer = new StringTokenizer(outputFile.getAbsolutePath());
+							// The prefix is the absolute path up to the first "." of the file
+							// name, e.g. "/data/out.txt" gives "/data/out". Dots in directory
+							// names are kept.
+							StringTokenizer nameTokenizer = new StringTokenizer(outputFile.getName());
 							if (nameTokenizer.hasMoreTokens())
-								outputString = nameTokenizer.nextToken(".");
+								outputString = new File(outputFile.getAbsoluteFile().getParentFile(), nameTokenizer.nextToken(".")).getPath();
 							else outputString = outputFile.getName();
 							File filePileup;
 							try {
@@ -317,9 +317,9 @@ import jalvotec.PileupData;
 							}
 
 						} catch(IOException ioex){
-							// Any I/O failure is printed and the partly filled array is still
-							// returned.
+							// Any I/O failure is printed and reported to the caller as an error.
 							ioex.printStackTrace();
+							throw new RuntimeException(ioex);
 						}
 						return toret;
 					}
