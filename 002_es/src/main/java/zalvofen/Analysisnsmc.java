@@ -54,17 +54,16 @@ import java.util.List;
 			@Port(direction=Direction.OUTPUT,
 					order=5)
 					public int makensmc(){
-						// Only getName() is passed, so the directory part of every selected file
-						// is dropped.
+						// The absolute path of every selected file is passed to the tool.
 						List<String> inputsA = new ArrayList<String>();
 						List<String> inputsB = new ArrayList<String>();
 						// Both arrays must be set; a missing input throws NullPointerException
 						// here.
 						for (int i=0; i<afiles.length; i++){
-							inputsA.add(afiles[i].getName());
+							inputsA.add(afiles[i].getAbsolutePath());
 						}
 						for (int i=0; i<bfiles.length; i++){
-							inputsB.add(bfiles[i].getName());
+							inputsB.add(bfiles[i].getAbsolutePath());
 						}
 						boolean expand = expandOption;
 						try {
