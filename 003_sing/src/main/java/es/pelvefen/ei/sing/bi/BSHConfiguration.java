@@ -11,6 +11,7 @@ import java.io.InputStreamReader;
 import java.io.PrintWriter;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.regex.Matcher;
 
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
@@ -275,7 +276,7 @@ public class BSHConfiguration {
 		switch (result) {
 			case JFileChooser.APPROVE_OPTION: {
 				final File file = fc.getSelectedFile();
-				return file.getAbsolutePath();
+				return file.getAbsolutePath().replace("\\", "\\\\");
 			}
 			default: {
 				System.exit(0);
@@ -305,7 +306,7 @@ public class BSHConfiguration {
 					}
 					files += "\n";
 					files += "\"";
-					files += file.getAbsolutePath();
+					files += file.getAbsolutePath().replace("\\", "\\\\");
 					files += "\"";
 				}
 			} break;
@@ -396,7 +397,7 @@ public class BSHConfiguration {
 					// HashMap order is unspecified, so a replacement value that contains another
 					// placeholder may or may not be substituted in turn.
 					for (String target : this.replacements.keySet()) {
-						line = line.replaceAll(target, this.replacements.get(target));
+						line = line.replaceAll(target, Matcher.quoteReplacement(this.replacements.get(target)));
 					}
 					pw.println(line);
 				}
