@@ -118,6 +118,7 @@ public class LabeledData extends Observable implements Serializable, ILabeled {
 
 	public boolean removeExperimentalData(final LabeledExperimentalData data) {
 		if (this.experimentalData.remove(data)) {
+			data.owner = null;
 			this.setChanged();
 			this.notifyObservers();
 			return true;
@@ -135,6 +136,9 @@ public class LabeledData extends Observable implements Serializable, ILabeled {
 	}
 
 	public void clear() {
+		for (LabeledExperimentalData ceData : this.experimentalData) {
+			ceData.owner = null;
+		}
 		this.experimentalData.clear();
 		this.setChanged();
 		this.notifyObservers();

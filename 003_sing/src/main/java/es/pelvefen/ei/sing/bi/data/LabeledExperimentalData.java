@@ -55,7 +55,7 @@ public class LabeledExperimentalData extends ExperimentalData implements
 
 	public void remove() {
 		if (this.owner != null) {
-			// The owner is cleared here because removeExperimentalData does not reset it.
+			// The owner is cleared here too, for an owner whose list no longer holds this item.
 			this.owner.removeExperimentalData(this);
 			this.owner = null;
 		}
