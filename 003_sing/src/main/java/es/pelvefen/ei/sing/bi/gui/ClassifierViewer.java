@@ -13,6 +13,7 @@ import es.pelvefen.ei.sing.peptideanalysis.gui.CSVTable;
 import java.awt.BorderLayout;
 import java.awt.Font;
 import java.awt.event.ActionEvent;
+import java.io.File;
 import java.util.Arrays;
 
 import javax.swing.AbstractAction;
@@ -74,17 +75,20 @@ public class ClassifierViewer extends JPanel {
 						);
 						
 						if (fileExtension != null) {
-							// This chooser is shared from Common, so the directory-only mode set
-							// here stays in effect for its other users.
+							// This chooser is shared from Common, so its previous selection mode
+							// is restored once the dialog closes.
 							final JFileChooser fc = Common.SINGLE_FILE_CHOOSER;
+							final int previousMode = fc.getFileSelectionMode();
 							
 							fc.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
 							fc.setMultiSelectionEnabled(false);
 							
 							final int option = fc.showOpenDialog(Workbench.getInstance().getMainFrame());
+							final File selectedDirectory = fc.getSelectedFile();
+							fc.setFileSelectionMode(previousMode);
 							if (option == JFileChooser.APPROVE_OPTION) {
 								final LoadUnclassifiedData load = new LoadUnclassifiedData();
-								load.setDataDirectory(fc.getSelectedFile());
+								load.setDataDirectory(selectedDirectory);
 								load.setNoiseLevel(noiseLevel);
 								load.setStrainFileExtensions(fileExtension);
 		
