@@ -20,6 +20,7 @@ import java.io.IOException;
 import java.util.Scanner;
 
 import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
 import javax.swing.JMenuBar;
 import javax.swing.JPanel;
 
@@ -108,7 +109,10 @@ public class ClusteringViewer extends JPanel {
 				final BufferedWriter bw = new BufferedWriter(fw);
 				bw.write(sb.toString());
 				bw.close();
-			} catch (IOException e) { }
+			} catch (IOException e) {
+				JOptionPane.showMessageDialog(Workbench.getInstance().getMainFrame(),
+					"Error writing the CSV file: " + e.getMessage(), "Export to CSV", JOptionPane.ERROR_MESSAGE);
+			}
 		}
 	}
 }
