@@ -116,7 +116,7 @@ public class LabeledDataViewer extends JTabbedPane implements ClipboardItemView,
 			Set<LabeledExperimentalData> viewKeys = new HashSet<LabeledExperimentalData>(this.views.keySet());
 			for (LabeledExperimentalData ceData : viewKeys) {
 				if (!classifiedData.contains(ceData)) {
-					int indexOfComponent = this.indexOfComponent(this.views.get(ceData));
+					int indexOfComponent = this.indexOfComponent(this.views.remove(ceData));
 
 					if (indexOfComponent != -1) {
 						int selectedIndex = this.getSelectedIndex();
