@@ -26,7 +26,7 @@ public class MinMaxSliders extends JPanel {
 		// The models' upper bound is maxValue - 1, so the initial minimum is clamped to it.
 		int initMin = initialMin>=maxValue?maxValue-1:initialMin;
 		// The maximum slider is shown right-to-left, so its value is stored as maxValue - maximum
-		int initMax = initialMax==maxValue?1:maxValue - initialMax;
+		int initMax = initialMax==maxValue?0:maxValue - initialMax;
 		DefaultBoundedRangeModel minModel = new DefaultBoundedRangeModel(initMin, extent, minValue, maxValue-1);
 		DefaultBoundedRangeModel maxModel = new DefaultBoundedRangeModel(initMax, extent, minValue, maxValue-1);
 		this.sldMinimumPercentage = new JSlider(minModel);
