@@ -72,7 +72,7 @@ public class IntraClassIntersectionPW extends ParamsWindow {
 				}
 				
 				public JComponent getComponent() {
-					return txtValue;
+					return peptideTolerancePanel;
 				}
 				
 			};
