@@ -439,8 +439,10 @@ public class OldOOSpectraDistanceAnalysis {
 				
 				int j = 0;
 				for (Map<String, Set<Instance>> classSamples2 : instancesByClassAndSample.values()) {
-					DescriptiveStatistics sameDS = new DescriptiveStatistics();
-					DescriptiveStatistics diffDS = new DescriptiveStatistics();
+					if (sameDistance[i][j] == null) sameDistance[i][j] = new DescriptiveStatistics();
+					if (diffDistance[i][j] == null) diffDistance[i][j] = new DescriptiveStatistics();
+					DescriptiveStatistics sameDS = sameDistance[i][j];
+					DescriptiveStatistics diffDS = diffDistance[i][j];
 					
 					for (Map.Entry<String, Set<Instance>> cs2 : classSamples2.entrySet()) {
 						String sampleName2 = cs2.getKey();
@@ -458,9 +460,6 @@ public class OldOOSpectraDistanceAnalysis {
 							}
 						}
 					}
-					
-					sameDistance[i][j] = sameDS;
-					diffDistance[i][j] = diffDS;
 					
 					j++;
 				}
