@@ -357,7 +357,7 @@ public final class OldOOUtils {
 		UnoRuntime.queryInterface(XPropertySet.class, sheet);
 
 		try {
-			sheetProperties.setPropertyValue("Hidden", false);
+			sheetProperties.setPropertyValue("IsVisible", true);
 		} catch(Exception e) {
 			e.printStackTrace();
 		}
