@@ -97,11 +97,12 @@ public class ParametrizableSpectraDistanceAnalysisTest {
     	// Sorted by id, so sheets are written in lexicographic id order rather than loop order.
     	final SortedMap<String, SpectraDistanceAnalysisResult> results = Collections.synchronizedSortedMap(new TreeMap<String, SpectraDistanceAnalysisResult>());
     	
-    	// Floating-point accumulation can make the last step miss the upper bound. For example,
-    	// 0.6 + 0.2 + 0.2 in doubles may exceed 1.0, so presence 1.0 can be skipped. Tolerance
+    	// Floating-point accumulation can push the last step just past the upper bound. For
+    	// example, 0.6 + 0.2 + 0.2 in doubles may exceed 1.0, so presence is compared at float
+    	// precision, the precision the analysis uses, to keep presence 1.0. Tolerance
     	// steps of 50 are exact. A step of zero or below never ends the loop.
     	for (double tolerance = minTolerance; tolerance <= maxTolerance; tolerance += stepTolerance) {
-    		for (double presence = minPresence; presence <= maxPresence; presence += stepPresence) {
+    		for (double presence = minPresence; (float) presence <= (float) maxPresence; presence += stepPresence) {
     			SpectraDistanceAnalysis analysis = new SpectraDistanceAnalysis();
 
     			analysis.setData(data);
