@@ -15,6 +15,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.PrintWriter;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedList;
@@ -622,7 +623,17 @@ public class SampleParameterOptimization {
 
         // Descending order puts the best score first. Unscored candidates rank lowest and end up
         // last.
-        Collections.sort(distancePerformances, Collections.reverseOrder());
+        Collections.sort(distancePerformances, new Comparator<Performance>() {
+            @Override
+            public int compare(Performance a, Performance b) {
+                final boolean aNaN = Double.isNaN(a.getMean());
+                final boolean bNaN = Double.isNaN(b.getMean());
+                if (aNaN || bNaN) {
+                    return Boolean.compare(aNaN, bNaN);
+                }
+                return Double.compare(b.getMean(), a.getMean());
+            }
+        });
         Set<Performance> bestPerformances = new HashSet<>();
 
         // Collects the top performances that are not significantly worse than any other already selected
