@@ -412,10 +412,12 @@ public class ExperimentalDataToInstance {
 
 		// All posible class names
 		List<String> labels = new ArrayList<String>();
-		// One entry per LabeledData, so a class name shared by several entries appears more than
-		// once in the nominal value list.
+		// One entry per distinct class name, so a class name shared by several entries appears
+		// only once in the nominal value list.
 		for (LabeledData cData : data) {
-			labels.add(cData.getClassName());
+			if (!labels.contains(cData.getClassName())) {
+				labels.add(cData.getClassName());
+			}
 		}
 
 		final Attribute classAttribute = new Attribute("CLASS", new ArrayList<String>(labels));
@@ -464,8 +466,7 @@ public class ExperimentalDataToInstance {
 					}
 				}
 			}
-			// The class is stored as the index of its nominal value; duplicate class names in
-			// labels resolve to the first matching position.
+			// The class is stored as the index of its nominal value.
 			attributeValues[attributeIndex] = classAttribute.indexOfValue(cData.getClassName());
 			final String instanceName =
 					addClassNameToInstances ?
@@ -550,11 +551,13 @@ public class ExperimentalDataToInstance {
 
 		// All posible class names
 		int countInstances = 0;
-		// One label per LabeledData, while countInstances sums their spectra so the dataset
+		// One label per distinct class name, while countInstances sums their spectra so the dataset
 		// capacity and the progress fraction cover every produced instance.
 		List<String> labels = new ArrayList<String>();
 		for (LabeledData cData : data) {
-			labels.add(cData.getClassName());
+			if (!labels.contains(cData.getClassName())) {
+				labels.add(cData.getClassName());
+			}
 			countInstances += cData.countExperimentalData();
 		}
 
