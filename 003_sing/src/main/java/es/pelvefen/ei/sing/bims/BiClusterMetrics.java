@@ -41,7 +41,11 @@ public class BiClusterMetrics {
 			d = d_aux;
 		}
 		
-		// With an empty sample list n is 0 and the expected counts become NaN.
+		// When all samples share the same peak state there is no association to score.
+		if (a == 0 || d == 0) {
+			return 0;
+		}
+		// With an empty sample list n would be 0, but the check above returns first.
 		final double n = bicluster.getSamples().size();
 		// Example: a=3, d=1, n=4 gives A=2.25, B=C=0.75, D=0.25.
 		final double A = a*a/n, B = a*d/n, C = B, D = d*d/n;
