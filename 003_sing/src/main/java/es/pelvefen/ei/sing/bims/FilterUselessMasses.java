@@ -147,8 +147,8 @@ public class FilterUselessMasses {
 			}
 			BiCluster merge = mergeSingleBiClusters(nearest.bc1, nearest.bc2);
 			for (BiCluster bc: biClusters) {
-				// New pairs use jaccard, whereas the initial pairs use difference.
-				double distance3 = jaccard(bc, merge);
+				// New pairs use difference, as the initial pairs do.
+				double distance3 = difference(bc, merge, data);
 				if (distance3 <= threshold)
 					distances.add(new Distance(bc, merge, distance3));
 			}
