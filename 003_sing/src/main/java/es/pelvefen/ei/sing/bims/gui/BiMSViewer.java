@@ -391,11 +391,14 @@ public class BiMSViewer extends JPanel {
 						// A double click also highlights the bicluster in the heat map. Any other
 						// click only prints its masses and samples and clears the highlight.
 						if(e.getClickCount() == 2 && biClustersTable.getSelectedRowCount() == 1) {
-							dataTModel.setSelectedBiCluster(biClusters.get(biClustersTable.getSelectedRow()));
-							textArea.printBicluster(biClusters.get(biClustersTable.getSelectedRow()));
+							dataTModel.setSelectedBiCluster(biClusters.get(biClustersTable.convertRowIndexToModel(biClustersTable.getSelectedRow())));
+							textArea.printBicluster(biClusters.get(biClustersTable.convertRowIndexToModel(biClustersTable.getSelectedRow())));
 							selectedBiclusterAction.setEnabled(true);
 						}else{
-							textArea.printBicluster(biClusters.get(biClustersTable.getSelectedRow()));
+							// With no selected row getSelectedRow returns -1, so nothing is printed.
+							if (biClustersTable.getSelectedRow() >= 0) {
+								textArea.printBicluster(biClusters.get(biClustersTable.convertRowIndexToModel(biClustersTable.getSelectedRow())));
+							}
 							dataTModel.setSelectedBiCluster(null);
 							selectedBiclusterAction.setEnabled(true);
 						}
@@ -408,8 +411,8 @@ public class BiMSViewer extends JPanel {
 					public void keyReleased(KeyEvent e){
 						if ((e.getKeyCode() == KeyEvent.VK_ENTER || e.getKeyCode() == KeyEvent.VK_UP || e.getKeyCode() == KeyEvent.VK_DOWN) && 
 								biClustersTable.getSelectedRowCount() == 1 ){
-							dataTModel.setSelectedBiCluster(biClusters.get(biClustersTable.getSelectedRow()));
-							textArea.printBicluster(biClusters.get(biClustersTable.getSelectedRow()));
+							dataTModel.setSelectedBiCluster(biClusters.get(biClustersTable.convertRowIndexToModel(biClustersTable.getSelectedRow())));
+							textArea.printBicluster(biClusters.get(biClustersTable.convertRowIndexToModel(biClustersTable.getSelectedRow())));
 							selectedBiclusterAction.setEnabled(true);
 						}else{
 							dataTModel.setSelectedBiCluster(null);
@@ -461,7 +464,8 @@ public class BiMSViewer extends JPanel {
 	protected void exportSelectedBicluster() {
 		final JFileChooser fileChooser = Common.SINGLE_FILE_CHOOSER;
 		fileChooser.setSelectedFile(new File(fileChooser.getCurrentDirectory().getAbsolutePath(), "bicluster.txt"));
-		fileChooser.showSaveDialog(Workbench.getInstance().getMainFrame());
+		if (fileChooser.showSaveDialog(Workbench.getInstance().getMainFrame()) != JFileChooser.APPROVE_OPTION)
+			return;
 		File selectedFile = fileChooser.getSelectedFile();
 
 		// The extension check ignores case, so "out.TXT" is kept as it is, while "out" becomes
@@ -515,7 +519,8 @@ public class BiMSViewer extends JPanel {
 
 		final JFileChooser fileChooser = Common.SINGLE_FILE_CHOOSER;
 		fileChooser.setSelectedFile(new File(fileChooser.getCurrentDirectory().getAbsolutePath(), "biclustering.png"));
-		fileChooser.showSaveDialog(Workbench.getInstance().getMainFrame());
+		if (fileChooser.showSaveDialog(Workbench.getInstance().getMainFrame()) != JFileChooser.APPROVE_OPTION)
+			return;
 		File selectedFile = fileChooser.getSelectedFile();
 
 		if (!selectedFile.getAbsolutePath().toLowerCase().endsWith(".png"))
