@@ -1,6 +1,7 @@
 package es.pelvefen.ei.sing.bims;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import es.pelvefen.ei.sing.bims.lcm.LCMBiClusters;
@@ -78,7 +79,7 @@ public class BimsCommandLineTest {
 	public void split() throws Exception {
 		final File directory = new File(this.folder.getRoot(), "split");
 		SplitBiclustersFile.main(args(DATA, "-o", directory.getPath()));
-		assertEquals("", read(new File(directory, "0-masses.txt")));
+		assertFalse(new File(directory, "0-masses.txt").exists());
 		assertEquals("2 \n(0 1 2 3)\n", read(new File(directory, "1-masses.txt")));
 		assertEquals("0 1 \n(0 1 2)\n0 1 \n(1 3)\n0 2 \n(2 3)\n", read(new File(directory, "2-masses.txt")));
 	}

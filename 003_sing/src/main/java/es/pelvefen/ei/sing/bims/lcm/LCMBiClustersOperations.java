@@ -391,12 +391,11 @@ public class LCMBiClustersOperations {
 		if (!outputDirectory.isDirectory())
 			outputDirectory.mkdirs();
 		if (splitSamples) {
-			// One file per size from 0 to count-1; a bicluster whose size equals the count has no
-			// slot and raises an index error caught below.
+			// One file per size from 1 to count, stored at index size-1.
 			files = new File[numSamples];
 			print = new PrintStream[numSamples];
 			for (int i = 0; i < numSamples; i++) {
-				files[i] = new File(outputDirectory, i+"-samples.txt");				
+				files[i] = new File(outputDirectory, (i+1)+"-samples.txt");				
 				print[i] = new PrintStream(new FileOutputStream(files[i]));
 			}
 		}
@@ -404,7 +403,7 @@ public class LCMBiClustersOperations {
 			files = new File[numMasses];
 			print = new PrintStream[numMasses];
 			for (int i = 0; i < numMasses; i++) {
-				files[i] = new File(outputDirectory, i+"-masses.txt");				
+				files[i] = new File(outputDirectory, (i+1)+"-masses.txt");				
 				print[i] = new PrintStream(files[i]);
 			}
 		}
@@ -457,10 +456,10 @@ public class LCMBiClustersOperations {
 					if (splitSamples) {
 						// Routes each bicluster to the file matching its sample count, or its mass
 						// count when splitSamples is false.
-						print[samples.size()].append(new LCMBiCluster(masses, samples, isMassesFirst).toString()).append("\n");
+						print[samples.size()-1].append(new LCMBiCluster(masses, samples, isMassesFirst).toString()).append("\n");
 					}
 					else
-						print[masses.size()].append(new LCMBiCluster(masses, samples, isMassesFirst).toString()).append("\n");
+						print[masses.size()-1].append(new LCMBiCluster(masses, samples, isMassesFirst).toString()).append("\n");
 				}
 				if (scanner.hasNextLine()) {
 					scanner.nextLine();
