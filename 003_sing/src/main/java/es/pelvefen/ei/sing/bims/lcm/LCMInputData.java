@@ -23,12 +23,14 @@ public class LCMInputData implements InputData {
 		this.sampleIds = new ArrayList<String>();
 		this.massIds = new ArrayList<String>();
 
-		// Each line yields both a sample, where every token must parse as an integer, and its id,
-		// which is the second whitespace token. A line with fewer than two tokens throws.
+		// Each line yields a sample, where every token must parse as an integer. Each line of the
+		// sample id file yields an id, which is the second whitespace token. A line with fewer than
+		// two tokens throws.
 		List<String> lines = FileUtils.readLines(samplesFile);
 		for (String line : lines) {
 			this.samples.add(new LCMInputDataSample(line));
 		}
+		lines = FileUtils.readLines(sampleIds);
 		for (String line : lines) {
 			this.sampleIds.add(line.split("\\s")[1]);
 		}
