@@ -7,9 +7,11 @@ import java.io.FileNotFoundException;
 import java.io.PrintWriter;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Scanner;
+import java.util.Set;
 import java.util.SortedSet;
 import java.util.TreeSet;
 
@@ -283,7 +285,7 @@ public class LCMMSDataAdapter implements MSDataAdapter {
 
 	/**
 	 * Writes ARFF with each intensity reduced to 1 or 0 by hasPeak. The class declaration lists
-	 * each sample's class in sample order.
+	 * each distinct class once, in order of first appearance among the samples.
 	 */
 	public void printData(PrintWriter pw) {
 		pw.println("@Relation LCM");
@@ -306,8 +308,13 @@ public class LCMMSDataAdapter implements MSDataAdapter {
 		}
 
 		pw.print("@attribute class {");
+		final Set<String> classLabels = new LinkedHashSet<String>();
 		for (int i = 0; i < this.getNumSamples(); i++) {
-			if (i > 0) {
+			if (!classLabels.add(this.getSampleClass(i))) {
+				continue;
+			}
+
+			if (classLabels.size() > 1) {
 				pw.print(",");
 			}
 
