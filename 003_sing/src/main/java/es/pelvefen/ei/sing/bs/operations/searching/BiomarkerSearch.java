@@ -146,6 +146,8 @@ public class BiomarkerSearch {
                 // The larger intensity is divided by the smaller, so the ratio is at least 1
                 // whichever isotope is stronger. Example: 200 and 50 both give 4.0.
                 if (O16 != null && O18 != null) {
+                    used[sample].add(O16);
+                    used[sample].add(O18);
                     ratios[sample++] = 
                             Math.max(O16.getIntensity(), O18.getIntensity()) /
                             Math.min(O16.getIntensity(), O18.getIntensity());
