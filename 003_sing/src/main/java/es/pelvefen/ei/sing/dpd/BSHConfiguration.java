@@ -9,6 +9,7 @@ import java.io.InputStreamReader;
 import java.io.PrintWriter;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.regex.Matcher;
 
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
@@ -227,7 +228,8 @@ public class BSHConfiguration {
 	}
 	
 	/**
-	 * Returns an absolute path. Cancelling exits the program.
+	 * Returns an absolute path, its backslashes doubled for a script string literal. Cancelling
+	 * exits the program.
 	 */
 	private final static String loadFile(String title) {
 		FILE_CHOOSER.setDialogTitle(title);
@@ -235,7 +237,7 @@ public class BSHConfiguration {
 		
 		switch (FILE_CHOOSER.showOpenDialog(null)) {
 		case JFileChooser.APPROVE_OPTION:
-			return FILE_CHOOSER.getSelectedFile().getAbsolutePath();
+			return FILE_CHOOSER.getSelectedFile().getAbsolutePath().replace("\\", "\\\\");
 		default:
 			System.exit(0);
 			return null;
@@ -262,7 +264,7 @@ public class BSHConfiguration {
 				}
 				files += "\n";
 				files += "\"";
-				files += file.getAbsolutePath();
+				files += file.getAbsolutePath().replace("\\", "\\\\");
 				files += "\"";
 			}
 			break;
@@ -349,9 +351,9 @@ public class BSHConfiguration {
 
 		public void addReplacement(String target, String replacement) {
 			// The brackets are escaped so the key works as a regular expression matching the
-			// literal "[KEY]". Replacement values pass through replaceAll, where '\' and '$' have
+			// literal "[KEY]". Replacement values are quoted because replaceAll gives '\' and '$'
 			// special meaning.
-			this.replacements.put("\\[" + target + "\\]", replacement);
+			this.replacements.put("\\[" + target + "\\]", Matcher.quoteReplacement(replacement));
 		}
 		
 		public void parse(PrintWriter pw) {
