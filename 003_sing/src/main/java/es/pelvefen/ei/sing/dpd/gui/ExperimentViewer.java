@@ -349,9 +349,12 @@ public class ExperimentViewer extends JPanel	implements Observer {
 			tpaneData.setSelectedIndex(1);
 			return true;
 		} else if(element instanceof IResult){
-			// The result must already have a tab. Otherwise get returns null, and JTabbedPane
-			// rejects selecting a component it does not contain.
-			tpaneData.setSelectedComponent(results.get(element));
+			// A result without a tab has no viewer in the map, so nothing is selected.
+			final ResultViewer viewer = results.get(element);
+			if (viewer == null) {
+				return false;
+			}
+			tpaneData.setSelectedComponent(viewer);
 			return true;
 		}
 
