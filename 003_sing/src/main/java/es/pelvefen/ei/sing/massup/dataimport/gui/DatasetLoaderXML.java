@@ -3,8 +3,11 @@ package es.pelvefen.ei.sing.massup.dataimport.gui;
 import es.pelvefen.ei.sing.massup.dataimport.data.MassupConfiguration;
 
 import java.io.File;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -102,7 +105,7 @@ public class DatasetLoaderXML {
         xmlOutput.setFormat(Format.getPrettyFormat());
         // The file is opened only after the whole document is built, so a failure above leaves an
         // existing file untouched; try-with-resources closes the writer even if output fails.
-        try (FileWriter writer = new FileWriter(destFile)) {
+        try (Writer writer = new OutputStreamWriter(new FileOutputStream(destFile), StandardCharsets.UTF_8)) {
             xmlOutput.output(doc, writer);
         }
     }
