@@ -127,7 +127,10 @@ public class ImportDatasetDialog extends JDialog implements InputGUI {
 	private JPanel createInputComponents() {
 		JPanel toret = new JPanel(new BorderLayout());
 
-		toret.add(this.getDatasetPane(), BorderLayout.CENTER);
+		JPanel datasetPane = this.getDatasetPane();
+		if (datasetPane != null) {
+			toret.add(datasetPane, BorderLayout.CENTER);
+		}
 
 		return toret;
 	}
@@ -197,6 +200,7 @@ public class ImportDatasetDialog extends JDialog implements InputGUI {
 		}
 
 		if (cancel) {
+			this.setVisible = false;
 			actionCancel();
 		}
 
@@ -256,7 +260,9 @@ public class ImportDatasetDialog extends JDialog implements InputGUI {
 			// Load starts disabled and is handed to the loader panel. This needs
 			// datasetLoaderPanel to be built already.
 			okButton.setEnabled(false);
-			this.datasetLoaderPanel.setLoadButton(okButton);
+			if (this.datasetLoaderPanel != null) {
+				this.datasetLoaderPanel.setLoadButton(okButton);
+			}
 			okButton.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
 					onAccept();
@@ -349,7 +355,9 @@ public class ImportDatasetDialog extends JDialog implements InputGUI {
 							labeled,
 							this.datasetLoaderPanel.getDataType());
 				} catch (IOException e) {
-					
+					JOptionPane.showMessageDialog(Workbench.getInstance().getMainFrame(),
+							"The configuration could not be stored: " + e.getMessage(),
+							"Store configuration", JOptionPane.ERROR_MESSAGE);
 				}
 			}
 		}
