@@ -65,6 +65,7 @@ public class XMLMLibraryParser
 		@Override
 		public void error( SAXParseException exception ) throws SAXException {
 			logger.error( "Error parsing mlibrary.xml", exception );
+			throw exception;
 		}
 	};
 	
