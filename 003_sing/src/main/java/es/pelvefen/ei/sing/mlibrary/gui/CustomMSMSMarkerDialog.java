@@ -64,8 +64,8 @@ public class CustomMSMSMarkerDialog extends JDialog implements InputGUI, ParamsR
 				new Insets(5, 12, 5, 5), 0, 0
 		);
 	/**
-	 * Re-checks the fields after every key release and enables Ok only while they parse. Only the
-	 * mass tolerance is checked here, so the compound mass can hold any text.
+	 * Re-checks the fields after every key release and enables Ok only while they parse. Both the
+	 * compound mass and the mass tolerance are checked here.
 	 */
 	private final KeyAdapter jTextFieldFloatValidator = new KeyAdapter() {
 		@Override
@@ -109,8 +109,8 @@ public class CustomMSMSMarkerDialog extends JDialog implements InputGUI, ParamsR
 			private static final long serialVersionUID = 1L;
 			
 			public void actionPerformed(ActionEvent arg0) {
-				// An unparsable compound mass becomes NaN instead of throwing, because
-				// isValidFields does not check this field.
+				// An unparsable compound mass would become NaN instead of throwing, but Ok
+				// depends on isValidFields, which also checks this field.
 				final float compoundMass = getCompoundMass();
 				// This parse can't throw while Ok is enabled, since Ok depends on isValidFields,
 				// which parses the same text.
@@ -191,17 +191,19 @@ public class CustomMSMSMarkerDialog extends JDialog implements InputGUI, ParamsR
 	}
 
 	/**
-	 * Returns true only if the trimmed mass tolerance is non-empty and parses as a float.
-	 * Whitespace alone counts as empty. "NaN" and "Infinity" parse, so they are accepted.
+	 * Returns true only if the trimmed compound mass and mass tolerance are non-empty and parse as
+	 * floats. Whitespace alone counts as empty. "NaN" and "Infinity" parse, so they are accepted.
 	 */
 	private synchronized boolean isValidFields() {
 		final String massTolerance = this.txtMassTolerance.getText().trim();
+		final String compound = this.txtCompoundMass.getText().trim();
 		
-		if (massTolerance.isEmpty()) {
+		if (massTolerance.isEmpty() || compound.isEmpty()) {
 			return false;
 		} else {
 			try {
 				Float.parseFloat(massTolerance);
+				Float.parseFloat(compound);
 				return true;
 			} catch (NumberFormatException nfe) {
 				return false;
