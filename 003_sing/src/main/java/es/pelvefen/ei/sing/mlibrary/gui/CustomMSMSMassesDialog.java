@@ -212,7 +212,7 @@ public class CustomMSMSMassesDialog extends JDialog implements InputGUI, ParamsR
 	 * the text, otherwise parseFloat throws.
 	 */
 	private synchronized ParamSpec[] getMarkerMassesParamSpecs() {
-		final String[] strMasses = this.txtMarkerMass.getText().split(",");
+		final String[] strMasses = this.txtMarkerMass.getText().trim().split(",");
 		final ParamSpec[] paramSpecs = new ParamSpec[strMasses.length];
 		
 		for (int i=0; i<strMasses.length; i++)
