@@ -110,16 +110,14 @@ public class CustomMSMSStandardMatchDialog extends JDialog implements InputGUI, 
 			private static final long serialVersionUID = 1L;
 			@Override
 			public void actionPerformed(ActionEvent event) {
-				// The compound mass is never checked in isValidFields. Text that does not parse
-				// reaches the operation as NaN instead of throwing here.
+				// isValidFields also checks the compound mass, so it parses while Ok is enabled.
 				float compoundMass = getCompoundMass();
 				float peakIntensity = Float.parseFloat(txtPeakIntensity.getText());
 				float massTolerance = Float.parseFloat(txtMassTolerance.getText());
 				
-				// This compares the selected item to a String. The combo holds
-				// MassPeptideToleranceType values, so it is true only if that enum's equals
-				// matches the string.
-				if (cmbMassToleranceType.getSelectedItem().equals("Percentage")) {
+				// The combo holds MassPeptideToleranceType values; the relative type is the
+				// percentage one.
+				if (cmbMassToleranceType.getSelectedItem() == MassPeptideToleranceType.RELATIVE) {
 					// For example, 5 entered as a percentage is sent as 0.05.
 					massTolerance = massTolerance/100; // The percentage is passed on as a fraction.
 				}
@@ -182,8 +180,7 @@ public class CustomMSMSStandardMatchDialog extends JDialog implements InputGUI, 
 	}
 	
 	/**
-	 * Returns NaN instead of throwing, so Ok can always build its parameters even when the mass
-	 * field is empty.
+	 * Returns NaN instead of throwing when the mass field does not parse.
 	 */
 	private float getCompoundMass() {
 		try {
@@ -194,13 +191,14 @@ public class CustomMSMSStandardMatchDialog extends JDialog implements InputGUI, 
 	}
 
 	/**
-	 * Only the file provider, peak intensity and tolerance are checked, and an empty text fails
-	 * the parse. This must run after init has created the fields and providers, because it
-	 * dereferences them.
+	 * Only the file provider, compound mass, peak intensity and tolerance are checked, and an
+	 * empty text fails the parse. This must run after init has created the fields and providers,
+	 * because it dereferences them.
 	 */
 	private synchronized boolean isValidFields() {
 		if (this.cppStandardMatchFile.isValidValue()) { 
 			try {
+					Float.parseFloat(this.txtCompoundMass.getText());
 					Float.parseFloat(this.txtPeakIntensity.getText());
 					Float.parseFloat(this.txtMassTolerance.getText());
 				return true;
