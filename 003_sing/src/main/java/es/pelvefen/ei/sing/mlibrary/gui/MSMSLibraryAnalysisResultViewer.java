@@ -77,12 +77,15 @@ public class MSMSLibraryAnalysisResultViewer extends AnalysisResultViewer<MSMSLi
 	@Override
 	protected Map<String, Integer[]> createDataGroups() {
 		Map<String, Integer[]> groups = new LinkedHashMap<String, Integer[]>();
-		// Sized with one row per matched peak, but each match gets its own row. For example, 2
-		// matched peaks with 3 matches in all, 1 not matched and 1 missing give 4 slots for 5
+		// Sized with one row per match, plus one per not matched and one per missing peak. For
+		// example, 2 matched peaks with 3 matches in all, 1 not matched and 1 missing give 5
 		// rows.
-		data = new Object[((MSMSLibraryAnalysisResult) this.result).listMatched().size() +
-			((MSMSLibraryAnalysisResult) this.result).listNotMatched().size() +
-			((MSMSLibraryAnalysisResult) this.result).listMissing().size()][3];
+		int rows = ((MSMSLibraryAnalysisResult) this.result).listNotMatched().size() +
+			((MSMSLibraryAnalysisResult) this.result).listMissing().size();
+		for (IPeak m : ((MSMSLibraryAnalysisResult) this.result).listMatched()) {
+			rows += ((MSMSLibraryAnalysisResult) this.result).matches.getPeakMatches(m).size();
+		}
+		data = new Object[rows][3];
 		
 		int i = 0;
 		List<Integer> indexes = new LinkedList<Integer>();
@@ -116,10 +119,10 @@ public class MSMSLibraryAnalysisResultViewer extends AnalysisResultViewer<MSMSLi
 
 	@Override
 	protected Object[][] createData() {
-		// Row count comes from getData().size() plus the missing count, and the layout has 4
-		// columns when intensities are present and 3 otherwise. The fill order below must match
+		// Row count is that of the rows createDataGroups built, one per match, and the layout has
+		// 4 columns when intensities are present and 3 otherwise. The fill order below must match
 		// createDataGroups.
-		Object [][] data = new Object[result.getData().size() + ((MSMSLibraryAnalysisResult) this.result).listMissing().size()]
+		Object [][] data = new Object[this.data.length]
 		                            [this.result.hasIntensities() ? 4 : 3];
 		
 		int i = 0;
