@@ -73,7 +73,7 @@ public class MSMSMarkerAnalysisResultViewer extends AnalysisResultViewer<MSMSMar
 		Map<String, Integer[]> groups = new LinkedHashMap<String, Integer[]>();
 		// Also fills the data field that createData returns, so this must run before createData or
 		// the table gets a null array.
-		data = new Object[((MSMSMarkerAnalysisResult) this.result).listMatched().size() +
+		data = new Object[this.countMatchedRows() +
 			((MSMSMarkerAnalysisResult) this.result).listNotMatched().size() +
 			((MSMSMarkerAnalysisResult) this.result).listMissing().size()][3];
 		
@@ -82,8 +82,7 @@ public class MSMSMarkerAnalysisResultViewer extends AnalysisResultViewer<MSMSMar
 		for (IPeak m : ((MSMSMarkerAnalysisResult) this.result).listMatched()) {
 			for (TargetMatch<IPeak> match : this.result.getMarkerMassMatches()) {
 				// Every match of the peak becomes a row, unlike the chart, which shows only the
-				// first. There is one slot per matched peak, so a peak with several matches fills
-				// more rows than are sized for.
+				// first. The array is sized by counting every such match.
 				if (match.getPeak().equals(m)) {
 					data[i] = new Object[]{ m.getMass(), m.getIntensity(), match.getMatchMass() };
 					indexes.add(i++);
@@ -118,5 +117,17 @@ public class MSMSMarkerAnalysisResultViewer extends AnalysisResultViewer<MSMSMar
 	@Override
 	protected Object[] createFieldNames() {
 		return MSMSMarkerAnalysisResultViewer.FIELD_NAMES;
+	}
+	
+	private int countMatchedRows() {
+		int count = 0;
+		for (IPeak m : this.result.listMatched()) {
+			for (TargetMatch<IPeak> match : this.result.getMarkerMassMatches()) {
+				if (match.getPeak().equals(m)) {
+					count++;
+				}
+			}
+		}
+		return count;
 	}
 }
