@@ -67,7 +67,15 @@ public class MSMSMassesAnalysisResultViewer extends AnalysisResultViewer<MSMSMas
 		Map<String, Integer[]> groups = new LinkedHashMap<String, Integer[]>();
 		// Sets the data field that createData returns, so createData depends on this method having
 		// run first.
-		data = new Object[((MSMSMassesAnalysisResult) this.result).listMatched().size() +
+		int matchedRows = 0;
+		for (IPeak m : ((MSMSMassesAnalysisResult) this.result).listMatched()) {
+			for (TargetMatch<IPeak> match : this.result.getMarkerMassMatches()) {
+				if (match.getPeak().equals(m)) {
+					matchedRows++;
+				}
+			}
+		}
+		data = new Object[matchedRows +
 			((MSMSMassesAnalysisResult) this.result).listNotMatched().size() +
 			((MSMSMassesAnalysisResult) this.result).listMissing().size()][3];
 		
@@ -75,8 +83,8 @@ public class MSMSMassesAnalysisResultViewer extends AnalysisResultViewer<MSMSMas
 		List<Integer> indexes = new LinkedList<Integer>();
 		for (IPeak m : ((MSMSMassesAnalysisResult) this.result).listMatched()) {
 			for (TargetMatch<IPeak> match : this.result.getMarkerMassMatches()) {
-				// Adds one row per match. Slots are counted per matched peak, so a peak with more
-				// than one match takes more rows than were reserved for it.
+				// Adds one row per match. Slots are counted per match, so a peak with more
+				// than one match takes one row for each of them.
 				if (match.getPeak().equals(m)) {
 					data[i] = new Object[]{ m.getMass(), m.getIntensity(), match.getMatchMass() };
 					indexes.add(i++);
