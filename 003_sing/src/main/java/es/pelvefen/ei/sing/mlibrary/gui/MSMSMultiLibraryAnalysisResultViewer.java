@@ -91,8 +91,12 @@ public class MSMSMultiLibraryAnalysisResultViewer extends AnalysisResultViewer<M
 	 */
 	protected Map<String, Integer[]> createDataGroups() {		
 		final Map<String, Integer[]> groups = new LinkedHashMap<>();
+		int matchedRows = 0;
+		for (IPeak m : this.result.listMatched()) {
+			matchedRows += this.result.matches.getPeakMatches(m).size();
+		}
 		this.data = new Object[
-			this.result.listMatched().size() + 
+			matchedRows + 
 			this.result.listNotMatched().size() +
 			this.result.listMissing().size()][3];
 		
@@ -132,13 +136,13 @@ public class MSMSMultiLibraryAnalysisResultViewer extends AnalysisResultViewer<M
 	}
 	
 	/**
-	 * The row width follows hasIntensities(): four columns with intensities, three without.
-	 * Without intensities the last field name has no column.
+	 * The rows are those createDataGroups built, one per match. The row width follows
+	 * hasIntensities(): four columns with intensities, three without. Without intensities the
+	 * last field name has no column.
 	 */
 	protected Object[][] createData() {
 		final Object[][] data = new Object[
-			this.result.getData().size() + 
-			this.result.listMissing().size()] [	this.result.hasIntensities() ? 4 : 3];
+			this.data.length] [	this.result.hasIntensities() ? 4 : 3];
 		int i = 0;
 		
 		if (this.result.hasIntensities()) {
