@@ -523,9 +523,13 @@ public class MSMSSpectraComparationView extends JPanel {
 	/**
 	 * Returns the intensity of the count-th strongest measured peak, or of the weakest one when
 	 * the list is no longer than count. With intensities 90, 70, 50, 30 and count 2, the threshold
-	 * is 70. An empty list would throw here.
+	 * is 70. An empty list gives a threshold that no peak reaches.
 	 */
 	private final float getMeasuredIntensityThreshold() {
+		if (this.measured.isEmpty()) {
+			return Float.POSITIVE_INFINITY;
+		}
+		
 		if (this.measured.size() <= this.count) {
 			return this.measured.get(this.measured.size()-1).intensity;
 		}
@@ -534,6 +538,10 @@ public class MSMSSpectraComparationView extends JPanel {
 	}
 	
 	private final float getStdMatchIntensityThreshold() {
+		if (this.stdMatch.isEmpty()) {
+			return Float.POSITIVE_INFINITY;
+		}
+		
 		if (this.stdMatch.size() <= this.count) {
 			return this.stdMatch.get(this.stdMatch.size()-1).intensity;
 		}
@@ -542,11 +550,10 @@ public class MSMSSpectraComparationView extends JPanel {
 	}
 	
 	/**
-	 * Row filter that ignores the entry it is asked about and walks the whole data array from the
-	 * start on every call. It accepts the first row whose peak is not yet in its seen-sets and is
-	 * above the current thresholds, and returns false once every such row is used. The result
-	 * depends on how many times include has been called, so a new instance must be installed
-	 * whenever the thresholds change.
+	 * Row filter that looks at the entry it is asked about. It accepts a single-sided row whose
+	 * peak is not yet in its seen-sets and is above the current thresholds, and a paired row whose
+	 * two peaks are both above them. The result depends on the rows already seen, so a new
+	 * instance must be installed whenever the thresholds change.
 	 */
 	private final class TableRowFilter<M,I> extends RowFilter<M,I> {
 		final Set<Peak> measuredAdded = new HashSet<>();
@@ -557,37 +564,36 @@ public class MSMSSpectraComparationView extends JPanel {
 			final float measuredThreshold = MSMSSpectraComparationView.this.measuredThreshold;
 			final float stdMatchThreshold = MSMSSpectraComparationView.this.stdMatchThreshold;
 			
-			for (int i = 0; i < MSMSSpectraComparationView.this.data.length; i++) {
-				final Object[] row = MSMSSpectraComparationView.this.data[i];
+			final Object[] row = new Object[] {
+				entry.getValue(0), entry.getValue(1), entry.getValue(2), entry.getValue(3)
+			};
+			
+			// A null fourth column marks a measured-only row; a null second column marks a
+			// database/standard-only row. Any other row holds both peaks.
+			if (row[3] == null) {
+				final Peak peak = new Peak((Float) row[0], (Float) row[1]);
 				
-				// A null fourth column marks a measured-only row; a null second column marks a
-				// database/standard-only row. Any other row holds both peaks.
-				if (row[3] == null) {
-					final Peak peak = new Peak((Float) row[0], (Float) row[1]);
-					
-					if (!measuredAdded.contains(peak) && peak.intensity >= measuredThreshold) {
-						measuredAdded.add(peak);
-						return true;
-					}
-				} else if (row[1] == null) {
-					final Peak peak = new Peak((Float) row[2], (Float) row[3]);
-					
-					if (!stdMatchAdded.contains(peak) && peak.intensity >= stdMatchThreshold) {
-						stdMatchAdded.add(peak);
-						return true;
-					}
-				} else {
-					final Peak peakMeasured = new Peak((Float) row[0], (Float) row[1]);
-					final Peak peakStdMatch = new Peak((Float) row[2], (Float) row[3]);
-					
-					// Paired rows are not checked against the seen-sets, so a pair can be accepted
-					// again on later calls. Adding both peaks here also suppresses the
-					// single-sided rows for the same peaks afterwards.
-					if (peakMeasured.intensity >= measuredThreshold && peakStdMatch.intensity >= stdMatchThreshold) {
-						measuredAdded.add(peakMeasured);
-						stdMatchAdded.add(peakStdMatch);
-						return true;
-					}
+				if (!measuredAdded.contains(peak) && peak.intensity >= measuredThreshold) {
+					measuredAdded.add(peak);
+					return true;
+				}
+			} else if (row[1] == null) {
+				final Peak peak = new Peak((Float) row[2], (Float) row[3]);
+				
+				if (!stdMatchAdded.contains(peak) && peak.intensity >= stdMatchThreshold) {
+					stdMatchAdded.add(peak);
+					return true;
+				}
+			} else {
+				final Peak peakMeasured = new Peak((Float) row[0], (Float) row[1]);
+				final Peak peakStdMatch = new Peak((Float) row[2], (Float) row[3]);
+				
+				// Paired rows are not checked against the seen-sets. Adding both peaks here also
+				// suppresses the single-sided rows for the same peaks afterwards.
+				if (peakMeasured.intensity >= measuredThreshold && peakStdMatch.intensity >= stdMatchThreshold) {
+					measuredAdded.add(peakMeasured);
+					stdMatchAdded.add(peakStdMatch);
+					return true;
 				}
 			}
 			
