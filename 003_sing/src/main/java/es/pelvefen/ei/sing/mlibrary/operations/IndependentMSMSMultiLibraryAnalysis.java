@@ -15,7 +15,8 @@ import es.pelvefen.ei.sing.peptideanalysis.operations.intersection.MassPeptideTo
 
 /**
  * Each index i of the array inputs describes one library run. Every array is read at index i for
- * each database, so none may be null and each must have at least database.length entries.
+ * each database, so each must have at least database.length entries; only the compounds may be
+ * left out.
  */
 @Operation(
 		name = "MS/MS Multi Library Analysis",
@@ -61,7 +62,7 @@ public class IndependentMSMSMultiLibraryAnalysis {
 	public void setCompound(ICompound[] compound) { this.compound = compound; }
 	@Port(
 			direction = Direction.INPUT,
-			allowNull = true,
+			allowNull = false,
 			name = "MS/MS Spectra",
 			description = "Database MS/MS spectrum.",
 			order = 4
@@ -162,8 +163,8 @@ public class IndependentMSMSMultiLibraryAnalysis {
 			ParamSpec[] paramSpec = new ParamSpec[]{
 					new ParamSpec("mass", float.class, this.mass, ParamSource.STRING_CONSTRUCTOR),
 					new ParamSpec("database", IDatabase.class, this.database[i], null),
-					new ParamSpec("compound", IDatabase.class, this.compound[i], null),
-					new ParamSpec("msmsSpectra", IDatabase.class, this.msmsSpectra[i], null),
+					new ParamSpec("compound", ICompound.class, this.compound == null ? null : this.compound[i], null),
+					new ParamSpec("msmsSpectra", IMSMSSpectra.class, this.msmsSpectra[i], null),
 					new ParamSpec("massPeptideToleranceType", MassPeptideToleranceType.class, this.massPeptideToleranceType[i], ParamSource.ENUM),
 					new ParamSpec("massPeptideTolerance", float.class, this.massPeptideTolerance[i], ParamSource.STRING_CONSTRUCTOR),
 					new ParamSpec("unify", boolean.class, this.unify[i], ParamSource.STRING_CONSTRUCTOR),
