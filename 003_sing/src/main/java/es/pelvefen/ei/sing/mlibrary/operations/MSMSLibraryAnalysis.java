@@ -66,7 +66,7 @@ public class MSMSLibraryAnalysis {
 
 
 	@Port(direction = Direction.INPUT,
-		  allowNull = true,
+		  allowNull = false,
 		  name = "MS/MS Spectra", 
 		  description = "Database MS/MS spectrum.",
 		  order = 5)
@@ -160,8 +160,8 @@ public class MSMSLibraryAnalysis {
 					this.databaseMassTolerance,
 					PeakUnification.ReferenceType.AVG,
 					this.databaseMassToleranceType);
-			// msmsSpectra is declared allowNull = true, but both branches dereference it, so a
-			// null spectra input throws here or at get(0).
+			// msmsSpectra is declared allowNull = false, as both branches dereference it here or
+			// at get(0).
 			PeakUnification unification = 
 				this.msmsSpectra.getRepresentativeSpectrum(peaksUnifierBuilder);			
 			return new MSMSLibraryAnalysisResult(this.mass, this.database, unification, 
