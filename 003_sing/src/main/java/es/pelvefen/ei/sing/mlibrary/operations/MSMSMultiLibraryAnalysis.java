@@ -61,7 +61,7 @@ public class MSMSMultiLibraryAnalysis {
 
 
 	@Port(direction = Direction.INPUT,
-		  allowNull = true,
+		  allowNull = false,
 		  name = "MS/MS Spectra", 
 		  description = "Database MS/MS spectrum.",
 		  order = 4)
@@ -143,10 +143,10 @@ public class MSMSMultiLibraryAnalysis {
 		  order = 1000)
 	public MSMSMultiLibraryAnalysisResult matchMasses() {
 		
-		// The compound array's length decides how many runs there are. Every other per-run array
-		// must be at least that long or indexing throws, and a null compound array fails here even
-		// though its port allows null.
-		MSMSLibraryAnalysisResult[] results = new MSMSLibraryAnalysisResult[this.compound.length];
+		// The compound array's length decides how many runs there are, or the database array's
+		// length when no compounds are given. Every other per-run array must be at least that long
+		// or indexing throws.
+		MSMSLibraryAnalysisResult[] results = new MSMSLibraryAnalysisResult[this.compound == null ? this.database.length : this.compound.length];
 		
 		// One analysis instance is reused for every run. All per-run setters are called on each
 		// pass, so no value carries over from the previous run.
@@ -160,7 +160,7 @@ public class MSMSMultiLibraryAnalysis {
 		
 		for (int idx=0; idx < results.length; idx++) {
 			
-			analysis.setCompound(this.compound[idx]);
+			analysis.setCompound(this.compound == null ? null : this.compound[idx]);
 			analysis.setDatabase(this.database[idx]);
 			analysis.setMassPeptideTolerance(this.massPeptideTolerance[idx]);
 			analysis.setMassPeptideToleranceType(this.massPeptideToleranceType[idx]);
@@ -180,8 +180,8 @@ public class MSMSMultiLibraryAnalysis {
 			ParamSpec[] paramSpec = {
 					new ParamSpec("mass", float.class, this.mass, ParamSource.STRING_CONSTRUCTOR),
 					new ParamSpec("database", IDatabase.class, this.database[idx], null),
-					new ParamSpec("compound", IDatabase.class, this.compound[idx], null),
-					new ParamSpec("msmsSpectra", IDatabase.class, this.msmsSpectra[idx], null),
+					new ParamSpec("compound", ICompound.class, this.compound == null ? null : this.compound[idx], null),
+					new ParamSpec("msmsSpectra", IMSMSSpectra.class, this.msmsSpectra[idx], null),
 					new ParamSpec("massPeptideToleranceType", MassPeptideToleranceType.class, this.massPeptideToleranceType[idx], ParamSource.ENUM),
 					new ParamSpec("massPeptideTolerance", float.class, this.massPeptideTolerance[idx], ParamSource.STRING_CONSTRUCTOR),
 					new ParamSpec("unify", boolean.class, this.unify[idx], ParamSource.STRING_CONSTRUCTOR),
