@@ -193,7 +193,7 @@ public class Fingerprint extends VectorMatrixData<PeptidePresence>
 					fingerprints.add(new PeptidePresence(newRM, peptide.percentageOfPresence, peptide.measurements));
 				} else {
 					fingerprints.add(new PeptidePresence( 
-							massUnification.getReference(peptide.referenceMass),
+							peptide.referenceMass,
 							peptide.percentageOfPresence, 
 							peptide.measurements));
 				}
@@ -204,8 +204,8 @@ public class Fingerprint extends VectorMatrixData<PeptidePresence>
 
 	public boolean hasIntensities() {
 		for (PeptidePresence p : this) {
-			// Every entry checked before an intensity is found must have a referenceMeasurement.
-			if (p.referenceMeasurement.hasIntensity())
+			// Entries without a referenceMeasurement are skipped.
+			if (p.referenceMeasurement != null && p.referenceMeasurement.hasIntensity())
 				return true;
 		}
 		return false;
