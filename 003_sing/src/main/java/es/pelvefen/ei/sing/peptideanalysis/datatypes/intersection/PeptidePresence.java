@@ -115,7 +115,7 @@ public class PeptidePresence implements Data, Cloneable
 	@Override
 	public String toString()
 	{
-		return this.referenceMeasurement.toString() + " [" + this.percentageOfPresence * 100 + "%]";
+		return (this.referenceMeasurement == null ? String.valueOf(this.referenceMass) : this.referenceMeasurement.toString()) + " [" + this.percentageOfPresence * 100 + "%]";
 	}
 	
 	@Override
