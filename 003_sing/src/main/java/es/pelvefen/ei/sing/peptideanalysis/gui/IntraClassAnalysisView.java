@@ -1131,7 +1131,9 @@ public class IntraClassAnalysisView extends JPanel {
 	    Boolean[] presence = new Boolean[row.length - 1];
 	    for (int i = 1; i < row.length; i++) {
 		Float value = (Float) row[i];
-		if (value >= includedMinimum) {
+		if (value == null) {
+		    presence[i - 1] = null;
+		} else if (value >= includedMinimum) {
 		    presence[i - 1] = true;
 		} else if (value <= notIncludedMaximum) {
 		    presence[i - 1] = false;
@@ -1197,7 +1199,7 @@ public class IntraClassAnalysisView extends JPanel {
      */
     private final synchronized void sortByRow(int viewRow) {
 	int row = this.table.convertRowIndexToModel(viewRow);
-	if ((row >= 0) && (row < this.table.getRowCount())) {
+	if ((row >= 0) && (row < this.table.getModel().getRowCount())) {
 	    int offset = 1, nonValueColumns = 1;
 	    TableColumn sortedColumn = this.table.getSortedColumn();
 	    SortOrder columnOrder = sortedColumn == null ? null : this.table
