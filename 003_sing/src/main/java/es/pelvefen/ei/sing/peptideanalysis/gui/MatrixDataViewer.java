@@ -156,6 +156,7 @@ public class MatrixDataViewer extends JPanel {
 						// position only matters for avoiding duplicates.
 						if ( !thresholdAdded ) {
 							if ( value.compareTo(this.threshold) == 0 ) {
+								this.threshold = value;
 								thresholdAdded = true;
 							} else if ( value.compareTo(this.threshold) > 0 ) {
 								sliderList.add(this.threshold);
@@ -405,13 +406,12 @@ public class MatrixDataViewer extends JPanel {
 					try {
 						Object value = adapter.getValue(MatrixDataViewer.this.data.getThresholdIndex());
 						if ( value instanceof Number ) { 
-							// Double and Float go through their binary value rather than toString,
-							// so 0.1 becomes a long exact expansion; each comparison still uses
-							// compareTo, which ignores scale.
+							// Double and Float go through their decimal text, as the ranges do;
+							// each comparison still uses compareTo, which ignores scale.
 							if ( value instanceof Double )
-								bdValue = new BigDecimal( ((Double)value).doubleValue() );
+								bdValue = new BigDecimal( ((Double)value).toString() );
 							else if ( value instanceof Float )
-								bdValue = new BigDecimal( ((Float)value).floatValue() );
+								bdValue = new BigDecimal( ((Float)value).toString() );
 							else
 								bdValue = new BigDecimal( ((Number)value).toString() );
 						} else if ( value instanceof String ) {
