@@ -33,7 +33,8 @@ public class TICNormalization implements InterNormalization {
 					means[i].addValue(peak.getIntensity());
 			
 			// And add it to the global mean
-			globalMean.addValue(means[i].getMean());
+			if ( means[i].getN() > 0 )
+				globalMean.addValue(means[i].getMean());
 		}
 
 		// Normalize using the a factor: mean(global means)/mean(spectra)
