@@ -32,10 +32,10 @@ public class BiDirectionalPeakUnification extends AbstractPeakUnification {
     private BiDirectionalPeakUnification(int columns, float massPeptideTolerance, List<IndexedPeak> masses,
             ReferenceType referenceType, MassPeptideToleranceType peptideToleranceType){
         super(columns, massPeptideTolerance, masses, referenceType, peptideToleranceType);
-        // Unlike the constructor with only a tolerance type, this pair gets the reference type but
-        // falls back to the ABSOLUTE tolerance type.
-        this.forwardPU = new ForwardPeakUnification(columns, massPeptideTolerance, masses, referenceType);
-        this.backwardPU = new BackwardPeakUnification(columns, massPeptideTolerance, masses, referenceType);
+        // Unlike the constructor with only a tolerance type, this pair gets both the reference type
+        // and the tolerance type.
+        this.forwardPU = new ForwardPeakUnification(columns, massPeptideTolerance, masses, referenceType, peptideToleranceType);
+        this.backwardPU = new BackwardPeakUnification(columns, massPeptideTolerance, masses, referenceType, peptideToleranceType);
     }
     
     private BiDirectionalPeakUnification(int columns, float massPeptideTolerance, List<IndexedPeak> masses, ReferenceType referenceType){
