@@ -68,8 +68,8 @@ public class Corrections {
         });
 
         // Rank is the 1-based position after sorting. BH uses p*n/rank and Holm uses p*(n-rank+1),
-        // both capped at 1. For the four example p-values, Holm gives 0.04, 0.06, 0.1, 0.08 and BH
-        // gives 0.04, 0.04, 0.0667, 0.08.
+        // both capped at 1 and then made monotone. For the four example p-values, Holm gives 0.04,
+        // 0.06, 0.1, 0.1 and BH gives 0.04, 0.04, 0.0667, 0.08.
         for (int i = tests.size()-1; i >= 0; i--){
             int rank =  (i+1);
             double qvalue = 1.0;
@@ -86,7 +86,11 @@ public class Corrections {
             }
 
             tests.get(i).qvalue = qvalue > 1? 1.0 : qvalue;
+            if (correction == Correction.BENJAMINI_FDR && i < tests.size()-1)
+                tests.get(i).qvalue = Math.min(tests.get(i).qvalue, tests.get(i+1).qvalue);
         }
+        for (int i = 1; correction == Correction.BONFERRONI_HOLM && i < tests.size(); i++)
+            tests.get(i).qvalue = Math.max(tests.get(i).qvalue, tests.get(i-1).qvalue);
 
         // The sentinel is the smallest positive double, so a first p-value equal to it would keep
         // the initial q-value of 1.0.
