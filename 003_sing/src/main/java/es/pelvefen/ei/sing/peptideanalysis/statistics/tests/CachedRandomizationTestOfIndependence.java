@@ -89,8 +89,10 @@ public class CachedRandomizationTestOfIndependence extends AbstractTestOfIndepen
 		
 		if (CACHE_FILE_SAVE_TIME_INTERVAL > 0) {
 			CACHE_STORE_TASK = new CacheStoreTask();
-			// The saver thread loops forever and is not a daemon thread.
-			new Thread(CACHE_STORE_TASK).start();
+			// The saver thread loops forever, so it runs as a daemon thread.
+			final Thread saverThread = new Thread(CACHE_STORE_TASK);
+			saverThread.setDaemon(true);
+			saverThread.start();
 		} else {
 			CACHE_STORE_TASK = null;
 		}
