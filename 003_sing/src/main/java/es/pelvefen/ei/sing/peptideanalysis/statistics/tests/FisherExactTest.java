@@ -127,7 +127,8 @@ public class FisherExactTest implements Serializable {
 	}
 	
 	public final double getTwoTailedP(int a, int b, int c, int d) {
-		double basePValue = getP(a,b,c,d);
+		// A small relative margin keeps tables of equal probability that differ only by rounding.
+		double basePValue = getP(a,b,c,d) * (1 + 1e-7);
 
 		int min = c < b ? c : b;
 		double p = getP(a,b,c,d);
