@@ -126,10 +126,11 @@ public class SaveDataParamProvider extends AbstractParamProvider {
 		northPanel.add(this.comboBox);
 		this.componentPanel.add(northPanel, BorderLayout.NORTH);
 		
-		// Needs at least one matching type: with an empty combo box this index throws
-		// IllegalArgumentException. Selecting it fires the listener, so the shown card follows the
-		// combo box rather than the first card added.
-		this.comboBox.setSelectedIndex(0);
+		// Skipped when no type matched, since an empty combo box has no index 0. Selecting it
+		// fires the listener, so the shown card follows the combo box rather than the first card
+		// added.
+		if (this.comboBox.getItemCount() > 0)
+			this.comboBox.setSelectedIndex(0);
 
 	}
 	
