@@ -37,11 +37,11 @@ public class SaveDiscriminantPeakList implements DataStorer {
 		save.setPeptideList(peakList);
 		try {
 			// The list is written as one CSV named after its simple name. An IOException is
-			// swallowed, so a failed write gives no signal.
+			// rethrown unchecked, so a failed write is reported to the caller.
 			save.setFile(new File(outputDir, peakList.getSimpleName() + ".csv"));
 			
 		} catch (IOException e) {
-			
+			throw new RuntimeException("Could not write discriminant peptide list to " + outputDir, e);
 		}
 	}
 }
