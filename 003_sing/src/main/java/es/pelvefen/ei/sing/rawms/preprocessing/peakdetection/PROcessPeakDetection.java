@@ -99,7 +99,9 @@ public class PROcessPeakDetection implements PeakDetector, ROperation{
 				r.eval("pkgobj <- isPeak(original, "+
 						smspanStr+","+		
 						zerothrshSTR+","
+						+ snrSTR+","
 						+ areawSTR+","
+						+ ratioSTR+","
 						+ "plot=FALSE)");
 
 				//filter real peaks
@@ -144,7 +146,7 @@ public class PROcessPeakDetection implements PeakDetector, ROperation{
 	@Override
 	public SpectrumData preprocess(SpectrumData data) {
 		// Smoothing span and zero threshold always take their defaults here. snr and ratio are
-		// passed in, but isPeak never receives them.
+		// passed in and reach isPeak.
 		SpectrumData toret = peackDetection(data.getMasses(),data.getIntensities(), null, snr, null, areaw, ratio);	
 		return toret;
 	}
