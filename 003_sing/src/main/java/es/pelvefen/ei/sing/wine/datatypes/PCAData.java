@@ -164,8 +164,8 @@ public class PCAData {
 	}
 	
 	/**
-	 * A key that is known overall may be absent on some samples; their null value then reaches the
-	 * TreeSet, which throws NullPointerException with natural ordering.
+	 * A key that is known overall may be absent on some samples; their null value is skipped, since
+	 * the TreeSet with natural ordering does not accept null.
 	 */
 	public String[] getMetadataValues(String key) {
 		if (Arrays.binarySearch(this.metadataKeys, key) < 0) {
@@ -176,7 +176,10 @@ public class PCAData {
 		
 		for (PCASample sample : samples) {
 			// Duplicate values collapse, so the result lists the distinct values in sorted order.
-			values.add(sample.getMetadata(key));
+			String value = sample.getMetadata(key);
+			if (value != null) {
+				values.add(value);
+			}
 		}
 		
 		return values.toArray(new String[values.size()]);
