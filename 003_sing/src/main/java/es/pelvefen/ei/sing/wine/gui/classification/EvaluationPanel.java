@@ -19,6 +19,8 @@ import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JSpinner;
 import javax.swing.SpinnerNumberModel;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
 
 /**
  * Radio-button chooser for the evaluation strategy and its properties: k-fold cross-validation,
@@ -105,8 +107,8 @@ class EvaluationPanel extends JPanel {
 			}
 		}
 
-		// Spinner values are read only when the button is selected; changing a spinner afterwards
-		// does not update the stored properties.
+		// Spinner values are read when the button is selected, and again whenever the selected
+		// row's spinner changes.
 		rbCV.addItemListener(new StrategyChangeListener(
 				EvaluationStrategy.XValidation, new Runnable() {
 					@Override
@@ -129,6 +131,25 @@ class EvaluationPanel extends JPanel {
 								"true");
 					}
 				}));
+
+		spnCV.addChangeListener(new ChangeListener() {
+			@Override
+			public void stateChanged(ChangeEvent e) {
+				if (rbCV.isSelected()) {
+					EvaluationPanel.this.properties.put("k",
+							spnCV.getValue().toString());
+				}
+			}
+		});
+		spnSplit.addChangeListener(new ChangeListener() {
+			@Override
+			public void stateChanged(ChangeEvent e) {
+				if (rbSplit.isSelected()) {
+					EvaluationPanel.this.properties.put("trainPercentage",
+							spnSplit.getValue().toString());
+				}
+			}
+		});
 
 		// Done last so the listeners are already attached; this sets the initial strategy and
 		// properties and disables the other rows.
