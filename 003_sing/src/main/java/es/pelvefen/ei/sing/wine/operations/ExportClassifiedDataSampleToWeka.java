@@ -235,16 +235,14 @@ public class ExportClassifiedDataSampleToWeka {
     }
 
     List<String> classNames = new ArrayList<>();
-    // Starting at -1 makes the first new class name index 0; repeated names reuse the current
-    // index, which only matches the name's position when equal names are adjacent.
-    double cIndex = -1;
     int j = 0;
     for (LabeledData cData : classifiedData) {
       String className = cData.getClassName();
       if(!classNames.contains(className)){
         classNames.add(className);
-        cIndex++;
       }
+      // Repeated names reuse the index of the name's first position in classNames.
+      double cIndex = classNames.indexOf(className);
       for (LabeledExperimentalData ceData : cData.getExperimentalData()) {
 
         for (int row = 0; row < ceData.size(); row++) {
