@@ -19,7 +19,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.TreeSet;
 
 import org.apache.commons.math3.stat.descriptive.DescriptiveStatistics;
 
@@ -118,9 +117,9 @@ public class ExportClassifiedDataToWeka {
     List<LabeledExperimentalData> classifiedEData = new ArrayList<>();
     int instancesCount = 0;
     List<List<Double>> instanceValuesList = new ArrayList<>();
-    // A TreeSet sorts the labels and drops duplicates, so a label's position in the attribute may
-    // differ from the labelIndex stored in its row.
-    TreeSet<String> labels = new TreeSet<>();
+    // Labels are kept in insertion order, so a label's position in the attribute matches the
+    // labelIndex stored in its row.
+    List<String> labels = new ArrayList<>();
     
     int labelIndex = 0;
     for(LabeledData cData: classifiedData) {
@@ -132,9 +131,9 @@ public class ExportClassifiedDataToWeka {
         for(int row = 0; row < ceData.size(); row++) {
           List<Double> values = new ArrayList<>(intersection.countMasses()+2);
           instanceValuesList.add(values);
-          // The label joins class name, sample number and row number with no separator, so "A"
-          // sample 1 row 12 and sample 11 row 2 both give "A112".
-          labels.add(ceData.getClassName()+sample+(row+1));
+          // The label joins class name, sample number and row number with separators, so each
+          // sample and row of a class gives a distinct label.
+          labels.add(ceData.getClassName()+"_"+sample+"_"+(row+1));
           values.add((double)(labelIndex++));
         }
         
@@ -142,7 +141,7 @@ public class ExportClassifiedDataToWeka {
       }
     }
     
-    attributes.add(new Attribute("sample", new ArrayList<>(labels)));
+    attributes.add(new Attribute("sample", labels));
     
     List<Double>[] instanceValues = instanceValuesList.toArray(new List[instanceValuesList.size()]);
     
