@@ -342,9 +342,9 @@ public class ExportMergedClassifiedDataSampleToLCM {
 
             for (int k = 0; k < massAttrsArray.length; ++k) {
                 Attribute attr = instances.attribute(massAttrsArray[k]);
-                // Only non-zero values count as items; NaN is not equal to 0.0, so missing values
-                // are listed as present in LCM.dat.
-                if (instance.value(attr) != 0.0)
+                // Only non-zero values count as items; missing values (NaN) are not listed as
+                // present in LCM.dat.
+                if (instance.value(attr) != 0.0 && !Double.isNaN(instance.value(attr)))
                     instanceValueIndexes.get(i).add(k);
             }
         }
