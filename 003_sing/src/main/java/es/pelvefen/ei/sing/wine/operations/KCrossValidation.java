@@ -9,7 +9,6 @@ import es.pelvefen.ei.sing.datatypes.progress.ProgressBean;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Random;
@@ -89,26 +88,33 @@ public class KCrossValidation {
         lastInstances = instances;
 
         Instances instancesWithoutSample = removeSampleAttr(instances);
-        // Names come back in alphanumeric order, so the duplicates collapse into one entry and the
-        // order is not the order of the predictions; this throws if "sample" is absent.
-        SortedSet<String> sampleNames = sampleNames(instances);
+        // Only checks the "sample" attribute; this throws if "sample" is absent.
+        sampleNames(instances);
+        Attribute sampleAttr = instances.attribute("sample");
 		String[] classValues = getClassValues(instances);
 		
 		Evaluation evaluation = new Evaluation(instancesWithoutSample);
 		// The fold count is capped at the number of instances, so 10 folds on 6 instances become 6
 		// folds; the fixed seed keeps results repeatable.
-		evaluation.crossValidateModel(classifier, instancesWithoutSample, Math.min(numFolds, instances.numInstances()), new Random(33L));
+		int folds = Math.min(numFolds, instances.numInstances());
+		evaluation.crossValidateModel(classifier, instancesWithoutSample, folds, new Random(33L));
 		
 		StringBuffer sb = new StringBuffer(Arrays.toString(classValues)).append('\n');
 
+		// One line per instance, in the order the predictions were made: the data shuffled with the
+		// same seed, stratified, then the test set of each fold in turn.
+		Instances ordered = new Instances(instances);
+		ordered.randomize(new Random(33L));
+		if (ordered.classAttribute().isNominal()) {
+			ordered.stratify(folds);
+		}
 		int i = 0;
-        Iterator<String> itSampleNames = sampleNames.iterator();
-		// One line per instance, pairing each prediction with the next sample name; fewer distinct
-		// names than instances would make next() throw.
-		for (Instance instance : instancesWithoutSample) {
-            String sampleName = itSampleNames.next();
-			NominalPrediction prediction = (NominalPrediction) evaluation.predictions().get(i++);
-            this.printClassificationResult(sb, instance, sampleName, prediction.predicted(), prediction.distribution());
+		for (int fold = 0; fold < folds; ++fold) {
+			for (Instance instance : ordered.testCV(folds, fold)) {
+				String sampleName = instance.stringValue(sampleAttr);
+				NominalPrediction prediction = (NominalPrediction) evaluation.predictions().get(i++);
+				this.printClassificationResult(sb, instance, sampleName, prediction.predicted(), prediction.distribution());
+			}
 		}
 
 		sb.append("\n----------\n");
