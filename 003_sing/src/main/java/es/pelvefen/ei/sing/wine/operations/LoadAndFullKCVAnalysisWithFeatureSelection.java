@@ -41,9 +41,9 @@ public class LoadAndFullKCVAnalysisWithFeatureSelection {
 	protected float maxFV = 10.0f;
 	protected float stepFV = 1.0f;
 
-	protected double minPresence = 0.6f;
-	protected double maxPresence = 1.0f;
-	protected double stepPresence = 0.2f;
+	protected double minPresence = 0.6;
+	protected double maxPresence = 1.0;
+	protected double stepPresence = 0.2;
 
 	protected double minTolerance = 100f;
 	protected double maxTolerance = 300f;
@@ -272,9 +272,10 @@ public class LoadAndFullKCVAnalysisWithFeatureSelection {
 		// At most 'cores' tasks run at once. Each task builds its own loader, exporter and
 		// analysis, so they share only the read-only outer fields.
 		ExecutorService executor = Executors.newFixedThreadPool(cores);
-		// Loop variables are doubles that grow by repeated addition. The last value reached
-		// depends on rounding, and each bound is compared inclusively with <=.
-		for (double pi = minPI; pi <= maxPI; pi += stepPI) {
+		// The peak intensity is computed from its index in float arithmetic. The other loop
+		// variables are doubles that grow by repeated addition. Each bound is compared inclusively with <=.
+		for (int piIndex = 0; minPI + piIndex * stepPI <= maxPI; piIndex++) {
+			double pi = minPI + piIndex * stepPI;
 			for (double fv = minFV; fv <= maxFV; fv += stepFV) {
 				for (double tolerance = minTolerance; tolerance <= maxTolerance; tolerance += stepTolerance) {
 					for (double presence = minPresence; presence <= maxPresence; presence += stepPresence) {
@@ -344,20 +345,25 @@ public class LoadAndFullKCVAnalysisWithFeatureSelection {
 					resultDirectory.mkdirs();
 				}
 
-				File dataFile = new File(resultDirectory, "data.arff");
+				try {
+					File dataFile = new File(resultDirectory, "data.arff");
 
-				ExportMergedClassifiedDataSampleToWeka exporter = new ExportMergedClassifiedDataSampleToWeka();
-				exporter.setData(data);
-				exporter.setMassPeptideToleranceType(toleranceType);
-				exporter.setMassPeptideTolerance((float) tolerance);
-				exporter.setIntraSamplePresence(presence);
-				exporter.setExportFile(dataFile);
+					ExportMergedClassifiedDataSampleToWeka exporter = new ExportMergedClassifiedDataSampleToWeka();
+					exporter.setData(data);
+					exporter.setMassPeptideToleranceType(toleranceType);
+					exporter.setMassPeptideTolerance((float) tolerance);
+					exporter.setIntraSamplePresence(presence);
+					exporter.setExportFile(dataFile);
 
-				FullKCVAnalysisWithFeatureSelection analysis = new FullKCVAnalysisWithFeatureSelection();
-				analysis.setArffFiles(new File[] {dataFile});
+					FullKCVAnalysisWithFeatureSelection analysis = new FullKCVAnalysisWithFeatureSelection();
+					analysis.setArffFiles(new File[] {dataFile});
 
-				analysis.setAnalysisType(analysisType);
-				analysis.analyzeArff(resultDirectory);
+					analysis.setAnalysisType(analysisType);
+					analysis.analyzeArff(resultDirectory);
+				} catch (Exception e) {
+					deleteRecursively(resultDirectory);
+					throw e;
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
@@ -374,6 +380,16 @@ public class LoadAndFullKCVAnalysisWithFeatureSelection {
 	 */
 	private static int calculateSteps(double min, double max, double step) {
 		return Math.max(1, (int) ((max-min)/step));
+	}
+
+	private static void deleteRecursively(File file) {
+		File[] children = file.listFiles();
+		if (children != null) {
+			for (File child : children) {
+				deleteRecursively(child);
+			}
+		}
+		file.delete();
 	}
 
 
