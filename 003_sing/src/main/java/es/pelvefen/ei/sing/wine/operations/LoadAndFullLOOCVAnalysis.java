@@ -258,12 +258,12 @@ public class LoadAndFullLOOCVAnalysis {
 		// Fixed pool of 'cores' threads. Every task uses its own loader, exporter and analysis
 		// objects.
 		ExecutorService executor = Executors.newFixedThreadPool(cores);
-		// Grid values accumulate by repeated double addition and are compared inclusively against
-		// each maximum.
-		for (double pi = minPI; pi <= maxPI; pi += stepPI) {
-			for (double fv = minFV; fv <= maxFV; fv += stepFV) {
-				for (double tolerance = minTolerance; tolerance <= maxTolerance; tolerance += stepTolerance) {
-					for (double presence = minPresence; presence <= maxPresence; presence += stepPresence) {
+		// Grid values accumulate by repeated double addition and are compared against each maximum
+		// plus half a step, so rounding does not drop the last value.
+		for (double pi = minPI; pi <= maxPI + stepPI / 2; pi += stepPI) {
+			for (double fv = minFV; fv <= maxFV + stepFV / 2; fv += stepFV) {
+				for (double tolerance = minTolerance; tolerance <= maxTolerance + stepTolerance / 2; tolerance += stepTolerance) {
+					for (double presence = minPresence; presence <= maxPresence + stepPresence / 2; presence += stepPresence) {
 						executor.execute(new TestingRunnable(resultsDirectory, pi, fv, tolerance, presence ));
 					}
 				}
