@@ -165,13 +165,13 @@ public class LoadAndFullLOOCVAnalysisWithFeatureSelection {
 		// One task per parameter combination; at most "cores" combinations run at once, the rest
 		// wait in the pool queue.
 		ExecutorService executor = Executors.newFixedThreadPool(this.cores);
-		// Loop variables are doubles accumulating float or double steps, so rounding drift decides
-		// whether the max bound itself is reached (0.05 added five times may exceed 0.25). A step
-		// of zero or below never terminates and keeps submitting tasks to the executor.
-		for (double pi = minPI; pi <= maxPI; pi+=stepPI) {
+		// Loop variables are doubles accumulating float or double steps; half a step of slack on the
+		// peak intensity and presence bounds keeps rounding drift from skipping the max bound itself.
+		// A step of zero or below never terminates and keeps submitting tasks to the executor.
+		for (double pi = minPI; pi <= maxPI + stepPI / 2; pi+=stepPI) {
 			for (double fv = minFV; fv <= maxFV; fv+=stepFV) {
 				for (double tolerance = minTolerance; tolerance <= maxTolerance; tolerance+=stepTolerance) {
-					for (double presence = minPresence; presence <= maxPresence; presence+=stepPresence) {
+					for (double presence = minPresence; presence <= maxPresence + stepPresence / 2; presence+=stepPresence) {
 						executor.execute(new TestingRunnable(resultsDirectory, pi, fv, tolerance, presence));
 					}
 				}
