@@ -192,6 +192,7 @@ public class LoadAndOptimizeLOOCVAnalysisWithFeatureSelection {
 		analysis.setMaxFV(maxFV);
 		analysis.setMaxPI(maxPI);
 		analysis.setMaxPresence(maxPresence);
+		analysis.setMaxTolerance(maxTolerance);
 		analysis.setMinFV(minFV);
 		analysis.setMinPI(minPI);
 		analysis.setMinPresence(minPresence);
