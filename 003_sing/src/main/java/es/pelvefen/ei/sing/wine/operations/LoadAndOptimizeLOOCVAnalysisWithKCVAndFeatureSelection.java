@@ -213,6 +213,7 @@ public class LoadAndOptimizeLOOCVAnalysisWithKCVAndFeatureSelection {
 		analysis.setMinPI(this.minPI);
 		analysis.setMinPresence(this.minPresence);
 		analysis.setMinTolerance(this.minTolerance);
+		analysis.setMaxTolerance(this.maxTolerance);
 		analysis.setStepFV(this.stepFV);
 		analysis.setStepPI(this.stepPI);
 		analysis.setStepPresence(this.stepPresence);
