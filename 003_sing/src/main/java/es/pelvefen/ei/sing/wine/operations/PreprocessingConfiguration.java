@@ -88,10 +88,11 @@ implements Comparable<PreprocessingConfiguration> {
 						if (cmpPeakIntensity == 0) {
 							int cmpFS = Double.compare(fsThreshold, o.fsThreshold);
 							if (cmpFS == 0) {
-								// Only a DISCRETE receiver against a different type gives 1; the
-								// reverse gives 0, so this step is not symmetric.
+								// A DISCRETE receiver against a different type gives 1; the
+								// reverse gives -1, and other differing types give 0.
 								int cmpAnalysis = this.analysisType == o.analysisType ? 0
-										  : this.analysisType == AnalysisType.DISCRETE ? 1 : 0;
+										  : this.analysisType == AnalysisType.DISCRETE ? 1
+										  : o.analysisType == AnalysisType.DISCRETE ? -1 : 0;
 								if (cmpAnalysis == 0) {
 									return this.classifierID.compareTo(o.classifierID);
 								} else {
