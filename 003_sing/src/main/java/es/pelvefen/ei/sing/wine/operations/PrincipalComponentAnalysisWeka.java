@@ -26,6 +26,7 @@ public class PrincipalComponentAnalysisWeka {
 	protected boolean discretize;
 	
 	protected Instances instances;
+	protected int maximumAttributes = -1;
 
 	public PrincipalComponentAnalysisWeka() {
 		setDiscretize(true);
@@ -39,6 +40,7 @@ public class PrincipalComponentAnalysisWeka {
 	@Port(name = "Max. Components", direction = Direction.INPUT, defaultValue = "-1", allowNull = false, description = "Maximum number of PC to retain", order = 2)
 	public void setMaximumAttributes(int maximumAttributes) {
 		this.pca.setMaximumAttributeNames(maximumAttributes);
+		this.maximumAttributes = maximumAttributes;
 	}
 	
 	@Port(name = "Variance Covered", direction = Direction.INPUT, defaultValue = "0.95", allowNull = false, description = "Amount of variance to account for when retaining PC.", order = 3)
@@ -72,6 +74,15 @@ public class PrincipalComponentAnalysisWeka {
 		
 		this.pca.buildEvaluator(this.instances);
 		final Instances pcaInstances = this.pca.transformedData(this.instances);
+		if (this.maximumAttributes > 0) {
+			int components = pcaInstances.numAttributes() - (pcaInstances.classIndex() < 0 ? 0 : 1);
+			for (int i = pcaInstances.numAttributes() - 1; i >= 0 && components > this.maximumAttributes; i--) {
+				if (i != pcaInstances.classIndex()) {
+					pcaInstances.deleteAttributeAt(i);
+					components--;
+				}
+			}
+		}
 		// A negative class index means the data has no class, so samples carry no class label.
 		final Attribute classAttribute = this.instances.classIndex() < 0 ? null : this.instances.classAttribute();
 		final PCAData.PCASample[] pcaSamples = this.extractPCASamples(pcaInstances, classAttribute, sampleIds);
