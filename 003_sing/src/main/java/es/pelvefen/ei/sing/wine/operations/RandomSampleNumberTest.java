@@ -72,6 +72,10 @@ public class RandomSampleNumberTest {
 			// Subset sizes run from 1 to maxBottles - 2; for example, with 5 bottles the sizes are
 			// 1, 2 and 3.
 			for (int numSelections = 1; numSelections < maxBottles - 1; numSelections++) {
+				// Each earlier test drew one distinct selection of this size, so stop once all are used
+				if (i >= countSelections(cData.length, maxBottles, numSelections))
+					continue;
+				
 				File bottlesDir = new File(resultsDir, numSelections + "-Bottles");
 				if (!bottlesDir.isDirectory())
 					bottlesDir.mkdir();
@@ -101,6 +105,18 @@ public class RandomSampleNumberTest {
 		}
 		
 		
+	}
+	
+	private final static double countSelections(int size, int numReplicates, int numSelections) {
+		double combinations = 1;
+		for (int k = 0; k < numSelections; ++k)
+			combinations = combinations * (numReplicates - k) / (k + 1);
+		
+		double total = 1;
+		for (int i = 0; i < size; ++i)
+			total *= combinations;
+		
+		return total;
 	}
 	
 	private final static LabeledData[] filterData(LabeledData[] cData, int[][] selection) {
