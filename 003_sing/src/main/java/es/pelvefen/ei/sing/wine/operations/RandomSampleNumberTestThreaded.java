@@ -60,19 +60,25 @@ public class RandomSampleNumberTestThreaded {
 		// Four fixed threads share an unbounded queue, so execute never blocks and all tasks are
 		// queued up front.
 		ThreadPoolExecutor executor = new ThreadPoolExecutor(4, 4, Long.MAX_VALUE, TimeUnit.DAYS, new LinkedBlockingQueue<Runnable>());
-		// One task is created per test for each selection size from 2 to maxSamples - 1. Progress
-		// divides completed tasks by this total.
+		// Up to one task is created per test for each selection size from 2 to maxSamples - 1.
+		// Progress divides completed tasks by the number of tasks actually submitted.
 		progress.setNumTasks(numTests * (maxSamples - 2));
 		progress.setExecutor(executor);
 
-		// Ids are shared across all sizes. The size is also in the directory path, so each result
-		// directory is unique.
+		// Ids are stored together with their size. The size is also in the directory path, so each
+		// result directory is unique.
 		Set<String> ids = new HashSet<String>();
+		int[] usedSelections = new int[Math.max(maxSamples, 0)];
+		int submitted = 0;
 		
 		for (int i = 0; i < numTests; ++i) {
 			for (int numSelections = 2; numSelections < maxSamples; ++numSelections) {
 				int[][] selection;
 				String id;
+				
+				if (usedSelections[numSelections] >= countSelections(maxSamples, numSelections, cData.length)) {
+					continue;
+				}
 				
 				File samplesDir = new File(resultsDir, numSelections + "-Bottles");
 				if (!samplesDir.isDirectory()) {
@@ -83,14 +89,17 @@ public class RandomSampleNumberTestThreaded {
 				do {
 					selection = generateSelection(cData.length, maxSamples, numSelections);
 					id = selectionsToString(selection);
-				} while (ids.contains(id));
+				} while (ids.contains(numSelections + "/" + id));
 
-				ids.add(id);
+				ids.add(numSelections + "/" + id);
+				usedSelections[numSelections]++;
 				File resultDirectory = new File(samplesDir, id);
 				
 				executor.execute(new TestingThread(cData, selection, resultDirectory));
+				submitted++;
 			}
 		}
+		progress.setNumTasks(submitted);
 		
 		executor.shutdown();
 		// shutdown lets queued tasks finish. This call waits for them before the operation
@@ -190,6 +199,14 @@ public class RandomSampleNumberTestThreaded {
 		}
 		
 		return newCData;
+	}
+	
+	private static double countSelections(int numReplicates, int numSelections, int numClasses) {
+		double combinations = 1;
+		for (int k = 1; k <= numSelections; ++k) {
+			combinations = Math.rint(combinations * (numReplicates - numSelections + k) / k);
+		}
+		return Math.pow(combinations, numClasses);
 	}
 	
 	/**
