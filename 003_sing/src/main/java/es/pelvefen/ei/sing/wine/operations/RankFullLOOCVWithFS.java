@@ -91,6 +91,7 @@ public class RankFullLOOCVWithFS {
 					// match is removed.
 					final String classifierName = dClassifierFile.getName().replaceFirst("-D.txt", "");
 					final double kappa = extractKappa(dClassifierFile);
+					if (Double.isNaN(kappa)) continue;
 
 					configs.add(new PreprocessingConfiguration(
 						classifierName, AnalysisType.DISCRETE, pi, fv, tol, pre, fs, kappa));
@@ -99,6 +100,7 @@ public class RankFullLOOCVWithFS {
 				for (File cClassifierFile : fsDir.listFiles(CLASSIFIER_CONTINUOUS_DIR_FILTER)) {
 					final String classifierName = cClassifierFile.getName().replaceFirst(".txt", "");
 					final double kappa = extractKappa(cClassifierFile);
+					if (Double.isNaN(kappa)) continue;
 
 					configs.add(new PreprocessingConfiguration(
 						classifierName, AnalysisType.CONTINUOUS, pi, fv, tol, pre, fs, kappa));
@@ -167,8 +169,7 @@ public class RankFullLOOCVWithFS {
 
 	/**
 	 * Reads up to the first line starting with "Kappa statistic" and parses the rest as a double.
-	 * If no such line exists, line is null and parseDouble throws NullPointerException, not
-	 * IllegalArgumentException.
+	 * If no such line exists, Double.NaN is returned.
 	 */
 	private static double extractKappa(File file) {
 		BufferedReader br = null;
@@ -185,7 +186,7 @@ public class RankFullLOOCVWithFS {
 				}
 			}
 
-			return Double.parseDouble(line);
+			return line == null ? Double.NaN : Double.parseDouble(line);
 		} catch (IOException e) {
 			throw new IllegalArgumentException("File is not a valid result file", e);
 		} finally {
