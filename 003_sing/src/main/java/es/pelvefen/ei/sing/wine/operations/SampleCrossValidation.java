@@ -205,7 +205,7 @@ public class SampleCrossValidation {
 				// Larger vote counts never match, so className can stay null.
 				if (votes == maxVotes) {
 					// A second class with the maximum vote count means a tie. The confidence
-					// tie-break then considers every class, not only the tied ones.
+					// tie-break then considers only the tied classes.
 					if (className != null) {
 						className = null;
 						deuce = true;
@@ -217,11 +217,19 @@ public class SampleCrossValidation {
 			}
 
 			if (deuce) {
-				final Double maxConfidence = (new TreeSet<Double>(this.classConfidence.values())).last();
+				final TreeSet<Double> tiedConfidences = new TreeSet<Double>();
+
+				for (Map.Entry<String, Integer> entry : this.classVotes.entrySet()) {
+					if (entry.getValue().equals(maxVotes)) {
+						tiedConfidences.add(this.classConfidence.get(entry.getKey()));
+					}
+				}
+
+				final Double maxConfidence = tiedConfidences.last();
 				final List<String> classNames = new ArrayList<String>();
 
 				for (Map.Entry<String, Double> entry : this.classConfidence.entrySet()) {
-					if (entry.getValue().equals(maxConfidence)) {
+					if (entry.getValue().equals(maxConfidence) && this.classVotes.get(entry.getKey()).equals(maxVotes)) {
 						classNames.add(entry.getKey());
 					}
 				}
@@ -501,10 +509,9 @@ public class SampleCrossValidation {
 
 			for (Instance instance : instances) {
 				final String value = instance.stringValue(sampleAttr);
-				// Drops only the last character, so a sample value such as "S1#3" becomes "S1#".
-				// With two-digit replicate numbers the names here disagree with sampleName, which
-				// cuts at '#'.
-				samples.add(value.substring(0, value.length() - 1));
+				// Keeps everything up to and including the last '#', so a sample value such as
+				// "S1#3" or "S1#12" becomes "S1#".
+				samples.add(value.substring(0, value.lastIndexOf('#') + 1));
 			}
 
 			return samples;
