@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Locale;
 
 @Operation(name = "Summarize PSDA Test Results")
 public class SummarizePSDATestResults {
@@ -44,6 +45,16 @@ public class SummarizePSDATestResults {
 
 	private DefaultProgressBean progress = new DefaultProgressBean();
 	
+	private static File[] withoutSummary(File[] files) {
+		List<File> kept = new ArrayList<File>();
+		for (File file : files) {
+			if (!file.getName().equals("Summary.ods")) {
+				kept.add(file);
+			}
+		}
+		return kept.toArray(new File[kept.size()]);
+	}
+	
 	@Progress
 	public DefaultProgressBean getProgress() {
 		return progress;
@@ -51,7 +62,7 @@ public class SummarizePSDATestResults {
 
 	@Port(name = "Results directory", order = 1000, allowNull = false, direction = Direction.INPUT)
 	public void summarize(File directory) throws Exception {
-		final File[] odsFiles = directory.listFiles(OOUNOUtils.createSpreadsheetFilenameFilter());
+		final File[] odsFiles = withoutSummary(directory.listFiles(OOUNOUtils.createSpreadsheetFilenameFilter()));
 		// The P.I. then F.V. order sets the row order of the summary sheet.
 		Arrays.sort(odsFiles, new FileComparator());
 		
@@ -147,8 +158,8 @@ public class SummarizePSDATestResults {
 			
 			// Column 4 holds the average distance and column 5 the minimum distance, matching the
 			// order of each values array.
-			avgCell.setFormula(String.format(formula, OOUNOUtils.cell(4, 1, false, true), OOUNOUtils.cell(4, lastRow, false, true), percentile));
-			minCell.setFormula(String.format(formula, OOUNOUtils.cell(5, 1, false, true), OOUNOUtils.cell(5, lastRow, false, true), percentile));
+			avgCell.setFormula(String.format(Locale.ROOT, formula, OOUNOUtils.cell(4, 1, false, true), OOUNOUtils.cell(4, lastRow, false, true), percentile));
+			minCell.setFormula(String.format(Locale.ROOT, formula, OOUNOUtils.cell(5, 1, false, true), OOUNOUtils.cell(5, lastRow, false, true), percentile));
 			
 			// Column G labels each row, for example 0.95 becomes "95%".
 			percentil.setFormula(String.format("=\"%d%%\"", (int) (percentile * 100)));
