@@ -24,6 +24,7 @@ import java.util.SortedSet;
 import java.util.TreeMap;
 import java.util.TreeSet;
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 
 import org.apache.commons.io.FileUtils;
@@ -94,9 +95,10 @@ public class CarolinaClassifyBlindSimpleClassifier {
 		final File classificationFile = new File(this.resultsDirectory, "classification.csv");
 		
 		final ExecutorService executor = Utils.createExecutor();
+		final List<Future<?>> futures = new ArrayList<Future<?>>();
 		for (String testId : getTestIds()) {
-			executor.execute(new ClassificationTask(
-					alignedTrain, prefixes, testId, testDirs, resultsDirectory, classification, classificationFile));
+			futures.add(executor.submit(new ClassificationTask(
+					alignedTrain, prefixes, testId, testDirs, resultsDirectory, classification, classificationFile)));
 		}
 		// This writes whatever results are present at this point. The tasks rewrite the file as
 		// they finish.
@@ -105,6 +107,9 @@ public class CarolinaClassifyBlindSimpleClassifier {
 		executor.shutdown();
 		// With Long.MAX_VALUE days, this waits until every task has ended.
 		executor.awaitTermination(Long.MAX_VALUE, TimeUnit.DAYS);
+		for (final Future<?> future : futures) {
+			future.get();
+		}
 	}
 	
 	protected static void writeClassificationToFile(final Map<String, String> classification,
@@ -199,7 +204,7 @@ public class CarolinaClassifyBlindSimpleClassifier {
 				FileUtils.deleteDirectory(tmpDir);
 			} catch (final Exception e) {
 				// The exception is wrapped because Runnable cannot throw checked exceptions. It
-				// surfaces on the executor thread, not in classify.
+				// is rethrown in classify through the task's Future.
 				throw new RuntimeException(e);
 			}
 		}
