@@ -213,7 +213,8 @@ public class CarolinaClassifyBlindStacking {
 
                 // Ids combine prefix and inner class name, so two prefixes never collide.
                 // Repeating a prefix would overwrite the earlier entry.
-                final String classifierId = filter.getKey() + "-" + classifierToFilter.getClass().getName();
+                final String classifierId = filter.getKey() + "-" + ((AttributeSelectedClassifier)
+                        ((FilteredClassifier) classifierToFilter).getClassifier()).getClassifier().getClass().getName();
                 System.out.println("Training: " + classifierId);
                 final Map<String, double[]> sampleClassification;
                 sampleClassification = classifySamples(classifier, trainInstances, trainSampleIds, numFolds, seed);
