@@ -478,7 +478,7 @@ public class CarolinaClassifyBlindStackingGood {
 		for (Entry<String, Set<Integer>> filter : filterIndices.entrySet()) {
 			for (Classifier classifierToFilter : wrapWithTOIFeatureSelection(createClassifiers())) {
 				Classifier classifier = wrapClassifier(classifierToFilter, filter.getValue());
-				String classifierId = filter.getKey() + "-" + classifierToFilter.getClass().getName();
+				String classifierId = filter.getKey() + "-" + ((AttributeSelectedClassifier) ((FilteredClassifier) classifierToFilter).getClassifier()).getClassifier().getClass().getName();
 
 				System.out.println("Training: " + classifierId);
 				// The stacking features come from out-of-fold predictions, so no sample is scored
