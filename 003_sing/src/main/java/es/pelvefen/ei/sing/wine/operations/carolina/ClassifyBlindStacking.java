@@ -604,14 +604,16 @@ public abstract class ClassifyBlindStacking {
 			// Fresh classifier instances are created for each prefix so that no trained model is
 			// shared between prefix groups.
 			Classifier[] wrappedClassifiers = wrapWithBinarizerFeatureSelection(createClassifiers(arffFile, resultsDirectory));
+			int classifierIndex = 0;
 			
 			for (Classifier baseClassifier : wrappedClassifiers) {
 				Classifier classifier = wrapClassifier(baseClassifier, filter.getValue());
 				
-				// Ids combine the prefix and the class name of the binarizing wrapper, so each
-				// classifier within a prefix must be distinct or later entries overwrite earlier
-				// ones.
-				final String classifierId = filter.getKey() + "-" + baseClassifier.getClass().getName();
+				// Ids combine the prefix, the position of the classifier and the class name of the
+				// classifier inside the binarizing wrapper, so each classifier within a prefix gets
+				// its own id.
+				final String classifierId = filter.getKey() + "-" + classifierIndex++ + "-"
+					+ ((FilteredClassifier) baseClassifier).getClassifier().getClass().getName();
 				System.out.println("Training: " + classifierId);
 				
 				Map<String, double[]> sampleClassification = 
