@@ -267,10 +267,9 @@ public class CompleteAnalysisWithKnowledge {
 					ClassificationWithTestFilter classifyWithTest
 						= new ClassificationWithTestFilter();
 					classifyWithTest.setBaseDirectory(trainArffsDir);
-					classifyWithTest.classify(trainingWithTestsResultsDir);
-					// This flag is set after classify has already run, so it only affects later
-					// use of this object.
+					// This flag is set before classify runs, so the test results are logged.
 					classifyWithTest.setLogTestResults(logTestResults);
+					classifyWithTest.classify(trainingWithTestsResultsDir);
 
 					final SortedMap<Double, Set<TrainResult>> kappasWT
 						= bestClassifiers(
@@ -458,7 +457,7 @@ public class CompleteAnalysisWithKnowledge {
 
 		for (File directory : diretoriesToFilter) {
 			for (String prefix : prefixes) {
-				if (directory.getName().startsWith(prefix)) {
+				if (directory.getName().replaceAll("%", "").startsWith(prefix)) {
 					filteredDirectories[j++] = directory;
 					break;
 				}
