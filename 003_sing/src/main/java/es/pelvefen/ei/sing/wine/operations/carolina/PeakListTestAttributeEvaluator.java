@@ -228,7 +228,8 @@ public class PeakListTestAttributeEvaluator
 			this.tolerance = 150;
 		}
 		
-		this.logEnabled = weka.core.Utils.getFlag('L', options);
+		tmpStr = weka.core.Utils.getOption('L', options);
+		this.logEnabled = Boolean.parseBoolean(tmpStr);
 		this.logPath = weka.core.Utils.getOption('P', options);
 	}
 	
