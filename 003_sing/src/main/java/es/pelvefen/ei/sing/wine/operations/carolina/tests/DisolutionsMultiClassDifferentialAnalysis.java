@@ -166,7 +166,7 @@ public class DisolutionsMultiClassDifferentialAnalysis extends JTabbedPane {
 
 		@Override
 		public int getColumnCount() {
-			return (this.peakUnification.getReferenceMasses().length * 2) + 1;
+			return (statistics.size() * 2) + 1;
 		}
 
 		@Override
