@@ -302,8 +302,8 @@ public class CompleteTrainValidationTestAnalysisWithKnowledge {
 					ZipUtils.zipDirectory(trainingWithKnowledgeResultsDir, new File(trainingWithKnowledgeResultsDir.getAbsoluteFile() + ".zip"));
 					FileUtils.deleteDirectory(trainingWithKnowledgeResultsDir);
 					
-					// A null testDirs (the port allows it) throws here when knowledge mode is on.
-					if (testDirs.length > 0) {
+					// A null testDirs (the port allows it) skips the blind classification.
+					if (testDirs != null && testDirs.length > 0) {
 						// The Set stored under lastKey() holds every classifier tied for the
 						// highest kappa. This throws if no result file matched, because the map is
 						// empty. Kappa is NaN when a file has no Kappa line, and TreeMap sorts NaN
@@ -323,10 +323,9 @@ public class CompleteTrainValidationTestAnalysisWithKnowledge {
 					TrainValidationClassificationWithTestFilter classifyWithTest = new TrainValidationClassificationWithTestFilter();
 					classifyWithTest.setTrainDirectory(trainArffsDir);
 					classifyWithTest.setValidationDirectory(validationArffsDir);
-					// The log flag is set only after classify() has run, so it cannot affect this
-					// run.
-					classifyWithTest.classify(trainingWithTestsResultsDir);
+					// The log flag is set before classify() runs, so it applies to this run.
 					classifyWithTest.setLogTestResults(logTestResults);
+					classifyWithTest.classify(trainingWithTestsResultsDir);
 					
 					// kappasWT is read from the directory that is zipped and deleted right after,
 					// so the results must be scanned first.
@@ -335,7 +334,7 @@ public class CompleteTrainValidationTestAnalysisWithKnowledge {
 					ZipUtils.zipDirectory(trainingWithTestsResultsDir, new File(trainingWithTestsResultsDir.getAbsoluteFile() + ".zip"));
 					FileUtils.deleteDirectory(trainingWithTestsResultsDir);
 					
-					if (testDirs.length > 0) {
+					if (testDirs != null && testDirs.length > 0) {
 						final Set<TrainResult> bestResults = kappasWT.get(kappasWT.lastKey());
 						final File testResultsWT = new File(currentResultsDir, "test-with-toi");
 						testResultsWT.mkdirs();
@@ -404,6 +403,8 @@ public class CompleteTrainValidationTestAnalysisWithKnowledge {
 			final float ppm, 
 			final File trainArffsDir, 
 			final File validationArffsDir) throws PAException, Exception {
+		validationArffsDir.mkdirs();
+		
 		final String[] prefixes = new String[validationDirs.size()];
 		final File[] arffs = new File[validationDirs.size()];
 		final LabeledData[][] labeledData = new LabeledData[validationDirs.size()][];
