@@ -140,7 +140,7 @@ implements AttributeEvaluator, OptionHandler {
 			correction = new FDRCorrection();
 		}
 		
-		this.logEnabled = Utils.getFlag('L', options);
+		this.logEnabled = Boolean.parseBoolean(Utils.getOption('L', options));
 		this.logPath = Utils.getOption('P', options);
 	}
 	
@@ -163,6 +163,8 @@ implements AttributeEvaluator, OptionHandler {
 			return 0;
 		} else if(correction instanceof HolmBonferroniCorrection) {
 			return 1;
+		} else if(correction == null) {
+			return 2;
 		} else {
 			return -1;
 		}
@@ -225,6 +227,9 @@ implements AttributeEvaluator, OptionHandler {
 			int[][] countMatrix = new int[2][classValues.length];
 			
 			for(Instance instance : data) {
+				if(instance.isMissing(attr)) {
+					continue;
+				}
 				final String classValue = classAttr.value((int) instance.value(classAttr));
 				final boolean isNegativeValue = instance.value(attr) == 0;
 				
