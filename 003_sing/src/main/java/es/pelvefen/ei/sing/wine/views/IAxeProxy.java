@@ -1,5 +1,6 @@
 package es.pelvefen.ei.sing.wine.views;
 
+import java.lang.reflect.Array;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -55,13 +56,27 @@ public class IAxeProxy implements InvocationHandler {
 	
 	@SuppressWarnings("unchecked")
 	private final <T> T invokeMethod(String methodName, Object... args) throws IllegalArgumentException, SecurityException, IllegalAccessException, InvocationTargetException, NoSuchMethodException {
-		// Parameter types are taken from the runtime classes of the arguments, so a null argument
-		// throws and boxed ints only match Integer parameters, not int.
-		final Class<?>[] types = new Class<?>[args.length];
-		for (int i = 0; i < args.length; i++)
-			types[i] = args[i].getClass();
-		
-		return (T) obj.getClass().getDeclaredMethod(methodName, types).invoke(obj, args);
+		// The first declared method with this name whose parameters accept the arguments is used;
+		// boxed values match their primitive parameter types.
+		for (final Method m : obj.getClass().getDeclaredMethods()) {
+			final Class<?>[] params = m.getParameterTypes();
+			if (!m.getName().equals(methodName) || params.length != args.length)
+				continue;
+			boolean match = true;
+			for (int i = 0; i < args.length && match; i++)
+				match = isAssignable(params[i], args[i]);
+			if (match)
+				return (T) m.invoke(obj, args);
+		}
+		throw new NoSuchMethodException(methodName);
+	}
+	
+	private static boolean isAssignable(final Class<?> type, final Object arg) {
+		if (arg == null)
+			return !type.isPrimitive();
+		if (type.isPrimitive())
+			return Array.get(Array.newInstance(type, 1), 0).getClass() == arg.getClass();
+		return type.isInstance(arg);
 	}
 	
 	@Override
