@@ -415,8 +415,12 @@ public class PCAScatterChart extends Chart {
         // indexes object after changing its fields in place compares equal to itself and triggers
         // no redraw.
         if (!this.data.equals(data) || !this.indexes.equals(indexes)) {
+            final boolean newData = !this.data.equals(data);
             this.data = data;
             this.indexes = indexes;
+            if (newData) {
+                this.updateKeyColors();
+            }
             this.resetAxes();
         }
     }
@@ -435,11 +439,11 @@ public class PCAScatterChart extends Chart {
      * @see #setDataAndIndexes(PCAData, PCIndexes)
      */
     public void setData(final PCAData data) {
-        // An equal data container is ignored, so no redraw happens; the color map is not rebuilt
-        // either, so new data whose metadata values differ keeps the old key colors and unknown
-        // values get null colors.
+        // An equal data container is ignored, so no redraw happens; for new data the color map is
+        // rebuilt so that every metadata value of the new data gets a color.
         if (!this.data.equals(data)) {
             this.data = data;
+            this.updateKeyColors();
             this.resetAxes();
         }
     }
