@@ -458,13 +458,16 @@ public class BiMSViewer extends JPanel {
 						dataTModel.setSelectedBiCluster(biClusters.get(biClustersTable.getSelectedRow()));
 						textArea.printBicluster(biClusters.get(biClustersTable.getSelectedRow()));
 					} else {
-						// With no selected row getSelectedRow returns -1, so this lookup is given
-						// -1.
-						textArea.printBicluster(biClusters.get(biClustersTable.getSelectedRow()));
+						// With no selected row getSelectedRow returns -1, so nothing is printed.
+						if (biClustersTable.getSelectedRow() >= 0) {
+							textArea.printBicluster(biClusters.get(biClustersTable.getSelectedRow()));
+						}
 						dataTModel.setSelectedBiCluster(null);
 					}
 				} else {
-					textArea.printBicluster(biClusters.get(biClustersTable.getSelectedRow()));
+					if (biClustersTable.getSelectedRow() >= 0) {
+						textArea.printBicluster(biClusters.get(biClustersTable.getSelectedRow()));
+					}
 					dataTModel.setSelectedBiCluster(null);
 				}
 			}
