@@ -96,12 +96,11 @@ public class PeakDetectionParamProvider extends AbstractParamProvider{
 		 */
 		public HashMap<String,Float> getParameters(){
 			HashMap<String,Float> parameters = new HashMap<String,Float>();
-			// Values come from the field text, so text with grouping separators (e.g. "1,000" from
-			// the number format) or locale decimal commas makes Float.valueOf throw
-			// NumberFormatException.
-			parameters.put("SNR.Th", Float.valueOf(snrTF.getText()));
-			parameters.put("amp.Th", Float.valueOf(ampthTF.getText()));
-			parameters.put("peakScaleRange", Float.valueOf(psrTF.getText()));
+			// Values come from the fields' committed values, so grouping separators (e.g. "1,000"
+			// from the number format) or locale decimal commas in the text do not matter.
+			parameters.put("SNR.Th", ((Number) snrTF.getValue()).floatValue());
+			parameters.put("amp.Th", ((Number) ampthTF.getValue()).floatValue());
+			parameters.put("peakScaleRange", ((Number) psrTF.getValue()).floatValue());
 			return parameters;
 		}
 	}
@@ -139,8 +138,8 @@ public class PeakDetectionParamProvider extends AbstractParamProvider{
 		 */
 		public HashMap<String,Float> getParameters(){
 			HashMap<String,Float> parameters = new HashMap<String,Float>();
-			parameters.put("SNR", Float.valueOf(snrTF.getText()));
-			parameters.put("halfWindowSize", Float.valueOf(hwsTF.getText()));
+			parameters.put("SNR", ((Number) snrTF.getValue()).floatValue());
+			parameters.put("halfWindowSize", ((Number) hwsTF.getValue()).floatValue());
 			return parameters;
 		}
 	}
