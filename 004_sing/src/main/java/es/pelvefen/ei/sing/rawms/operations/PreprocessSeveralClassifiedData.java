@@ -113,8 +113,8 @@ public class PreprocessSeveralClassifiedData extends PreprocessClassifiedData {
 			File classifiedDataDir = new File(outputDirectory, cdata.getClassName());
 			super.setOutputDirectory(classifiedDataDir);
 			
-			// The result is discarded, and a null from cancellation does not stop the loop.
-			super.preprocess();
+			// The result is discarded, but a null from cancellation stops the whole batch.
+			if(super.preprocess() == null) return;
 			
 			outputs[output++] = classifiedDataDir;
 		}
