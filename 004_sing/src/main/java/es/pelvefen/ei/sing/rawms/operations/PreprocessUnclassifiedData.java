@@ -22,6 +22,7 @@ import es.pelvefen.ei.sing.rawms.util.Util;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.commons.io.FileUtils;
@@ -107,6 +108,7 @@ public class PreprocessUnclassifiedData {
 		List<ExperimentalData> samples = this.data.getExperimentalData();
 		
 		this.progress.handler.totalSteps(samples.size());
+		List<File> written = new ArrayList<File>();
 		
 		for (ExperimentalData sample : samples) {
 			this.progress.handler.currentTask("Preprocessing sample "+sample.getName());
@@ -114,6 +116,7 @@ public class PreprocessUnclassifiedData {
 			File sampleDir = new File(this.outputDir,sample.getId());
 			// There is no mkdirs on outputDir itself. mkdirs on the sample directory creates any
 			// missing parents.
+			if (!sampleDir.exists()) {written.add(sampleDir);}
 			sampleDir.mkdirs();
 
 			int replicaNumber = 1;
@@ -121,11 +124,11 @@ public class PreprocessUnclassifiedData {
 			int replicaId = 0;
 			
 			for (SpectrumData replica : sample.data) {
-				// Checked before each replica. On stop all of outputDir is deleted, not just this
-				// run's files.
+				// Checked before each replica. On stop only the files and sample directories
+				// created by this run are deleted.
 				if(this.getProgress().handler.shouldStop()) {
 					replicas = new SpectrumData[0];
-					FileUtils.deleteDirectory(this.outputDir);
+					for (File f : written) {FileUtils.deleteQuietly(f);}
 					return null;
 				}
 				
@@ -150,6 +153,7 @@ public class PreprocessUnclassifiedData {
 				if(this.intraSampleAlignmentMethod == null ) {
 				
 					Util.exportSpectraToCSV(preprocessed, spectraFile);
+					written.add(spectraFile);
 					
 				} else {
 										
@@ -166,6 +170,7 @@ public class PreprocessUnclassifiedData {
 				alignment = Util.cloneSpectrumDataAndChangeSource(alignment, alignmentFile.getName());
 
 				Util.exportSpectraToCSV(alignment, alignmentFile);				
+				written.add(alignmentFile);
 			}
 			
 			
