@@ -42,8 +42,8 @@ public class MzMLParser {
 
 	public MzMLParser(File mzFile) {
 		file = mzFile;
-		// Validation runs first, so an invalid file leaves mzMLUnmarshaller null; only testFile
-		// checks for that, and the other methods throw NullPointerException on it.
+		// Validation runs first, so an invalid file leaves mzMLUnmarshaller null; testFile, readFile
+		// and readSpectrum check for that, and the other methods throw NullPointerException on it.
 		String errors = validateMzMLFile(file);
 		if (errors != null) {
 			System.out.println("|------------------------------------|");
@@ -141,6 +141,10 @@ public class MzMLParser {
 	 */
 	public SpectrumData readFile() {
 		SpectrumData toret = new SpectrumData("Spectrum", file.getAbsolutePath(), 0);
+		if (mzMLUnmarshaller == null) {
+			System.out.println("Invalid file");
+			return toret;
+		}
 		final Set<String> spectrumIndexes = this.mzMLUnmarshaller
 				.getSpectrumIDs();
 		int x = 1;
@@ -208,6 +212,10 @@ public class MzMLParser {
 	 */
 	public SpectrumData readSpectrum(String specID) {
 		SpectrumData toret = new SpectrumData("", "", 0);
+		if (mzMLUnmarshaller == null) {
+			System.out.println("Invalid file");
+			return toret;
+		}
 		
 		try {
 			// load the Spectrum with the given ID from the mzML file
@@ -410,7 +418,7 @@ public class MzMLParser {
 		// 1. Read in cvList from mzML (fully automatic unmarshalling)
 		// this unmarshalls the whole cvList subtree at once
 		CVList cvList = (CVList) this.mzMLUnmarshaller.unmarshalFromXpath(
-				"/mzML/cvList", CVList.class);
+				"/cvList", CVList.class);
 		System.out.println("Number of defined CVs in this mzML: "
 				+ cvList.getCount());
 		System.out.println("Listing CVs:");
