@@ -59,8 +59,7 @@ public class RAWData {
 	}
 	
 	/**
-	 * Leaves dataFile null and preprocessings null, so getPreprocessings throws
-	 * NullPointerException for objects built this way.
+	 * Leaves dataFile null and starts with an empty preprocessings list.
 	 */
 	public RAWData(double[] mz, double[] intensities) {
 		this.instance = RAWData.INSTANCE_NUMBER++;
@@ -73,6 +72,7 @@ public class RAWData {
 		}
 		
 		this.name = new String("RAW-Data-" + instance);
+		this.preprocessings = new ArrayList<String>();
 	}
 	
 	public double[] getIntensities() {
