@@ -175,12 +175,12 @@ public class Lifecycle extends PluginLifecycle
 		public void componentRemoved(String arg0, JComponent arg1) {}
 
 		/**
-		 * Assumes every closed item holds a SourceText; any other user data throws
-		 * ClassCastException.
+		 * Clears the view of a closed item that holds a SourceText; other user data is ignored.
 		 */
 		@Override
 		public void dataClosed(ClipboardItem item) {
-			((SourceText)item.getUserData()).setView(null);
+			if (item.getUserData() instanceof SourceText)
+				((SourceText)item.getUserData()).setView(null);
 		}
 
 		@Override
