@@ -209,13 +209,26 @@ public class AnnotatedTextTab extends JPanel {
 			progressBar.setVisible(true);
 			progressBar.setIndeterminate(true);
 			taskText.setVisible(true);
-			BioTextUtil.copyFiletoDest(src, dest);
-			progressBar.setVisible(false);
-			progressBar.setIndeterminate(false);
-			taskText.setVisible(false);
+			try {
+				BioTextUtil.copyFiletoDest(src, dest);
+			} finally {
+				progressBar.setVisible(false);
+				progressBar.setIndeterminate(false);
+				taskText.setVisible(false);
+			}
 
 			return null;
 
+		}
+
+		@Override
+		protected void done() {
+			try {
+				get();
+			} catch (Exception e) {
+				JOptionPane.showMessageDialog(AnnotatedTextTab.this, "The annotations could not be saved",
+						"Save error", JOptionPane.ERROR_MESSAGE);
+			}
 		}
 
 	}// end SaveXML worker
@@ -871,8 +884,8 @@ public class AnnotatedTextTab extends JPanel {
 		}
 		
 		// The annotation runs on a plain thread, not the event thread, so the GUI stays responsive
-		// while the HTML is rebuilt. Each call starts a new thread, and runs are not serialized
-		// against each other.
+		// while the HTML is rebuilt. Each call starts a new thread, and the rebuilds run one at a
+		// time.
 		AnnotationThread annotationThread = new AnnotationThread(bioText, src, this);
 		
 		annotationThread.start();
@@ -885,7 +898,7 @@ public class AnnotatedTextTab extends JPanel {
 	 *            The ontologie of annotations desired to show; if "All", all
 	 *            annotations are shown
 	 */
-	protected void createHighlightedHTML(String source) {
+	protected synchronized void createHighlightedHTML(String source) {
 
 		currentSource = source;
 		List<AnnotatedInterval> intervals = null;
@@ -912,14 +925,16 @@ public class AnnotatedTextTab extends JPanel {
 		// The lookup map is rebuilt on every highlight run. Entries from
 		// getAllAnnotatedIntervals() are put second, so they replace earlier entries with the same
 		// toString() key.
-		stringToAnnotatedString.clear();
+		synchronized (stringToAnnotatedString) {
+			stringToAnnotatedString.clear();
 
-		for (AnnotatedInterval aS : xmlParser.getAnnotatedIntervals()) {
-			stringToAnnotatedString.put(aS.toString(), aS);
-		}
+			for (AnnotatedInterval aS : xmlParser.getAnnotatedIntervals()) {
+				stringToAnnotatedString.put(aS.toString(), aS);
+			}
 
-		for (AnnotatedInterval aS : xmlParser.getAllAnnotatedIntervals()) {
-			stringToAnnotatedString.put(aS.toString(), aS);
+			for (AnnotatedInterval aS : xmlParser.getAllAnnotatedIntervals()) {
+				stringToAnnotatedString.put(aS.toString(), aS);
+			}
 		}
 
 		// Rewriting the HTML discards any search highlighting. Highlighting with an empty word
@@ -1017,7 +1032,10 @@ public class AnnotatedTextTab extends JPanel {
 				// the lookup below returns null.
 				if (current.contains("[Source")) {
 
-					AnnotatedInterval aInterval = stringToAnnotatedString.get(current);
+					AnnotatedInterval aInterval;
+					synchronized (stringToAnnotatedString) {
+						aInterval = stringToAnnotatedString.get(current);
+					}
 
 					// With a single concept, it opens directly. With several, a dialog asks which
 					// one to open.
