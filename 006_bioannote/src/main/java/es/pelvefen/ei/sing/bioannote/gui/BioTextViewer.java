@@ -91,11 +91,23 @@ public class BioTextViewer extends JComponent implements ClipboardItemView, Obse
 			progressBar.setIndeterminate(true);
 			taskText.setVisible(true);
 			
-			BioTextUtil.writeToFile(text, dest);
-			progressBar.setVisible(false);
-			progressBar.setIndeterminate(false);
-			taskText.setVisible(false);
+			try {
+				BioTextUtil.writeToFile(text, dest);
+			} finally {
+				progressBar.setVisible(false);
+				progressBar.setIndeterminate(false);
+				taskText.setVisible(false);
+			}
 			return null;
+		}
+
+		@Override
+		protected void done() {
+			try {
+				get();
+			} catch (Exception e) {
+				JOptionPane.showMessageDialog(BioTextViewer.this, "File error", "File not saved", JOptionPane.ERROR_MESSAGE);
+			}
 		}
 	}
 	
@@ -416,6 +428,9 @@ private void initializeBioText(AnnotatedText aT) throws IOException{
 			JOptionPane.showMessageDialog(this, "XML error", "Unreadable file", JOptionPane.ERROR_MESSAGE);
 		} catch (IOException e) {
 			JOptionPane.showMessageDialog(this, "File error", "Unreadable file", JOptionPane.ERROR_MESSAGE);
+		}
+		if (xmlParser == null) {
+			return;
 		}
 		
 		String fileName = ("\\Text" + String.valueOf(xmlannotations));
