@@ -83,7 +83,7 @@ public class BrowserTab extends JPanel{
 	private AnnotatedString annotatedString;
 	
 	/** The html viewer. */
-	private JTextPane html;		
+	private JTextPane html = new JTextPane();		
 	
 	/** The Constant SERVER. */
 	private static final String SERVER = BioTextUtil.medicalFaceURL;	
