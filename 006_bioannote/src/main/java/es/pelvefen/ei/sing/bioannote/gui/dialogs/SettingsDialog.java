@@ -230,11 +230,11 @@ public class SettingsDialog extends JDialog {
 	
 	
 	/**
-	 * Swing calls update with a Graphics, and each call runs initialize again on this dialog.
+	 * Swing calls update with a Graphics, and each call paints this dialog through the default update.
 	 */
 	public void update(Graphics g) {
 		System.out.println("pintaloo");
-		initialize();
+		super.update(g);
 		
 		
 	}
