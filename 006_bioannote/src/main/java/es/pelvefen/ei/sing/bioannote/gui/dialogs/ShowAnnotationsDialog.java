@@ -102,8 +102,8 @@ public class ShowAnnotationsDialog extends JDialog{
 				public void actionPerformed(ActionEvent event) {
 					List<AnnotatedString> selectedTerms = new ArrayList<AnnotatedString>();
 					
-					// Lookups use the displayed column 0. When a numeric source was shown by its
-					// ontology name, the key no longer matches and the lookup returns null.
+					// Lookups use the displayed column 0, which is also stored as a key when a
+					// numeric source is shown by its ontology name.
 					for(int row : ShowAnnotationsDialog.this.table.getSelectedRows()){
 						
 						System.out.println(stringToAnnotatedStrings.get(
@@ -237,7 +237,7 @@ public class ShowAnnotationsDialog extends JDialog{
 				private static final long serialVersionUID = 4079216289990038984L;
 	      	
 	            // The action looks up the selected row using its source and term cells, so it
-	            // shares the same key rules and the same null case as the OK handler.
+	            // shares the same key rules as the OK handler.
 	            public void actionPerformed(ActionEvent e)
 	            {
 	                JTable table = (JTable)e.getSource();
@@ -274,7 +274,10 @@ public class ShowAnnotationsDialog extends JDialog{
 			}catch(Exception e){
 				
 			}
-			// The map key uses the raw source, while the cell shows the possibly renamed one.
+			// The map is keyed by both the raw source and the possibly renamed one shown in the cell.
+			stringToAnnotatedStrings.put(
+					new StringBuilder(String.valueOf(source)).append(annotatedString).toString(),
+					xmlParser.getAnnotatedStrings().get(i));
 			dataModel.setValueAt(source,i,0);
 			dataModel.setValueAt(annotatedString,i,1);
 			StringBuilder position=new StringBuilder("[");
