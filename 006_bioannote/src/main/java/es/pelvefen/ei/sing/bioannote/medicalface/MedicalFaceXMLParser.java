@@ -68,8 +68,8 @@ public class MedicalFaceXMLParser {
 	}
 
 	public HashSet<String> getSources() {
-		// Computed lazily once. Numeric sources are mapped to ontology names, which yields null if
-		// the NCBO ontology list has not been loaded.
+		// Computed lazily once. Numeric sources are mapped to ontology names, and the raw source is
+		// kept when no name is known (for instance if the NCBO ontology list has not been loaded).
 		if (this.sourcesSet == null) {
 			this.sourcesSet = new HashSet<String>();
 			NodeList nodeLst = doc.getElementsByTagName("annotation");
@@ -85,7 +85,8 @@ public class MedicalFaceXMLParser {
 						// Used only as a numeric test. A non-number throws, and the raw source
 						// string is kept.
 						Integer.valueOf(src);
-						this.sourcesSet.add(NCBOOntologiesReader.getOntololgieName(src));
+						String name = NCBOOntologiesReader.getOntololgieName(src);
+						this.sourcesSet.add(name == null ? src : name);
 					} catch(Exception ex) {
 						this.sourcesSet.add(src);
 					}
