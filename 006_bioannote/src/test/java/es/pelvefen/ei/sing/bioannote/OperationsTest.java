@@ -131,6 +131,9 @@ public class OperationsTest extends BioAnnoteTestBase {
 		System.setProperty(MedicalFaceConnection.SERVER_URL_PROPERTY, deadServerURL());
 		try {
 			run("annotation.annotatefile", itemOf(text), new String[] {"Diseases"}, new String[0]);
+			fail();
+		} catch (RuntimeException e) {
+			assertEquals("Error annotating document", e.getMessage());
 		} finally {
 			System.setProperty(MedicalFaceConnection.SERVER_URL_PROPERTY, serverURL());
 		}

@@ -107,6 +107,7 @@ public class AnnotateFile {
 			progressBean.increaseCurrent();
 		} catch (IOException e) {
 			System.err.println("Error annotating document");
+			throw new RuntimeException("Error annotating document", e);
 		}
 	}
 
