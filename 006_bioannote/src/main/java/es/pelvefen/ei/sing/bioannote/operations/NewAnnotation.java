@@ -39,7 +39,7 @@ public class NewAnnotation {
 			bf.append("Write your text here\n");
 			bf.close();
 		} catch(IOException e) {
-			e.printStackTrace();
+			throw new RuntimeException("Could not create the temporary text file " + file, e);
 		}
 		
 	    SourceText toret = new SourceText(TextDAOFactory.createTextDAO(file));
