@@ -1,6 +1,7 @@
 package es.pelvefen.ei.sing.datatypes.data;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Observable;
 import java.util.Observer;
@@ -173,8 +174,9 @@ public class DataView extends Data implements Observer {
 	}
 
 	/**
-	 * Keeps the view's indexes aligned with the delegated data: every index at or after the
-	 * changed position moves by one. Events with index -1 are ignored.
+	 * Keeps the view's indexes aligned with the delegated data: every index at or after an added
+	 * position, or after a removed position, moves by one; an entry for a removed variable is
+	 * dropped. Events with index -1 are ignored.
 	 */
 	public void update(Observable arg0, Object arg1) {
 		if (arg1 instanceof DataChangeEvent) {
@@ -190,10 +192,15 @@ public class DataView extends Data implements Observer {
 						}
 					break;
 				case VARIABLE_REMOVED:
+					int[] kept = new int[variableIndex.length];
+					int count = 0;
 					for (int i = 0; i < variableIndex.length; i++)
-						if (variableIndex[i] >= index) {
-							variableIndex[i]--;
+						if (variableIndex[i] > index) {
+							kept[count++] = variableIndex[i] - 1;
+						} else if (variableIndex[i] < index) {
+							kept[count++] = variableIndex[i];
 						}
+					variableIndex = Arrays.copyOf(kept, count);
 					break;
 				default:
 					break;
