@@ -88,6 +88,14 @@ public class RAMData extends Data {
 		if (this.equals(variable.getData())) {
 			index = variables.indexOf(variable);
 			variables.remove(variable);
+			// The removed variable's value is dropped from every sample, so the positions of the
+			// later variables move down with their values.
+			final Integer position = varIndexes.remove(variable);
+			for (List<Object> values : sampleValues.values())
+				if (position != null && position < values.size())
+					values.remove(position.intValue());
+			for (int i = Math.max(index, 0); i < variables.size(); i++)
+				varIndexes.put(variables.get(i), i);
 			// Removing the last variable also discards all samples.
 			if (variables.size() == 0)
 				this.samples = new Vector<Sample>();
