@@ -105,7 +105,7 @@ public class StaticDataView extends Data implements Observer {
 		} else {
 			for (int selectedVariable : selectedVariables) {
 				iVariables.add(Index.delegated(selectedVariable));
-				if (selectedVariable <= this.variableIndex) {
+				if (selectedVariable >= this.variableIndex) {
 					this.variableIndex = selectedVariable + 1;
 				}
 			}
@@ -475,6 +475,32 @@ public class StaticDataView extends Data implements Observer {
 						)
 					);
 				}
+
+				final Set<Integer> shifted = new HashSet<Integer>();
+				for (int i = 0; i < iVariables.size(); ++i) {
+					final Index iVariable = iVariables.get(i);
+					if (
+						iVariable.type == IndexType.DELEGATED &&
+							iVariable.index > changeEvent.index
+					) {
+						final Index moved = Index.delegated(iVariable.index - 1);
+						iVariables.set(i, moved);
+						final int target = iTargetVariables.indexOf(iVariable);
+						if (target != -1) {
+							iTargetVariables.set(target, moved);
+						}
+						shifted.add(iVariable.index);
+					}
+				}
+
+				for (Map<Integer, Object> values : samplesValues.values()) {
+					final Map<Integer, Object> old = new HashMap<Integer, Object>(values);
+					values.clear();
+					for (Map.Entry<Integer, Object> entry : old.entrySet()) {
+						final int key = entry.getKey();
+						values.put(shifted.contains(key) ? key - 1 : key, entry.getValue());
+					}
+				}
 				break;
 
 			case SAMPLE_REMOVED:
@@ -490,6 +516,16 @@ public class StaticDataView extends Data implements Observer {
 						index = iSample;
 						viewIndex = i;
 						break;
+					}
+				}
+
+				for (int i = 0; i < iSamples.size(); ++i) {
+					final Index iSample = iSamples.get(i);
+					if (
+						iSample.type == IndexType.DELEGATED &&
+							iSample.index > changeEvent.index
+					) {
+						iSamples.set(i, Index.delegated(iSample.index - 1));
 					}
 				}
 
