@@ -196,8 +196,8 @@ public class SuperData extends Data {
             // Offsets are packed in insertion order. A float placed at 0 puts the next variable at
             // 4.
             long lastVarOffset = 0;
-            long newVarOffset = 0;
-            if (lastVar != null) {
+            long newVarOffset = fb.totalSpace - fb.freeSpace;
+            if (lastVar != null && schema.get(lastVar) != null) {
                 lastVarOffset = schema.get(lastVar).offset;
                 newVarOffset = lastVarOffset + getSize(lastVar.getType());
             }
@@ -311,7 +311,8 @@ public class SuperData extends Data {
             try {
                 info.fileInfo.fileRAF
                         .seek((index * info.fileInfo.totalSpace) + info.offset);
-                info.fileInfo.fileRAF.writeLong(((Date) value).getTime());
+                // Null is stored as Long.MIN_VALUE, which reads back as null.
+                info.fileInfo.fileRAF.writeLong(value == null ? Long.MIN_VALUE : ((Date) value).getTime());
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -363,6 +364,8 @@ public class SuperData extends Data {
                 info.fileInfo.fileRAF.seek(this.sampleIndex.get(s) * info.fileInfo.totalSpace
                         + info.offset);
                 long aux_long = info.fileInfo.fileRAF.readLong();
+                if (aux_long == Long.MIN_VALUE)
+                    return null;
                 return new Date(aux_long);
 
             default:
