@@ -2,6 +2,7 @@ package es.pelvefen.ei.sing.datatypes.maths;
 
 import java.math.BigDecimal;
 import java.util.Arrays;
+import java.util.List;
 import java.util.TreeSet;
 
 /**
@@ -194,11 +195,11 @@ public class ArrayConfusionMatrix implements ConfusionMatrix {
 		this.realCounts = new double[classes.length];
 		this.predictedCounts = new double[classes.length];
 		
-		// These totals are kept as long and cast after every addition, so each step drops
-		// fractions. Adding 0.5 twice gives 0, not 1.
-		long counts = 0;
-		long correctCounts = 0;
-		long wrongCounts = 0;
+		// These totals are kept as double, so fractional cell values are kept. Adding 0.5 twice
+		// gives 1.
+		double counts = 0;
+		double correctCounts = 0;
+		double wrongCounts = 0;
 		
 		for (int iReal = 0; iReal < classes.length; iReal++) {
 			// I check the .length for detect some malformed matrix
@@ -210,13 +211,13 @@ public class ArrayConfusionMatrix implements ConfusionMatrix {
 				this.matrix[iReal][iPredicted] = value;
 				this.realCounts[iReal] += value;
 				this.predictedCounts[iPredicted] += value;
-				counts = (long) (counts + value);
+				counts += value;
 				if (iReal == iPredicted) {
-					correctCounts = (long) (correctCounts + value);
+					correctCounts += value;
 					// A diagonal cell is added once to its class.
 					this.classCounts[iReal] += value;
 				} else {
-					wrongCounts = (long) (wrongCounts + value);
+					wrongCounts += value;
 					// An off-diagonal cell counts for both classes involved. classCounts[k] = row
 					// k sum + column k sum - diagonal k; for [[1,1],[0,1]] both classes get 2.
 					this.classCounts[iReal] += value;
@@ -362,11 +363,14 @@ public class ArrayConfusionMatrix implements ConfusionMatrix {
 			classes = classesSet.toArray(new String[classesSet.size()]);
 			
 			mergeMatrix = new double[classes.length][classes.length];
+			final List<String> otherClasses = Arrays.asList(matrix.getClasses());
 			
 			for (int i = 0; i < classes.length; i++)
 				for (int j = 0; j < classes.length; j++) {
-					mergeMatrix[i][j] += this.counts(classes[i], classes[j]);
-					mergeMatrix[i][j] += matrix.counts(classes[i], classes[j]);
+					if (this.hasClass(classes[i]) && this.hasClass(classes[j]))
+						mergeMatrix[i][j] += this.counts(classes[i], classes[j]);
+					if (otherClasses.contains(classes[i]) && otherClasses.contains(classes[j]))
+						mergeMatrix[i][j] += matrix.counts(classes[i], classes[j]);
 				}
 		}
 		
