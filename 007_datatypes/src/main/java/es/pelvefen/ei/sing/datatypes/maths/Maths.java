@@ -417,7 +417,7 @@ public class Maths {
 					// prediction map is stored with a null value, so the key sets still match in
 					// qStatistic.
 					for (Map.Entry<?, ?> entry: realA.entrySet())
-						if (entry.getValue().equals(c)) {
+						if (c.equals(entry.getValue())) {
 							Object sampleID = entry.getKey();
 							classReal.put(sampleID, entry.getValue());
 							classPredictedA.put(sampleID, predictedA.get(sampleID));
