@@ -1,6 +1,7 @@
 package es.pelvefen.ei.sing.datatypes.maths;
 
 import java.util.Arrays;
+import java.util.List;
 import java.util.TreeSet;
 
 /**
@@ -95,9 +96,9 @@ public class UpdateableConfusionMatrix implements ConfusionMatrix {
 		this.realCounts = new double[classes.length];
 		this.predictedCounts = new double[classes.length];
 		
-		long counts = 0;
-		long correctCounts = 0;
-		long wrongCounts = 0;
+		double counts = 0;
+		double correctCounts = 0;
+		double wrongCounts = 0;
 		
 		double value;
 		for (int iReal=0; iReal<classes.length; iReal++) {
@@ -267,11 +268,12 @@ public class UpdateableConfusionMatrix implements ConfusionMatrix {
 	@Override
 	public ConfusionMatrix merge(ConfusionMatrix matrix) {
 		double[][] mergeMatrix;
+		String[] classes;
 		
 		// This branch needs the same names in the same order. The same names in another order go
 		// to the sorted-union branch.
 		if (Arrays.equals(getClasses(), matrix.getClasses())) {
-			String[] classes = getClasses();
+			classes = getClasses();
 			// Copy each row so that this matrix is left untouched
 			mergeMatrix = new double[classes.length][];
 			for (int i=0; i<classes.length; i++) {
@@ -288,19 +290,24 @@ public class UpdateableConfusionMatrix implements ConfusionMatrix {
 			TreeSet<String> classesSet = new TreeSet<String>();
 			classesSet.addAll(Arrays.asList(getClasses()));
 			classesSet.addAll(Arrays.asList(matrix.getClasses()));
-			String[] classes = classesSet.toArray(new String[classesSet.size()]);
+			classes = classesSet.toArray(new String[classesSet.size()]);
+			final List<String> otherClasses = Arrays.asList(matrix.getClasses());
 			
 			mergeMatrix = new double[classes.length][classes.length];
 			
 			for (int i=0; i<classes.length; i++) {
 				for (int j=0; j<classes.length; j++) {
-					mergeMatrix[i][j] += this.counts(classes[i], classes[j]);
-					mergeMatrix[i][j] += matrix.counts(classes[i], classes[j]);
+					if (this.hasClass(classes[i]) && this.hasClass(classes[j])) {
+						mergeMatrix[i][j] += this.counts(classes[i], classes[j]);
+					}
+					if (otherClasses.contains(classes[i]) && otherClasses.contains(classes[j])) {
+						mergeMatrix[i][j] += matrix.counts(classes[i], classes[j]);
+					}
 				}
 			}
 		}
 		
-		return new UpdateableConfusionMatrix(getClasses(), mergeMatrix);
+		return new UpdateableConfusionMatrix(classes, mergeMatrix);
 	}
 
 	@Override
