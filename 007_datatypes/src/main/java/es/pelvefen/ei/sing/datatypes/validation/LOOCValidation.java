@@ -123,9 +123,9 @@ public class LOOCValidation implements ModelEvaluator, Progressable, Cloneable{
         	currentModel.preTrain();
         	currentModel.train(trainData);
         	currentModel.postTrain();
-        	Object predictionOutput = currentModel.predict(testData);
         	currentModel.prePredict();
-        	ClassificationPerformance partial = modelOutputEvaluator.evalutateModelOutput(model, predictionOutput);
+        	Object predictionOutput = currentModel.predict(testData);
+        	ClassificationPerformance partial = modelOutputEvaluator.evalutateModelOutput(currentModel, predictionOutput);
         	currentModel.postPredict();
         	logger.info(String.format("Performance at iteration %d:\n%s", i+1,partial.toString()));
         	// The first else pairs with the instanceof check and the second with perf == null. The
