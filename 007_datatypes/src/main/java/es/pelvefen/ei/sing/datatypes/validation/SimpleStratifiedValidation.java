@@ -92,11 +92,13 @@ public class SimpleStratifiedValidation implements ModelEvaluator, Cloneable{
             Data trainData = set.getTrainData()[1];
             Data testData = set.getTestData()[1]; 
             Object predictionOutput = null;
+            Model evaluatedModel = this.model;
             // A selector takes precedence over the fixed model and is tuned on this fold's
             // training data.
             if(this.selector != null){
                 selector.setData(trainData);
                 Model currentModel = selector.obtainModel();
+                evaluatedModel = currentModel;
                 System.err.println("getted tunned model... training");
                 currentModel.preTrain();
                 currentModel.train(trainData);
@@ -108,7 +110,7 @@ public class SimpleStratifiedValidation implements ModelEvaluator, Cloneable{
             	this.model.postTrain();
             	predictionOutput = this.model.predict(testData);
             }
-            ClassificationPerformance partial = modelOutputEvaluator.evalutateModelOutput(model, predictionOutput);
+            ClassificationPerformance partial = modelOutputEvaluator.evalutateModelOutput(evaluatedModel, predictionOutput);
             perf = partial;
     	}
         
