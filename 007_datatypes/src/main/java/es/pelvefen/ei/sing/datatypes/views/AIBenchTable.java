@@ -56,14 +56,10 @@ public class AIBenchTable extends JPanel implements Observer {
 		SwingUtilities.invokeLater(new Runnable() {
 			@Override
 			public void run() {
-				// In transposed mode the column count depends on the sample count, yet only a data
-				// change is fired here, so JTable keeps its old columns; a sample added or removed
-				// shows up only after a structure change (e.g. toggling transpose).
-				if (table.transposed) {
-					((DefaultTableModel) table.getModel()).fireTableDataChanged();
-				} else {
-					((DefaultTableModel) table.getModel()).fireTableStructureChanged();
-				}
+				// A structure change is fired in both modes: in transposed mode the column count
+				// depends on the sample count, so JTable rebuilds its columns when a sample is added
+				// or removed.
+				((DefaultTableModel) table.getModel()).fireTableStructureChanged();
 			}
 		});
 	}
