@@ -37,8 +37,8 @@ public class AssociationScoreCalculator<TD extends TupleDesc<? super TD>> implem
 
 	/**
 	 * Returns the mean fitScore over all greedy matches, so lower means closer; when there are no
-	 * matches it returns Double.MIN_VALUE, the smallest positive double, which ranks as a
-	 * near-perfect score.
+	 * matches it returns Double.MAX_VALUE, the largest double, which ranks as the worst
+	 * possible score.
 	 */
 	public double score(FastQueue<TD> description) {
 		// A fresh associator is built on every call, so concurrent calls from parallel streams do
@@ -48,10 +48,10 @@ public class AssociationScoreCalculator<TD extends TupleDesc<? super TD>> implem
 		associate.setDestination(description);
 		associate.associate();
 		
-		// The mean runs over the whole backing array of matches, not only its first size entries.
-		return Arrays.stream(associate.getMatches().data).parallel()
+		// The mean runs over only the first size entries of the backing array of matches.
+		return Arrays.stream(associate.getMatches().data, 0, associate.getMatches().size).parallel()
 			.mapToDouble(match -> match.fitScore)
-			.average().orElse(Double.MIN_VALUE);
+			.average().orElse(Double.MAX_VALUE);
 	}
 
 	public void serialize(ObjectOutputStream oos, Function<TD, Serializable> toSerializable) throws IOException {
