@@ -29,7 +29,7 @@ public class LazyAssociatorsRespository<ID extends Serializable, TD extends Tupl
 	 * With an empty map the result is the seed, with a null id and Double.MAX_VALUE.
 	 */
 	public AssociationScore<ID, TD> bestScore(FastQueue<TD> target) {
-		return this.associators.entrySet().parallelStream()
+		return this.associators.entrySet().stream()
 			.map(pair -> new AssociationScore<ID, TD>(pair.getKey(), this.calculateScore(pair.getValue(), target)))
 			.reduce(new AssociationScore<ID, TD>(null, Double.MAX_VALUE), (s1, s2) -> s1.compareTo(s2) < 0? s1 : s2);
 	}
