@@ -43,6 +43,7 @@ public class Electrocardiogram {
 		this.dateElectro = dateElectro;
 	}
 
+	@XmlTransient
 	public Patient getPatient() {
 		return patient;
 	}
