@@ -114,14 +114,15 @@ public class PatientEJB {
 	}
 
 	public List<Patient> searchByIdPatient(int id) {
-		return em.createQuery("SELECT p FROM Patient p WHERE idPatient LIKE :idPatient", Patient.class)
-		.setParameter("id", "%" + id + "%")
+		return em.createQuery("SELECT p FROM Patient p WHERE str(idPatient) LIKE :idPatient", Patient.class)
+		.setParameter("idPatient", "%" + id + "%")
 		.getResultList();
 	}
 	
 	public List<Patient> searchPatientsActive(int id){
-		return em.createQuery("SELECT p FROM Patient p WHERE status LIKE :active AND idPatient LIKE :idPatient", Patient.class)
-				.setParameter("id", "%" + id + "%")	
+		return em.createQuery("SELECT p FROM Patient p WHERE status LIKE :active AND str(idPatient) LIKE :idPatient", Patient.class)
+				.setParameter("active", Status.active)
+				.setParameter("idPatient", "%" + id + "%")	
 				.getResultList();
 	}
 	
@@ -140,7 +141,7 @@ public class PatientEJB {
 	}
 	
 	public FocusPatient getFocusByIdPatient(int id) {
-		FocusPatient p = this.getFocusId(id);
+		Patient p = this.getByIdPatient(id);
 		
 		try {
 			return em
@@ -271,7 +272,7 @@ public class PatientEJB {
 		try {
 			return em
 					.createQuery("SELECT m FROM Measurements m WHERE (TYPE(m) = ConstantsTest OR TYPE(m) = LaboratoryTest)"
-								+ " AND dateMeasure > startDate ORDER BY dateMeasure AND .patient = :p", Measurements.class)
+								+ " AND dateMeasure > startDate AND m.patient = :p ORDER BY dateMeasure", Measurements.class)
 					.setParameter("p", p)
 					.getResultList();
 		} catch (NoResultException e) {
@@ -532,11 +533,11 @@ public class PatientEJB {
 	}
 	
 	public List<FocusPatient> getAllFocusPatient(int id) {
-		FocusPatient f = this.getFocusByIdPatient(id);
+		Patient p = this.getByIdPatient(id);
 		try { 
 			return em
 					.createQuery("SELECT f FROM FocusPatient f WHERE f.patient = :f", FocusPatient.class)
-					.setParameter("f", f)
+					.setParameter("f", p)
 					.getResultList();
 		} catch (NoResultException e) {
 			return null;
@@ -899,35 +900,35 @@ public class PatientEJB {
 		
 		if (respiracionConstant > 400) {
 			pointsRes += 0;
-		} else if (respiracionConstant < 400) {
-			pointsRes += 1;
-		} else if (respiracionConstant < 300) {
-			pointsRes += 2;
-		} else if (respiracionConstant < 200) {
-			pointsRes += 3;
 		} else if (respiracionConstant < 100 && respiracionConstant < 67){
 			pointsRes += 4;
+		} else if (respiracionConstant < 200) {
+			pointsRes += 3;
+		} else if (respiracionConstant < 300) {
+			pointsRes += 2;
+		} else if (respiracionConstant < 400) {
+			pointsRes += 1;
 		}
 		
 		if (plaquetasLab > 150) {
 			pointsCoag += 0;
-		} else if (plaquetasLab < 150) {
-			pointsCoag += 1;
-		} else if (plaquetasLab < 100) {
-			pointsCoag += 2;
-		} else if (plaquetasLab < 50) {
-			pointsCoag += 3;
 		} else if (plaquetasLab < 20) {
 			pointsCoag += 4;
+		} else if (plaquetasLab < 50) {
+			pointsCoag += 3;
+		} else if (plaquetasLab < 100) {
+			pointsCoag += 2;
+		} else if (plaquetasLab < 150) {
+			pointsCoag += 1;
 		}
 		
 		if (bilirrubinaLab <= 1.2) {
 			pointsHigado += 0;
-		} else if(bilirrubinaLab <1.2 && bilirrubinaLab >= 1.9) {
+		} else if(bilirrubinaLab > 1.2 && bilirrubinaLab < 2.0) {
 			pointsHigado += 1;
-		} else if(bilirrubinaLab < 2.0 && bilirrubinaLab >= 5.9) {
+		} else if(bilirrubinaLab >= 2.0 && bilirrubinaLab < 6.0) {
 			pointsHigado += 2;
-		} else if(bilirrubinaLab < 6.0 && bilirrubinaLab >= 11.9) {
+		} else if(bilirrubinaLab >= 6.0 && bilirrubinaLab < 12.0) {
 			pointsHigado += 3;
 		} else if(bilirrubinaLab >= 12.0) {
 			pointsHigado += 4;
@@ -935,18 +936,18 @@ public class PatientEJB {
 		
 		if (cardioConstant >= 70) {
 			pointsCardio += 0;
+		} else if (TypeVasopressor.dopamina.equals(vasopressor) && doseVasopressor > 15 || 
+				TypeVasopressor.adrenalina.equals(vasopressor) && doseVasopressor > 0.1 || 
+				TypeVasopressor.noradrenalina.equals(vasopressor) && doseVasopressor > 0.1) {
+			pointsCardio += 4;
+		} else if (TypeVasopressor.dopamina.equals(vasopressor) && doseVasopressor >= 5.1 && doseVasopressor <= 15 || 
+				TypeVasopressor.adrenalina.equals(vasopressor) && doseVasopressor <= 0.1 || 
+				TypeVasopressor.noradrenalina.equals(vasopressor) && doseVasopressor <= 0.1) {
+			pointsCardio += 3;
+		} else if (TypeVasopressor.adrenalina.equals(vasopressor) || TypeVasopressor.dopamina.equals(vasopressor) || (TypeVasopressor.noradrenalina.equals(vasopressor) && doseVasopressor < 5.0f)) {
+			pointsCardio += 2;
 		} else if (cardioConstant < 70) {
 			pointsCardio += 1;
-		} else if (vasopressor.equals(TypeVasopressor.adrenalina) || vasopressor.equals(TypeVasopressor.dopamina) || (vasopressor.equals(TypeVasopressor.noradrenalina) && doseVasopressor < 5.0f)) {
-			pointsCardio += 2;
-		} else if (vasopressor.equals(TypeVasopressor.dopamina) && doseVasopressor <= 5.1 && doseVasopressor >= 15 || 
-				vasopressor.equals(TypeVasopressor.adrenalina) && doseVasopressor <= 0.1 || 
-				vasopressor.equals(TypeVasopressor.noradrenalina) && doseVasopressor <= 0.1) {
-			pointsCardio += 3;
-		} else if (vasopressor.equals(TypeVasopressor.dopamina) && doseVasopressor > 15 || 
-				vasopressor.equals(TypeVasopressor.adrenalina) && doseVasopressor > 0.1 || 
-				vasopressor.equals(TypeVasopressor.noradrenalina) && doseVasopressor > 0.1) {
-			pointsCardio += 4;
 		}
 		
 		if (glasgowConstant == 15) {
@@ -1212,13 +1213,15 @@ public class PatientEJB {
 		}
 		
 		//coma glasgow
+		pointsGCS -= gcs;
+		
 		if (enfCro == 1) {
-			pointsGCS -= 2;
+			pointsEnfPrevia += 2;
 		} else {
-			pointsGCS -= 5;
+			pointsEnfPrevia += 5;
 		}	
 			
-		pointsApache = pointsAps + pointsGCS + pointsEdad;
+		pointsApache = pointsAps + pointsGCS + pointsEdad + pointsEnfPrevia;
 		
 		return pointsApache;
 	}

@@ -24,10 +24,10 @@ public class ScoreCalculatorsTest {
 
 	@Test
 	public void apacheAddsThePhysiologyTheAgeAndTheChronicHealthPoints() {
-		assertEquals(13, calculators.calculateAPACHE(5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 1, 15, 1));
-		assertEquals(60, calculators.calculateAPACHE(1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 2, 3, 5));
-		// physiology 3 + 2 + 2 + 1 + 1 + 1, chronic disease 10, age 2
-		assertEquals(22, calculators.calculateAPACHE(8, 3, 7, 4, 5, 5, 5, 6, 5, 4, 5, 2, 15, 2));
+		assertEquals(2, calculators.calculateAPACHE(5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 5, 1, 15, 1));
+		assertEquals(67, calculators.calculateAPACHE(1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 2, 3, 5));
+		// physiology 3 + 2 + 2 + 1 + 1 + 1, Glasgow 15 - 15, chronic disease 5, age 2
+		assertEquals(17, calculators.calculateAPACHE(8, 3, 7, 4, 5, 5, 5, 6, 5, 4, 5, 2, 15, 2));
 	}
 
 	@Test

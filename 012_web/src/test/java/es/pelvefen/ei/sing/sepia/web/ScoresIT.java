@@ -24,7 +24,7 @@ public class ScoresIT {
 		page = browser.submit(page, "apache", "score", "tRectal", "1", "pam", "9", "freCard", "5", "freResp", "5",
 				"oxig", "5", "phArterial", "5", "naPlas", "5", "kPlas", "5", "creat", "5", "hematrocito", "5",
 				"leucocitos", "5", "enfCro", "2", "gcs", "15", "edad", "3");
-		assertEquals("21", page.getElementById("apache:scoreApache").text());
+		assertEquals("16", page.getElementById("apache:scoreApache").text());
 
 		page = browser.submit(page, "sofa", "score", "respiracion", "2", "coagulacion", "3", "higado", "4",
 				"cardio", "5", "snc", "1", "renal", "2");
