@@ -49,23 +49,29 @@ public class SepiaRulesEJB {
 	 */
 	public List<Notification> getNotifications(final User currentLoggedUser) {
 		final KieSession kSession = this.kSessionFactory.get();
-		// Globals must be set before firing, since the rules refer to them by the names "out" and
-		// "sepiaDate".
-		kSession.setGlobal("out", System.out);
-		kSession.setGlobal("sepiaDate", this.sepiaDateEjb);
+		final List<Notification> notifications;
+		try {
+			// Globals must be set before firing, since the rules refer to them by the names "out" and
+			// "sepiaDate".
+			kSession.setGlobal("out", System.out);
+			kSession.setGlobal("sepiaDate", this.sepiaDateEjb);
 
-		final List<Patient> patients = this.userEjb.getPatientsByUser(currentLoggedUser);
+			final List<Patient> patients = this.userEjb.getPatientsByUser(currentLoggedUser);
 
-		final EntryPoint ep =  (EntryPoint) kSession;
-		// Rules only match facts in the session, so every patient is inserted before firing.
-		patients.forEach(ep::insert);
+			final EntryPoint ep =  (EntryPoint) kSession;
+			// Rules only match facts in the session, so every patient is inserted before firing.
+			patients.forEach(ep::insert);
 
-		kSession.fireAllRules();
+			kSession.fireAllRules();
 
-		// Only Notification facts are kept; the patients are filtered out.
-		final List<Notification> notifications = new ArrayList<>((Collection<? extends Notification>) kSession
-				.getObjects(new ClassObjectFilter(
-						Notification.class)));
+			// Only Notification facts are kept; the patients are filtered out.
+			notifications = new ArrayList<>((Collection<? extends Notification>) kSession
+					.getObjects(new ClassObjectFilter(
+							Notification.class)));
+		} finally {
+			kSession.dispose();
+			this.kSessionFactory.destroy(kSession);
+		}
 		// Patient names and messages must be non-null, or the comparison throws
 		// NullPointerException.
 		Collections.sort(notifications, new Comparator<Notification>() {
