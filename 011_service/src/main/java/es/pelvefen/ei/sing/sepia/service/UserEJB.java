@@ -202,7 +202,7 @@ public class UserEJB {
 	
 
 	public List<User> findPatientByUser() {
-		return em.createQuery("SELECT u FROM User WHERE u.patients",User.class).getResultList();
+		return em.createQuery("SELECT DISTINCT u FROM Patient c JOIN c.users u",User.class).getResultList();
 	}
 
 	
