@@ -622,7 +622,7 @@ public class AddBackgroundBean {
 		b.setRecentAntibio(recentAntibio);
 		b.setPregnancy(pregnancy);
 		b.setContainsPreMicroResult(containsPreMicroResult);
-		if ((preResultMicroNames == null && preResultMicroNames.equals("")) && containsPreMicroResult == false
+		if (containsPreMicroResult == null || containsPreMicroResult == false
 				|| (containsPreMicroResult == null || containsPreMicroResult.equals(""))) {
 			b.setPreResultsMicro(null);
 		} else {
