@@ -2613,7 +2613,7 @@ public class AdminPatientsBean implements Serializable {
         sofa.setDateSofa(dateSofa);
 
         sofa.setPatient(patientEjb.getByIdPatient(idPatient));
-        sofa.setScoreSofa(scoreSofa);
+        sofa.setScoreSofa(scoreSofa());
         if (scoreSofa() >= 0 && scoreSofa <= 6) {
             sofa.setPorcentageMortality("<10%");
         } else if (scoreSofa() >= 7 && scoreSofa() <= 9) {
