@@ -551,8 +551,6 @@ public class EditMeasureBean {
 	public void updateMeasure() {
 		System.out.println("entra measuree " + type);
 
-		this.patientEjb.removeMeasure(this.id);
-
 		if (this.type.equals("Lactato")) {
 			System.out.println("LACTATO");
 			Lactato l = new Lactato();
@@ -565,6 +563,7 @@ public class EditMeasureBean {
 			}
 			l.setPatient(this.patientEjb.getByIdPatient(this.idPatient));
 			this.patientEjb.addLactato(l);
+			this.patientEjb.removeMeasure(this.id);
 		}
 		if (this.type.equals("Constants")) {
 			TypeVasopressor typeVasopressor = null;
@@ -598,6 +597,7 @@ public class EditMeasureBean {
 			}
 			c.setPatient(this.patientEjb.getByIdPatient(this.idPatient));
 			this.patientEjb.addContants(c);
+			this.patientEjb.removeMeasure(this.id);
 		}
 		if (this.type.equals("LaboratoryTest")) {
 			System.out.println("SUPPLE");
@@ -643,6 +643,7 @@ public class EditMeasureBean {
 			}
 			s.setPatient(this.patientEjb.getByIdPatient(this.idPatient));
 			this.patientEjb.addLaboratory(s);
+			this.patientEjb.removeMeasure(this.id);
 		}
 	}
 
