@@ -30,9 +30,9 @@ public class HelloUIComp extends UIComponentBase {
 		    		   
 		if(hellomsg != null){
 			writer.writeText(hellomsg, "hellomsg");
-		}else{
-			 writer.startElement("div", this);	
 		}
+		writer.endElement("h3");
+		writer.startElement("div", this);
 
 	    writer.writeAttribute("id", "lactateChart", null);
 	    writer.writeAttribute("style", "width:50%; height:300px;", null);
