@@ -171,7 +171,7 @@ public final class WekaUtils {
 
 			int endIndex;
 			if (indexOfIndex == (indexes.size() - 1)) {
-				endIndex = options.length - 1;
+				endIndex = options.length;
 			} else {
 				final int nextIndex = indexes.get(indexOfIndex + 1);
 				// The next nested option starts two places before its own "--".
@@ -407,7 +407,7 @@ public final class WekaUtils {
 			}
 		}
 
-		return new WekaObjectInfo(objectClass, globalInfo, propertiesInfo);
+		return new WekaObjectInfo(object, globalInfo, propertiesInfo);
 	}
 	
 	public static void main(String[] args) throws Exception {
