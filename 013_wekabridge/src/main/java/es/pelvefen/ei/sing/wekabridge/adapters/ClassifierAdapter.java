@@ -128,6 +128,7 @@ public class ClassifierAdapter extends AbstractModel implements Model, Adapter, 
                 this.evaluation.setPriors(trainInstances);
             }
         } catch (final Exception e) {
+            this.evaluation = null;
             logger.error("Error training classifier", e);
         }
     }
