@@ -64,9 +64,9 @@ public class SubsetEvaluatorAdapter implements FeatureSetEvaluator, Adapter, Ser
                                                                      // variable
             final int classIndex = this.data.classIndex();
             final BitSet attributesSet = new BitSet(numAttributes);
-            // Bits run from 0 to numAttributes-1, so a class attribute at the last index is never
-            // reached; the classIndex test only matters when the class comes earlier.
-            for (int i = 0; i < numAttributes; i++) {
+            // Bits run over every attribute index; the classIndex test leaves out the class
+            // attribute wherever it sits.
+            for (int i = 0; i < this.data.numAttributes(); i++) {
                 if (i != classIndex) {
                     attributesSet.set(i);
                 }
