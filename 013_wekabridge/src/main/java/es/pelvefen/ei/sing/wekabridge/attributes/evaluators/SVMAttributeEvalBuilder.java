@@ -9,8 +9,8 @@ import java.io.Serializable;
 
 import weka.attributeSelection.ASEvaluation;
 import weka.attributeSelection.SVMAttributeEval;
+import weka.classifiers.functions.SMO;
 import weka.core.SelectedTag;
-import weka.core.Tag;
 
 /**
  * Exposes Weka's SVMAttributeEval as an operation. Filter type is offered as an enum and converted
@@ -33,17 +33,11 @@ public class SVMAttributeEvalBuilder implements ASEvaluationBuilder{
 		/**
 		 * SelectedTag looks up the tag whose text equals this.toString(). That is the description,
 		 * for example "Standardize training data" for VALUE_1, and not the "0"/"1"/"2" ID strings.
-		 * The descriptions here must stay identical to the constructor names for the lookup to
-		 * succeed.
+		 * The descriptions here must stay identical to the texts of SMO's filter tags, which the
+		 * evaluator takes, for the lookup to succeed.
 		 */
 		public SelectedTag value() {
-			// A new tag array is built on every call with IDs 0 to 2, in the same order as the
-			// enum constants.
-			Tag[] newTags = new Tag[3];
-			newTags[0] = new Tag(0, "0", "Normalize training data");
-			newTags[1] = new Tag(1, "1", "Standardize training data");
-			newTags[2] = new Tag(2, "2", "No normalization/standardization");
-			return new SelectedTag(this.toString(), newTags);
+			return new SelectedTag(this.toString(), SMO.TAGS_FILTER);
 		}
 		@Override
 		public String toString() { return name; }
