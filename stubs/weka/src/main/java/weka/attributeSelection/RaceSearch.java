@@ -1,17 +1,23 @@
 /*
  * Stand-in for the attribute search method weka.attributeSelection.RaceSearch
  * of the Weka package "raceSearch", which no registry serves. It keeps the options the
- * builders set on it; building it reports that it is not in this build.
+ * builders set on it, with the tags they select by text; building it reports that it is not in
+ * this build.
  */
 package weka.attributeSelection;
 
 import weka.core.Instances;
 import weka.core.SelectedTag;
+import weka.core.Tag;
 
 public class RaceSearch extends ASSearch {
 	private static final long serialVersionUID = 1L;
 
 	static final String NOT_IN_BUILD = "weka.attributeSelection.RaceSearch (Weka package raceSearch) is not in this build";
+
+	public static final Tag[] XVALTAGS_SELECTION = { new Tag(0, "10 Fold"), new Tag(1, "Leave-one-out") };
+	public static final Tag[] TAGS_SELECTION = { new Tag(0, "Forward selection race"),
+			new Tag(1, "Backward elimination race"), new Tag(2, "Schemata race"), new Tag(3, "Rank race") };
 
 	private ASEvaluation attributeEvaluator;
 	private boolean debug;

@@ -11,7 +11,6 @@ import weka.attributeSelection.ASEvaluation;
 import weka.attributeSelection.ASSearch;
 import weka.attributeSelection.RaceSearch;
 import weka.core.SelectedTag;
-import weka.core.Tag;
 
 /**
  * Builder for RaceSearch. It reuses one RaceSearch across builds and hands out a copy of it each
@@ -23,8 +22,8 @@ public class RaceSearchBuilder implements ASSearcherBuilder {
 
 
 	/**
-	 * toString() feeds the SelectedTag lookup, so these names must match the tag texts in value()
-	 * exactly.
+	 * toString() feeds the SelectedTag lookup, so these names must match the searcher's folds tag
+	 * texts exactly.
 	 */
 	public static enum ENUM_FOLDSTYPE implements Serializable {
 
@@ -38,10 +37,7 @@ public class RaceSearchBuilder implements ASSearcherBuilder {
 		}
 
 		public SelectedTag value() {
-			Tag[] tags = new Tag[2];
-			tags[0] = new Tag(0, "0", "10 Fold");
-			tags[1] = new Tag(1, "1", "Leave-one-out");
-			return new SelectedTag(this.toString(), tags);
+			return new SelectedTag(this.toString(), RaceSearch.XVALTAGS_SELECTION);
 		}
 
 		@Override
@@ -54,7 +50,7 @@ public class RaceSearchBuilder implements ASSearcherBuilder {
 
 	/**
 	 * The four race types map to IDs 0 to 3 in declaration order. A new constant needs a matching
-	 * tag in value(), otherwise its name finds no tag.
+	 * tag in the searcher's race tags, otherwise its name finds no tag.
 	 */
 	public static enum ENUM_RACETYPE implements Serializable {
 
@@ -70,12 +66,7 @@ public class RaceSearchBuilder implements ASSearcherBuilder {
 		}
 
 		public SelectedTag value() {
-			Tag[] tags = new Tag[4];
-			tags[0] = new Tag(0, "0", "Forward selection race");
-			tags[1] = new Tag(1, "1", "Backward elimination race");
-			tags[2] = new Tag(2, "2", "Schemata race");
-			tags[3] = new Tag(3, "3", "Rank race");
-			return new SelectedTag(this.toString(), tags);
+			return new SelectedTag(this.toString(), RaceSearch.TAGS_SELECTION);
 		}
 
 		@Override
