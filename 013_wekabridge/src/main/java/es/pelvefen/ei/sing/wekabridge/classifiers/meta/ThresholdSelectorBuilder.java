@@ -175,7 +175,7 @@ public class ThresholdSelectorBuilder implements ClassifierBuilder {
 	 * Manual threshold value to use. If set (non-negative value between 0 and
 	 * 1), all options pertaining to automatic threshold selection are ignored.
 	 */
-	protected double manualThresholdValue;
+	protected double manualThresholdValue = -1.0;
 
 	/**
 	 * The measure used to determine the best threshold.
@@ -187,7 +187,7 @@ public class ThresholdSelectorBuilder implements ClassifierBuilder {
 	 * evaluation. Automatically reduced if there are insufficient positive
 	 * examples.
 	 */
-	protected int numXValFolds;
+	protected int numXValFolds = 3;
 
 	/**
 	 * The type of prediction range correction performed. Do not do any range
@@ -414,14 +414,13 @@ public class ThresholdSelectorBuilder implements ClassifierBuilder {
 		if (this.evaluationMode != null) {
 			this._classifier.setEvaluationMode(this.evaluationMode.value());
 		}
-		// Always applied. If the setter is never called, the field stays 0.0 rather than the port
-		// default of -1.0, and that value lies within the 0 to 1 range the field comment describes
-		// as a manual threshold.
+		// Always applied. If the setter is never called, the field keeps the port default of -1.0,
+		// which leaves automatic threshold selection in effect.
 		this._classifier.setManualThresholdValue(this.manualThresholdValue);
 		if (this.measure != null) {
 			this._classifier.setMeasure(this.measure.value());
 		}
-		// Always applied. If never set, the field is 0, not the port default of 3.
+		// Always applied. If never set, the field keeps the port default of 3.
 		this._classifier.setNumXValFolds(this.numXValFolds);
 		if (this.rangeCorrection != null) {
 			this._classifier.setRangeCorrection(this.rangeCorrection.value());
