@@ -53,6 +53,8 @@ public class TCBRHMMDecorator extends LearningClassifierModel {
 	 */
 	public TCBRHMMDecorator() {
 		classifierModel = new TCBRHMMClassifier();
+		this.numStates = ((TCBRHMMClassifier)classifierModel).getNumStates();
+		this.factor = ((TCBRHMMClassifier)classifierModel).getFactor();
 	}
 	
 	/**
