@@ -16,8 +16,8 @@ public class ChartToJPGExporter implements Exporter {
 	public final static String endsWith = ".jpg";
 
 	//Default values for the imagen size attributes
-	private int height = 640;
-	private int width = 360;
+	private int height = 360;
+	private int width = 640;
 	
 	/**
 	 * Construct a new ChartToJPGExporter
@@ -82,9 +82,9 @@ public class ChartToJPGExporter implements Exporter {
 		
 		try {
 
-			// JFreeChart's saveChartAsJPEG takes width before height, so the value named height
-			// here sets the image width; the default 640/360 gives an image 640 wide and 360 high.
-			ChartUtilities.saveChartAsJPEG(file, chart, height, width);
+			// JFreeChart's saveChartAsJPEG takes width before height; the default gives an image
+			// 640 wide and 360 high.
+			ChartUtilities.saveChartAsJPEG(file, chart, width, height);
 
 		} catch (IOException e) {
 			// A write failure is reported to the caller as an unchecked exception.
