@@ -86,8 +86,8 @@ public class ChartToPNGExporter implements Exporter {
 			ChartUtilities.saveChartAsPNG(file, chart, width, height);
 
 		} catch (IOException e) {
-			// An IOException is only printed; the caller cannot tell the file was not written.
-			e.printStackTrace();
+			// A write failure is reported to the caller as an unchecked exception.
+			throw new RuntimeException(e);
 		}
 
 	}
