@@ -93,7 +93,7 @@ public class JTableToCSVExporter implements Exporter {
 			// Close is skipped when a write throws, leaving the writer open.
 			fileWriter.close();
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 
 	}
