@@ -29,8 +29,10 @@ import es.pelvefen.ei.sing.operations.classification.SVM.CreateNuSvm;
 import es.pelvefen.ei.sing.operations.corpus.LoadCorpus;
 import es.pelvefen.ei.sing.operations.filtering.attributes.CfsSubsetEval;
 import es.pelvefen.ei.sing.operations.filtering.attributes.Ranker;
+import es.pelvefen.ei.sing.operations.filtering.instances.ReSampling;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.List;
 
 import org.junit.BeforeClass;
@@ -128,6 +130,22 @@ public class BioClassRulesTest {
 		assertNull(result[0].get(0));
 		assertTrue(errors, errors.contains("Test matrix must have the same train attribute collection"));
 		assertFalse(new File(folder.getRoot(), "out.csv").exists());
+	}
+
+	@Test
+	public void resamplingReportsAnOutputItCannotWrite() throws IOException {
+		SparseCSVMatrixData train = load("train.arff", "train");
+		// A file stands where the output's folder should be.
+		File target = new File(folder.newFile("blocked"), "half");
+		try {
+			run(ReSampling.class, item(train), target, 0.0f, false, true, 1, 50.0f, FormatFile.arff);
+			fail("no error reported");
+		} catch (RuntimeException e) {
+			Throwable cause = e;
+			while (!(cause instanceof IOException) && cause.getCause() != null)
+				cause = cause.getCause();
+			assertTrue(String.valueOf(cause), cause instanceof IOException);
+		}
 	}
 
 	@Test
