@@ -37,6 +37,7 @@ import java.util.concurrent.Callable;
 import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
+import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
@@ -261,6 +262,38 @@ public class BioClassWindowTest {
 		save("PNG Files", new File(folder.getRoot(), "plot"));
 		waitForFile(png);
 		assertNotNull(ImageIO.read(png));
+	}
+
+	@Test
+	public void matrixViewFiltersAttributesByARangeOfAStatistic() throws Exception {
+		SparseCSVMatrixData matrix = (SparseCSVMatrixData) run(LoadCorpus.class, "range", BioClass.corpus("pmid.csv"),
+			"PMID", true).get(0);
+		final Component view = show(matrix).get(0);
+		final JTable attributes = tableWithColumn(view, "Name");
+		final JButton filter = onEDT(new Callable<JButton>() {
+			public JButton call() {
+				// The maximum of gene is 3, of protein 2 and of price 4: only gene lies within 2.5 to 3.5.
+				JCheckBox ranged = find(view, JCheckBox.class).get(0);
+				Container bar = ranged.getParent();
+				find(bar, JComboBox.class).get(0).setSelectedItem("Maximum");
+				ranged.setSelected(true);
+				List<JTextField> bounds = find(bar, JTextField.class);
+				bounds.get(0).setText("3.5");
+				bounds.get(1).setText("2.5");
+				for (JButton b : find(bar, JButton.class))
+					if ("Filter".equals(b.getText()))
+						return b;
+				return null;
+			}
+		});
+		click(filter);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return attributes.getRowCount() < 3;
+			}
+		});
+		assertEquals(1, attributes.getRowCount());
+		assertEquals("gene", attributes.getModel().getValueAt(0, 2));
 	}
 
 	@Test
