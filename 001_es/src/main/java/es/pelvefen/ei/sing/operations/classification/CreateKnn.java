@@ -81,7 +81,6 @@ public class CreateKnn {
 			((IBk) clas.getClassifierModel()).setNearestNeighbourSearchAlgorithm(knnSA.getSearch());
 		clas.setName(name);
 		List<ClipboardItem> items=Core.getInstance().getClipboard().getItemsByClass(ModelList.class);
-		ClipboardItem torem=null;
 		for (ClipboardItem item:items){
 			if (item.getName().equalsIgnoreCase("Classification Model List")){
 				((ModelList)item.getUserData()).add(clas);

@@ -57,7 +57,6 @@ public class CreateNaiveBayes {
 		// The model is delivered by adding it to each clipboard ModelList called "Classification
 		// Model List", ignoring case. The returned value is null.
 		List<ClipboardItem> items=Core.getInstance().getClipboard().getItemsByClass(ModelList.class);
-		ClipboardItem torem=null;
 		for (ClipboardItem item:items){
 			if (item.getName().equalsIgnoreCase("Classification Model List")){
 				((ModelList)item.getUserData()).add(clas);

@@ -58,7 +58,6 @@ public class CreateTHMM {
 		// The model joins every "Classification Model List" on the clipboard, matched
 		// case-insensitively. create's own result is null.
 		List<ClipboardItem> items=Core.getInstance().getClipboard().getItemsByClass(ModelList.class);
-		ClipboardItem torem=null;
 		for (ClipboardItem item:items){
 			if (item.getName().equalsIgnoreCase("Classification Model List")){
 				((ModelList)item.getUserData()).add(clas);

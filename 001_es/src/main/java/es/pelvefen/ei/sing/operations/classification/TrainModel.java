@@ -41,7 +41,6 @@ public class TrainModel {
 	
 	List<ClipboardItem> items = Core.getInstance().getClipboard().getItemsByClass(ModelList.class);
 	
-	ClipboardItem torem=null;
 	for (ClipboardItem item : items) {
 	    // Name matching ignores case; every list named "Trained Model List" receives the model,
 	    // and none does if no such list is on the clipboard.

@@ -31,7 +31,6 @@ public class CreateCostSvm extends CreateSvm{
 	    CostSvm clas = new CostSvm(name,eps,normalize,probEstimates,shrinking,kernelType,cost);
 	    List<ClipboardItem> items = Core.getInstance().getClipboard().getItemsByClass(ModelList.class);
 	
-	    ClipboardItem torem=null;
 	    for (ClipboardItem item : items) {
 		// Adds the new model to every clipboard list named "Classification Model List", ignoring
 		// case; with no such list the model is not stored anywhere.

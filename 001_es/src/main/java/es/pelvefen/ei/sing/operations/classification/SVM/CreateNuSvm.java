@@ -31,7 +31,6 @@ public class CreateNuSvm extends CreateSvm{
 	    NuSvm clas = new NuSvm(name,eps,normalize,probEstimates,shrinking,kernelType,nu);
 	    List<ClipboardItem> items = Core.getInstance().getClipboard().getItemsByClass(ModelList.class);
 	
-	    ClipboardItem torem=null;
 	    for (ClipboardItem item : items) {
 		// Adds the new model to every clipboard list named "Classification Model List", ignoring
 		// case; with no such list the model is not stored anywhere.
