@@ -69,14 +69,14 @@ public class LoadCorpus {
 
 			// Without an identifier the attribute check is skipped entirely.
 			if (!hasPmidIdentifier) {
-				return (SparseCSVMatrixData) matrix;
+				return matrix;
 			}
 
 			// The identifier match is case sensitive, per the port description.
 			if (matrix.checkAttribute(pmid)) {
 
-				((SparseCSVMatrixData) matrix).setPmid(pmid);
-				return (SparseCSVMatrixData) matrix;
+				matrix.setPmid(pmid);
+				return matrix;
 
 			} else {
 
