@@ -8,8 +8,7 @@ public class LinearKernel extends Kernel {
 	 * Every new instance starts with the LibSVM linear kernel tag.
 	 */
 	public LinearKernel() {
-		// tag id 0 selects the linear kernel in LibSVM
-		this.seletedTag = new SelectedTag(0, LibSVM.TAGS_KERNELTYPE);
+		this.seletedTag = new SelectedTag(LibSVM.KERNELTYPE_LINEAR, LibSVM.TAGS_KERNELTYPE);
 	}
 	
 	@Override

@@ -9,8 +9,7 @@ public class PolyKernel extends Kernel {
 	private int degree;
 
 	public PolyKernel() {
-		// tag id 1 selects the polynomial kernel in LibSVM
-		this.seletedTag = new SelectedTag(1, LibSVM.TAGS_KERNELTYPE);
+		this.seletedTag = new SelectedTag(LibSVM.KERNELTYPE_POLYNOMIAL, LibSVM.TAGS_KERNELTYPE);
 	}
 
 	public double getGamma() {

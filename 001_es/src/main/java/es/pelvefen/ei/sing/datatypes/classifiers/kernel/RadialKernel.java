@@ -10,8 +10,7 @@ public class RadialKernel extends Kernel {
 	private double gamma;
 
 	public RadialKernel() {
-		// tag id 2 selects the radial basis function kernel in LibSVM
-		this.seletedTag = new SelectedTag(2, LibSVM.TAGS_KERNELTYPE);
+		this.seletedTag = new SelectedTag(LibSVM.KERNELTYPE_RBF, LibSVM.TAGS_KERNELTYPE);
 	}
 
 	public double getGamma() {

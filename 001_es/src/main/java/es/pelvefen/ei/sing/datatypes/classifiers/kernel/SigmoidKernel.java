@@ -8,8 +8,7 @@ public class SigmoidKernel extends Kernel {
 	private double coef;
 
 	public SigmoidKernel() {
-		// tag id 3 selects the sigmoid kernel in LibSVM
-		this.seletedTag = new SelectedTag(3, LibSVM.TAGS_KERNELTYPE);
+		this.seletedTag = new SelectedTag(LibSVM.KERNELTYPE_SIGMOID, LibSVM.TAGS_KERNELTYPE);
 	}
 
 	public double getGamma() {
