@@ -37,11 +37,10 @@ public class CreatePolyKernel extends CreateKernel {
 
 	@Port(direction = Direction.OUTPUT, order = 5)
 	public Kernel create() {
-		// Declared as the base type, so each setter needs a cast back to PolyKernel.
-		Kernel kernel = new PolyKernel();
-		((PolyKernel) kernel).setCoef(coef);
-		((PolyKernel) kernel).setDegree(degree);
-		((PolyKernel) kernel).setGamma(gamma);
+		PolyKernel kernel = new PolyKernel();
+		kernel.setCoef(coef);
+		kernel.setDegree(degree);
+		kernel.setGamma(gamma);
 		// E.g. name "k1" gives "Poly_k1".
 		kernel.setName("Poly_" + name);
 		return kernel;

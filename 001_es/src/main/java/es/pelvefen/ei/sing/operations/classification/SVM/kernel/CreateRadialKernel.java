@@ -29,9 +29,8 @@ public class CreateRadialKernel extends CreateKernel {
 
 	@Port(direction = Direction.OUTPUT, order = 3)
 	public Kernel create() {
-		// The cast is needed because the variable has the base Kernel type.
-		Kernel kernel = new RadialKernel();
-		((RadialKernel) kernel).setGamma(gamma);
+		RadialKernel kernel = new RadialKernel();
+		kernel.setGamma(gamma);
 		kernel.setName("RBF_" + name);
 		return kernel;
 	}

@@ -32,9 +32,9 @@ public class CreateSigmoidKernel extends CreateKernel {
 	@Port(direction = Direction.OUTPUT, order = 4)
 	public Kernel create() {
 		// Both parameters are copied onto the kernel here, coef first, then gamma.
-		Kernel kernel = new SigmoidKernel();
-		((SigmoidKernel) kernel).setCoef(coef);
-		((SigmoidKernel) kernel).setGamma(gamma);
+		SigmoidKernel kernel = new SigmoidKernel();
+		kernel.setCoef(coef);
+		kernel.setGamma(gamma);
 		kernel.setName("Sigmoid_" + name);
 		return kernel;
 	}
