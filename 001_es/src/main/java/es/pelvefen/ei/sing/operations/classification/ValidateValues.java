@@ -19,7 +19,7 @@ public class ValidateValues {
 	}
     }
     
-    public static void validateGreatherOrEqualToLeastOne(double f,String param) {
+    public static void validateGreatherOrEqualToMinusOne(double f,String param) {
 	// Accepts -1.0 and above, e.g. -1.0 passes and -1.01 fails.
 	if (f<-1) {
 	    throw new IllegalArgumentException(param+" values must be greater than -1.0");
@@ -47,7 +47,7 @@ public class ValidateValues {
     /**
      * The upper bound 0.5 is inclusive, so 0.0 and 0.5 both pass.
      */
-    public static void validateBetweenZeroToX(double f,String param){
+    public static void validateBetweenZeroToHalf(double f,String param){
 	if(f<0.0 || f>0.5)
 	    throw new IllegalArgumentException(param+" values must be bewteeen 0 to 0.5");		
     }
@@ -68,7 +68,7 @@ public class ValidateValues {
     }
 
     
-    public static void validateBetweenZeroToX(float f,String param){
+    public static void validateBetweenZeroToHalf(float f,String param){
 	if(f<0 || f>0.5)
 	    throw new IllegalArgumentException(param+" values must be bewteeen 0 to 0.5");		
     }

@@ -45,6 +45,6 @@ public class CreateNuSvm extends CreateSvm{
     
     public void validateNu(double f){
 	// Nu must lie in the inclusive range 0.0 to 0.5.
-	ValidateValues.validateBetweenZeroToX(f,"Nu");
+	ValidateValues.validateBetweenZeroToHalf(f,"Nu");
     }
 }

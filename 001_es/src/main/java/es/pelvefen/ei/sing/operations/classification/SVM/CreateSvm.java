@@ -57,6 +57,6 @@ public class CreateSvm{
     
     public void validateEps(double f){
 	// Tolerance is limited to the inclusive range 0.0 to 0.5, and 0.0 passes.
-	ValidateValues.validateBetweenZeroToX(f,"Tolerance of termination");
+	ValidateValues.validateBetweenZeroToHalf(f,"Tolerance of termination");
     }
 }

@@ -49,7 +49,7 @@ public class Ranker {
 	}
 	
 	public void validateAttToSelect(int f) {
-		ValidateValues.validateGreatherOrEqualToLeastOne(f, "Number of attributes to select");
+		ValidateValues.validateGreatherOrEqualToMinusOne(f, "Number of attributes to select");
 	}
 	
 	public void validateStartSet(String f) {
