@@ -74,15 +74,15 @@ public class InternalOperationSet {
 
 		/* dot the frist intersection operation */
 
-		CSVFileReader x = new CSVFileReader(this.inputTrainSparseMatrix, FS);
-		x.readHeaders();
+		CSVFileReader trainReader = new CSVFileReader(this.inputTrainSparseMatrix, FS);
+		trainReader.readHeaders();
 
-		CSVFileReader x1 = new CSVFileReader(this.inputTestSparseMatrix, FS);
-		x1.readHeaders();
+		CSVFileReader testReader = new CSVFileReader(this.inputTestSparseMatrix, FS);
+		testReader.readHeaders();
 
 		// If either file is empty its headers are null and this throws.
-		this.goodHeaders = CSVFileReader.intersectionOperation(x.getHeaders(),
-				x1.getHeaders());
+		this.goodHeaders = CSVFileReader.intersectionOperation(trainReader.getHeaders(),
+				testReader.getHeaders());
 
 		execute();
 
@@ -92,13 +92,11 @@ public class InternalOperationSet {
 	 * Builds a new File on each call; it is only the path, with no check that the file exists.
 	 */
 	public File getOutputTrainSparseMatrix() {
-		File outTrain = new File(this.outputTrainSparseMatrix);
-		return outTrain;
+		return new File(this.outputTrainSparseMatrix);
 	}
 	
 	public File getOutputTestSparseMatrix() {
-		File outTrain = new File(this.outputTestSparseMatrix);
-		return outTrain;
+		return new File(this.outputTestSparseMatrix);
 
 	}
 
