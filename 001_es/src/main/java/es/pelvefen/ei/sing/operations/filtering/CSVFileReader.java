@@ -124,20 +124,17 @@ public class CSVFileReader {
 
 	public static String[] intersectionOperation(String[] s1, String[] s2) {
 		ArrayList<String> tmpArray = new ArrayList<String>();
-		String tmp = null, aux1 = null;
 		boolean flag;
 		for (String aux : s1) {
 			flag = false;
-			aux1 = aux;
 			for (String aux2 : s2) {
-				tmp = aux2;
-				if (tmp.equals(aux1)) {
+				if (aux2.equals(aux)) {
 					flag = true;
 					break;
 				}
 			}
 			if (flag == true)
-				tmpArray.add(aux1);
+				tmpArray.add(aux);
 		}
 		String[] tmpString = new String[tmpArray.size()];
 		for (int index = 0; index < tmpString.length; index++) {
@@ -170,8 +167,6 @@ public class CSVFileReader {
 		try {
 			br = new BufferedReader(new FileReader(inFile));
 			bw = new BufferedWriter(new FileWriter(outFile));
-			tmpSplitArray = null;
-			int lineNumber = 0;
 			while ((line = br.readLine()) != null) {
 				tmpSplitArray = line.split(FS);
 				// Each row must have at least as many fields as the largest chosen position, or
@@ -187,7 +182,6 @@ public class CSVFileReader {
 						bw.write(tmpSplitArray[i] + FS);
 				}
 				bw.newLine();
-				lineNumber++;
 
 			}
 
