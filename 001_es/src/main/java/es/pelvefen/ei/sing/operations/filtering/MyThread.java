@@ -11,15 +11,15 @@ class MyThread extends Thread {
 	 * Shared with the other thread but only read, never written.
 	 */
 	final String[] headers;
-	final String inputTrainSparseMatrix;
-	final String outputTrainSparseMatrix;
+	final String inputFile;
+	final String outputFile;
 	final String FS;
 
-	MyThread(String[] headers, String inputTrainSparseMatrix,
-			String outputTrainSparseMatrix, String FS) {
+	MyThread(String[] headers, String inputFile,
+			String outputFile, String FS) {
 		this.headers = headers;
-		this.inputTrainSparseMatrix = inputTrainSparseMatrix;
-		this.outputTrainSparseMatrix = outputTrainSparseMatrix;
+		this.inputFile = inputFile;
+		this.outputFile = outputFile;
 		this.FS = FS;
 	}
 
@@ -29,8 +29,8 @@ class MyThread extends Thread {
 	 */
 	public void run() {
 
-		CSVFileReader.writeHeaders(headers, inputTrainSparseMatrix,
-				outputTrainSparseMatrix, FS);
+		CSVFileReader.writeHeaders(headers, inputFile,
+				outputFile, FS);
 
 	}
 
