@@ -45,11 +45,11 @@ public class ConvertPileup2Polyphen {
 		try {
 			in = new BufferedReader(new FileReader(inputFile));
 		} catch (FileNotFoundException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		
-		// Stays System.out if the output file cannot be opened, so the converted lines then go to
-		// standard output.
+		// An output file that cannot be opened is reported as an error, not replaced by standard
+		// output.
 		PrintStream out = System.out; 
 
 		// Built from the input's folder: folder C:\data and name run1 give C:\data\run1.polyphen.
@@ -58,7 +58,7 @@ public class ConvertPileup2Polyphen {
 			try {
 				out = new PrintStream (output);
 			} catch (FileNotFoundException e1) {
-				e1.printStackTrace();
+				throw new RuntimeException(e1);
 			}
 		try {
 			Pileup2Polyphen.main(in, out);
