@@ -52,11 +52,11 @@ public class ConvertPileup2SIFT {
 		try {
 			in = new BufferedReader(new FileReader(inputFile));
 		} catch (FileNotFoundException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		
-		// Stays System.out if the output file cannot be opened, so the converted lines then go to
-		// standard output.
+		// An output file that cannot be opened is reported as an error, not replaced by standard
+		// output.
 		PrintStream out = System.out; 
 		
 		// Folder C:\data and name run1 give C:\data\run1.SIFT.
@@ -64,7 +64,7 @@ public class ConvertPileup2SIFT {
 			try {
 				out = new PrintStream (output);
 			} catch (FileNotFoundException e1) {
-				e1.printStackTrace();
+				throw new RuntimeException(e1);
 			}
 		
 		
@@ -73,7 +73,7 @@ public class ConvertPileup2SIFT {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		// Wraps the output path even if opening or converting failed, because failures are only
+		// Wraps the output path even if converting failed, because conversion failures are only
 		// printed.
 		GPData result = new GPData(output);
 		return result;
