@@ -46,8 +46,8 @@ public class ConvertPileupData2SIFT {
 			throw new RuntimeException(e);
 		}
 		
-		// Stays System.out if the output file cannot be opened, so the converted lines then go to
-		// standard output.
+		// An output file that cannot be opened is reported as an error, not replaced by standard
+		// output.
 		PrintStream out = System.out; 
 		
 		// Folder C:\data and name run1 give C:\data\run1.SIFT.
@@ -55,7 +55,7 @@ public class ConvertPileupData2SIFT {
 			try {
 				out = new PrintStream (output);
 			} catch (FileNotFoundException e1) {
-				e1.printStackTrace();
+				throw new RuntimeException(e1);
 			}
 		
 		
