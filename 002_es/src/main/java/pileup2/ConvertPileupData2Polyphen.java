@@ -37,7 +37,7 @@ public class ConvertPileupData2Polyphen
 	@Port(direction = Direction.OUTPUT, order = 3)
 	public GPData Convert()
 	{
-		// If opening fails, reader stays null and the error is only printed.
+		// If opening fails, the error is reported to the caller.
 		BufferedReader reader = null;
 		try
 		{
@@ -45,10 +45,10 @@ public class ConvertPileupData2Polyphen
 		}
 		catch (FileNotFoundException e2)
 		{
-			e2.printStackTrace();
+			throw new RuntimeException(e2);
 		}
 		
-		// If the output file cannot be opened, the converted text goes to standard output instead.
+		// If the output file cannot be opened, the error is reported to the caller.
 		PrintStream out = System.out;
 		
 		// The output goes next to the input file; name "x" gives
@@ -60,7 +60,7 @@ public class ConvertPileupData2Polyphen
 		}
 		catch (FileNotFoundException e1)
 		{
-			e1.printStackTrace();
+			throw new RuntimeException(e1);
 		}
 		
 		try
