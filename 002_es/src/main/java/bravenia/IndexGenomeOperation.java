@@ -50,6 +50,7 @@ public class IndexGenomeOperation {
 		GenomeIndexBuilder.buildGenome(this.inputFile, this.outputFile, this.progress.handler);
 	    } catch (IOException e) {
 		e.printStackTrace();
+		throw new RuntimeException("Could not build the genome index: " + e.getMessage(), e);
 	    }
 		return this.outputFile;
 	}
