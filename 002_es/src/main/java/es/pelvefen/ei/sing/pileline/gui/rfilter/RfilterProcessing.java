@@ -67,16 +67,16 @@ public class RfilterProcessing {
 		try {
 			toFilterReader = new BufferedReader( new FileReader( new File( input )));
 		} catch (FileNotFoundException e1) {
-			e1.printStackTrace();
+			throw new RuntimeException(e1);
 		}
-		// Stays System.out if the output file cannot be opened below.
+		// An output file that cannot be opened below is reported as an error.
 		PrintStream out = System.out;
 		String coo = coordinates;
 		BufferedReader coordinatesReader = null;
 		try {
 			coordinatesReader = new BufferedReader( new FileReader( coo ));
 		} catch (FileNotFoundException e1) {
-			e1.printStackTrace();
+			throw new RuntimeException(e1);
 		}
 
 		//Creación de la extensión de archivo de salida
@@ -98,11 +98,10 @@ public class RfilterProcessing {
 			// Creates or truncates the output file.
 			out = new PrintStream( output );
 		} catch (FileNotFoundException e1) {
-			e1.printStackTrace();
+			throw new RuntimeException(e1);
 		}
 		
 		try {
-			// A reader that failed to open is passed here as null.
 			RFilter.main(toFilterReader, coordinatesReader,
 					seqCol, posCol,
 					seqColIntervals, startCol, endCol,
