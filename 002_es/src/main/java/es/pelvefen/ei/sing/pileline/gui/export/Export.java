@@ -75,8 +75,8 @@ System.out.println(format);
 			return null;
 		}
 		
-		// Stays System.out if the output file cannot be created, so the converted lines then go to
-		// standard output.
+		// An output file that cannot be created is printed and gives no result, as a missing input
+		// does.
 		PrintStream out = System.out; 
 		GPData result=null;
 		
@@ -86,6 +86,7 @@ System.out.println(format);
 					out = new PrintStream (output);
 				} catch (FileNotFoundException e1) {
 					e1.printStackTrace();
+					return null;
 				}
 			try {
 				Pileup2Polyphen.main(in, out);
@@ -100,6 +101,7 @@ System.out.println(format);
 				out = new PrintStream (output);
 			} catch (FileNotFoundException e1) {
 				e1.printStackTrace();
+				return null;
 			}
 			
 			
