@@ -11,8 +11,8 @@ import java.io.PrintStream;
 import java.util.StringTokenizer;
 
 /**
- * Runs RFilter on construction and keeps only the output file; every I/O error is printed and
- * processing goes on, except that an output file that cannot be created is reported as an error.
+ * Runs RFilter on construction and keeps only the output file; a file that cannot be opened or
+ * created is reported as an error, and other I/O errors are printed and processing goes on.
  */
 public class RfilterProcessing {
 
@@ -21,7 +21,7 @@ public class RfilterProcessing {
 	public RfilterProcessing(File inputFile, File intervalsFile,
 			String outputFileName, boolean annote) {
 
-		String coordinates = null;
+		String coordinates = intervalsFile.getAbsolutePath();
 		// Columns are zero-based: sequence in column 1 and position in column 2 of the input rows.
 		int seqCol = 1;
 		int posCol = 2;
@@ -37,8 +37,8 @@ public class RfilterProcessing {
 			extension = fileTokenizer.nextToken(".");
 		}
 
-		// Only names whose last part contains "bed" or "gff" set coordinates; any other leaves it
-		// null, so opening the interval file fails.
+		// Names whose last part contains "bed" or "gff" set their columns; any other keeps the
+		// defaults above.
 		if (extension.contains("bed")) {
 			System.out.println("va un bed file "
 					+ intervalsFile.getAbsolutePath());
@@ -61,7 +61,7 @@ public class RfilterProcessing {
 		try {
 			toFilterReader = new BufferedReader(new FileReader(new File(input)));
 		} catch (FileNotFoundException e1) {
-			e1.printStackTrace();
+			throw new RuntimeException(e1);
 		}
 		PrintStream out = System.out;
 
@@ -69,7 +69,7 @@ public class RfilterProcessing {
 		try {
 			coordinatesReader = new BufferedReader(new FileReader(coordinates));
 		} catch (FileNotFoundException e1) {
-			e1.printStackTrace();
+			throw new RuntimeException(e1);
 		}
 
 		// Get file extension
