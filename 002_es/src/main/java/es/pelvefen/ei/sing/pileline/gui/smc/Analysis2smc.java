@@ -372,9 +372,9 @@ public class Analysis2smc {
 				}
 				
 			} catch (IOException e1) {
-				// On an I/O failure the stack trace is printed and the array is returned, possibly
-				// with every slot null.
+				// An I/O failure is printed and reported to the caller as an error.
 				e1.printStackTrace();
+				throw new RuntimeException(e1);
 			}
 		return toret;
 	}
