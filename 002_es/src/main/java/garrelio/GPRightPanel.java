@@ -174,8 +174,8 @@ public class GPRightPanel extends JPanel implements RightPanel{
 	   
 	    		c.gp.addSample(String.valueOf(i),new Vector(Arrays.asList(sampleData)));
 	    	}
-	    	// When the seek above failed, the iterator is null and this throws out of the method.
-	    	if((!c.it.hasNext())){
+	    	// When the seek above failed, the iterator is null and no next page is offered.
+	    	if(c.it == null || (!c.it.hasNext())){
 	    		System.out.println("IT NOOOO TIENE NEXT");
 	    			c.nextPageButton.setEnabled(false);
 	    		
