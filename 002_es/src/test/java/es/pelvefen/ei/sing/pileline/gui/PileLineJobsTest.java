@@ -26,6 +26,8 @@ import es.pelvefen.ei.sing.pileline.gui.sort.PilelineSort;
 import es.pelvefen.ei.sing.pileline.gui.sort.PilelineSortGPData;
 
 import java.io.File;
+import java.nio.charset.Charset;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
@@ -149,6 +151,18 @@ public class PileLineJobsTest {
 		assertEquals(Arrays.asList("chr1\t5\tp2", "chr1\t10\tp3"), lines(bed.getFile()));
 		GPDataInterface gff = (GPDataInterface) run("rfilter.rfilterpluginoperationidII", positions, copy("intervals.gff", tmp.getRoot()), new File(tmp.getRoot(), "ingff")).get(0);
 		assertEquals(Arrays.asList("chr1\t11\tp4", "chr1\t15\tp5"), lines(gff.getFile()));
+	}
+
+	/**
+	 * An intervals file named neither bed nor gff is read in the default columns: start, end and
+	 * sequence.
+	 */
+	@Test
+	public void rangeFiltersWithOtherIntervalsFile() throws Exception {
+		File intervals = new File(tmp.getRoot(), "intervals.txt");
+		Files.write(intervals.toPath(), Arrays.asList("5\t10\tchr1"), Charset.defaultCharset());
+		GPDataInterface out = (GPDataInterface) run("rfilter.rfilterpluginoperationidII", load("positions.gp"), intervals, new File(tmp.getRoot(), "intxt")).get(0);
+		assertEquals(Arrays.asList("chr1\t5\tp2", "chr1\t10\tp3"), lines(out.getFile()));
 	}
 
 	@Test
