@@ -194,6 +194,23 @@ public class PileLineJobsTest {
 		assertTrue(lines(outputs[1].getFile()).get(0).endsWith("\tG\t35\tK\t42"));
 	}
 
+	/**
+	 * A prefix in a folder whose name holds a dot stays in that folder; a depth threshold of 12 drops
+	 * the variants and genotypes read at depth 10 or 11, so only A's variant at 2 is left.
+	 */
+	@Test
+	public void analysesTwoSamplesWithADepthThresholdInADottedFolder() throws Exception {
+		File folder = tmp.newFolder("run.1");
+		// ports: the four pileups, prefix, reference column, quality column, depth column, threshold
+		PileupData[] outputs = (PileupData[]) run("smc.analysis2smcuid", load("sampleA.pileup"), load("sampleA.var.pileup"),
+				load("sampleB.pileup"), load("sampleB.var.pileup"), new File(folder, "out"), 3, 5, 8, 12).get(0);
+		assertEquals(new File(folder, "out.onlyA.pileup"), outputs[0].getFile());
+		assertEquals(Arrays.asList("2"), positions(outputs[0].getFile()));
+		assertEquals(Arrays.asList(), positions(outputs[1].getFile()));
+		assertEquals(Arrays.asList(), positions(outputs[2].getFile()));
+		assertEquals(Arrays.asList(), positions(outputs[3].getFile()));
+	}
+
 	private static List<String> positions(File f) throws Exception {
 		List<String> toret = new java.util.ArrayList<String>();
 		for (String line : lines(f)) {
