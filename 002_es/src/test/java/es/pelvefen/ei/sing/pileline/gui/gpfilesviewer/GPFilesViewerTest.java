@@ -83,6 +83,19 @@ public class GPFilesViewerTest {
 	}
 
 	/**
+	 * A range without lines shows an empty table and offers no next page.
+	 */
+	@Test
+	public void seeksARangeWithoutLines() throws Exception {
+		GPFilesViewer viewer = new GPFilesViewer((GPDataInterface) run(LoadGPFile.class, copy("paging.gp", tmp.getRoot())).get(0));
+		viewer.gpText.setText("500");
+		viewer.gpFinalText.setText("600");
+		((GPLeftPanel) viewer.leftPanel).seek();
+		assertEquals(0, viewer.dataModel.getRowCount());
+		assertFalse(viewer.nextPageButton.isEnabled());
+	}
+
+	/**
 	 * A chromosome of one line can be chosen; the first row gives the position shown.
 	 */
 	@Test
