@@ -66,4 +66,17 @@ public class GenomicViewerTest {
 		// the interval row, now third, holds geneA's bar over positions 6 to 8
 		assertEquals(new java.awt.Color(120, 170, 120).getRGB(), image.getRGB(250, 45));
 	}
+
+	/**
+	 * A BED start is zero-based: geneA, written from 5 to 10, covers positions 6 to 10.
+	 */
+	@Test
+	public void readsBedStartsAsZeroBased() throws Exception {
+		copy("genome.fa", tmp.getRoot());
+		GenomicViewer viewer = new GenomicViewer((Genome) run(LoadGenomeOperation.class, copy("genome.fa.fai", tmp.getRoot())).get(0));
+		File bed = copy("intervals.bed", tmp.getRoot());
+		viewer.addIntervals(bed);
+		viewer.goTo("chr1", 3);
+		assertEquals(6, ((NormalRightPanel) viewer.rightPanel).intervalsInWindow(bed).get(0)[1]);
+	}
 }
