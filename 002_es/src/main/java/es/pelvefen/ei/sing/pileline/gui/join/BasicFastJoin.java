@@ -33,7 +33,7 @@ public class BasicFastJoin {
 	}
 	
 	@Port(direction = Direction.INPUT, name= "Output file", order=3)
-	public void setX (File output){
+	public void setOutputFile (File output){
 		outputFile=output;
 	}
 	

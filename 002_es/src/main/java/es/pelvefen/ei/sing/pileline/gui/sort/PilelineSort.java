@@ -35,7 +35,7 @@ public class PilelineSort {
 	private File file;
 	private File outputFile;
 	@Port (direction=Direction.INPUT, name="GP File", order=1)
-	public void setX(File f){
+	public void setFile(File f){
 		this.file = f;
 	}
 	

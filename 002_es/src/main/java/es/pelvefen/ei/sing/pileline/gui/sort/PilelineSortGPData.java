@@ -13,12 +13,12 @@ public class PilelineSortGPData {
         
 	private GPData gpdata;
 	@Port (direction=Direction.INPUT, name="GP File", order=1)
-	public void setX(GPData data){
+	public void setGPData(GPData data){
 		this.gpdata = data;
 	}
 	private String outputFile;
         @Port (direction=Direction.INPUT, name="Output file name", order=2)
-        public void setX(String output){
+        public void setOutputFileName(String output){
                 this.outputFile = output;
         }
 
@@ -29,7 +29,7 @@ public class PilelineSortGPData {
 		// A fresh PilelineSort per call keeps the progress handler and file fields of earlier runs
 		// separate.
 		PilelineSort PLSort = new PilelineSort();
-		PLSort.setX(this.gpdata.getFile());
+		PLSort.setFile(this.gpdata.getFile());
 		// With no output name given, the sort's outputFile stays null.
 		if (this.outputFile != null) {
 			PLSort.setOutputFile(new File(this.outputFile));
