@@ -90,7 +90,7 @@ class TracksOptionsDialog extends JDialog {
             	if (!pileupOptions.isSelectionEmpty()){
             		// The map turns the shown label back into its pileup column number; it must
             		// stay in step with the list, or an unmapped label would pass null.
-            		genomicViewer.rightPanel.setpileupColumnToDisplay(pileupColumsHM.get((String) pileupOptions.getSelectedValue()));
+            		genomicViewer.rightPanel.setpileupColumnToDisplay(pileupColumsHM.get(pileupOptions.getSelectedValue()));
             	}            					
                 dispose();
             }

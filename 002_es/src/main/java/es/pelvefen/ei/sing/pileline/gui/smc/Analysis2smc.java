@@ -11,7 +11,6 @@ import es.pelvefen.ei.aibench.core.operation.annotation.Operation;
 import es.pelvefen.ei.aibench.core.operation.annotation.Port;
 import es.pelvefen.ei.sing.pileline.gui.gpdata.PileupData;
 
-import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -246,7 +245,7 @@ public class Analysis2smc {
 				String line = "";
 				// Sample A's lines are copied first and sample B's lines after, so the combined
 				// file holds A's lines then B's.
-				while((line = ((BufferedReader) reader).readLine()) != null) {
+				while((line = reader.readLine()) != null) {
 					allVariantsOut.println(line);
 					variantsANoIndelOut.println(line);
 				}
@@ -254,7 +253,7 @@ public class Analysis2smc {
 				// buffered lines are left unwritten.
 				variantsANoIndelOut.close();
 				
-				while((line = ((BufferedReader) reader1).readLine()) != null) {
+				while((line = reader1.readLine()) != null) {
 					allVariantsOut.println(line);
 					variantsBNoIndelOut.println(line);
 				}
