@@ -64,11 +64,11 @@ public class GPData implements GPDataInterface {
 	}
 
 	public void addVariable(String i, int size) {
-		Variable var = new Variable(i,size,this.data);
+		new Variable(i,size,this.data);
 	}
 
 	public void addSample(String i, Vector<Object> d) {
-		Sample smp = new Sample(i,d,this.data);
+		new Sample(i,d,this.data);
 	}
 
 }

@@ -92,11 +92,11 @@ public class PileupData implements GPDataInterface {
 	}
 
 	public void addVariable(String i, int size) {
-		Variable var = new Variable(i,size,this.data);
+		new Variable(i,size,this.data);
 	}
 
 	public void addSample(String i, Vector<Object> d) {
-		Sample smp = new Sample(i,d,this.data);
+		new Sample(i,d,this.data);
 	}
 
 }

@@ -148,8 +148,7 @@ public class GPFilesViewer extends JComponent {
     	// line gives an empty vector.
     	StringTokenizer tokenizer = new StringTokenizer(line);
     	while (tokenizer.hasMoreTokens()) {
-    		String aux = tokenizer.nextToken();
-    		toret.add(aux);
+    		toret.add(tokenizer.nextToken());
     	}
     	return toret;
     }

@@ -168,7 +168,6 @@ public class GPLeftPanel extends JPanel implements LeftPanel{
 		JLabel gpLabel=new JLabel("Initial position: "); d=new Dimension(150, 20);
 		
 	
-		JLabel gpLabel2=new JLabel("Initial position: ");
 
 		content.gpText= new JTextField();
 		content.gpText.setEnabled(true);

@@ -58,7 +58,6 @@ public class RfilterProcessing {
 		}
 
 		int window = 0;
-		boolean annotate = annote;
 
 		
 		// Set input and output streams.
@@ -71,10 +70,9 @@ public class RfilterProcessing {
 		}
 		// An output file that cannot be opened below is reported as an error.
 		PrintStream out = System.out;
-		String coo = coordinates;
 		BufferedReader coordinatesReader = null;
 		try {
-			coordinatesReader = new BufferedReader( new FileReader( coo ));
+			coordinatesReader = new BufferedReader( new FileReader( coordinates ));
 		} catch (FileNotFoundException e1) {
 			throw new RuntimeException(e1);
 		}
@@ -106,7 +104,7 @@ public class RfilterProcessing {
 					seqCol, posCol,
 					seqColIntervals, startCol, endCol,
 					window,
-					annotate, 
+					annote, 
 					out);
 			
 		} catch (IOException e) {

@@ -67,11 +67,10 @@ public class Analysisnsmc {
 			inputsB.add(bfiles[i].getAbsolutePath());
 		}
 		
-		boolean expand = expandOption;
 		try {
 			// FileOutputStream truncates an existing output file.
 			PrintStream output = new PrintStream(new FileOutputStream(outputFile));
-			NSamplesMC.main(inputsA, inputsB ,expand,output);
+			NSamplesMC.main(inputsA, inputsB ,expandOption,output);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
