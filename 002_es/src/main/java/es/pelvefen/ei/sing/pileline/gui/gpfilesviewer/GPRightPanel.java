@@ -78,8 +78,7 @@ public class GPRightPanel extends JPanel implements RightPanel {
 		// must hold at least maxCols + 1 entries. For example, maxCols 4 reads columNames[1]
 		// through columNames[4].
 		for (int i=1; i<=maxCols; i++) {
-			String idString = new String(columNames[i]);
-			content.gp.addVariable(idString, 1);
+			content.gp.addVariable(columNames[i], 1);
 		}
 
 		for (int i=0; i<lines.size(); i++) {
@@ -172,8 +171,7 @@ public class GPRightPanel extends JPanel implements RightPanel {
 		c.gp.createData(c.gp.getFile().getName());
 		String[] columNames = c.gp.getColumNames(maxCols);
 		for (int i=1; i<=maxCols; i++) {
-			String idString = new String(columNames[i]);
-			c.gp.addVariable(idString, 1);
+			c.gp.addVariable(columNames[i], 1);
 		}
 
 		for (int i=0; i<lines.size(); i++) {
@@ -254,8 +252,7 @@ public class GPRightPanel extends JPanel implements RightPanel {
 		c.gp.createData(c.gp.getFile().getName());
 		String[] columNames = c.gp.getColumNames(maxCols);
 		for (int i=1; i<=maxCols; i++) {
-			String idString = new String(columNames[i]);
-			c.gp.addVariable(idString, 1);
+			c.gp.addVariable(columNames[i], 1);
 		}
 
 		for (int i=0; i<lines.size(); i++) {
@@ -335,8 +332,7 @@ public class GPRightPanel extends JPanel implements RightPanel {
 		this.c.gp.createData(this.c.gp.getFile().getName());
 		String[] columNames = this.c.gp.getColumNames(maxCols);
 		for (int i=1; i<=maxCols; i++) {
-			String idString = new String(columNames[i]);
-			this.c.gp.addVariable(idString, 1);
+			this.c.gp.addVariable(columNames[i], 1);
 		}
 
 		for (int i=0; i<lines.size(); i++) {
@@ -426,8 +422,7 @@ public class GPRightPanel extends JPanel implements RightPanel {
 		c.gp.createData(c.gp.getFile().getName());
 		String[] columNames = c.gp.getColumNames(maxCols);
 		for (int i=1; i<=maxCols; i++) {
-			String idString = new String(columNames[i]);
-			c.gp.addVariable(idString, 1);
+			c.gp.addVariable(columNames[i], 1);
 		}
 
 		for (int i=0; i<lines.size(); i++) {
