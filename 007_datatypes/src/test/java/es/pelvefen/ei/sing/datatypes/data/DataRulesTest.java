@@ -83,6 +83,19 @@ public class DataRulesTest {
 	}
 
 	@Test
+	public void aVariableAddedAfterARemovalKeepsItsOwnValues() {
+		Data data = TestData.sixSamples();
+
+		data.removeVariable(data.getVariableAt(1));
+		new Variable("z", Variable.TYPE_FLOAT, data);
+		new Variable("y", Variable.TYPE_FLOAT, data);
+
+		assertEquals(Arrays.asList("x", "class", "z", "y"), names(data));
+		assertEquals("no", data.getSampleAt(5).getValueAt(1));
+		assertEquals(Float.NaN, data.getSampleAt(5).getValueAt(2));
+	}
+
+	@Test
 	public void targetVariablesAreSetAddedAndDropped() {
 		Data data = TestData.sixSamples();
 		Variable x = data.getVariableAt(0);
