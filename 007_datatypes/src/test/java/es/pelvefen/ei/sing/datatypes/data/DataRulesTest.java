@@ -96,6 +96,18 @@ public class DataRulesTest {
 	}
 
 	@Test
+	public void diskCopiesTakeNullDatesAndAVariableAfterTheLastIsRemoved() {
+		Data copy = DataFactory.replicateData(ReplicationMode.DISK_COPY, TestData.sixSamples(), (int[]) null, null);
+
+		copy.removeVariable(copy.getVariableAt(2));
+		new Variable("date", Variable.TYPE_DATE, copy);
+		copy.getSampleAt(0).setVariableValueAt(2, null);
+
+		assertEquals(null, copy.getSampleAt(0).getValueAt(2));
+		assertEquals(50f, copy.getSampleAt(5).getValueAt(1));
+	}
+
+	@Test
 	public void targetVariablesAreSetAddedAndDropped() {
 		Data data = TestData.sixSamples();
 		Variable x = data.getVariableAt(0);
