@@ -108,6 +108,19 @@ public class DataRulesTest {
 	}
 
 	@Test
+	public void viewsFollowTheSourceWhenItDropsAVariable() {
+		for (ReplicationMode mode : new ReplicationMode[] { ReplicationMode.VIEW, ReplicationMode.STATIC_VIEW }) {
+			Data data = TestData.sixSamples();
+			Data view = DataFactory.replicateData(mode, data, (int[]) null, null);
+
+			data.removeVariable(data.getVariableAt(0));
+
+			assertEquals(mode.name(), Arrays.asList("y", "class"), names(view));
+			assertEquals(mode.name(), Arrays.<Object>asList(0f, 10f, 20f, 30f, 40f, 50f), column(view, "y"));
+		}
+	}
+
+	@Test
 	public void targetVariablesAreSetAddedAndDropped() {
 		Data data = TestData.sixSamples();
 		Variable x = data.getVariableAt(0);
