@@ -121,6 +121,18 @@ public class DataRulesTest {
 	}
 
 	@Test
+	public void variablesAddedToAStaticViewKeepTheirOwnValues() {
+		Data data = TestData.sixSamples();
+		Data view = DataFactory.replicateData(ReplicationMode.STATIC_VIEW, data, new int[] { 1, 0 }, null);
+
+		new Variable("z", Variable.TYPE_FLOAT, view);
+		view.getSampleAt(1).setVariableValueAt(2, 7f);
+
+		assertEquals(10f, view.getSampleAt(1).getValueAt(0));
+		assertEquals(7f, view.getSampleAt(1).getValueAt(2));
+	}
+
+	@Test
 	public void targetVariablesAreSetAddedAndDropped() {
 		Data data = TestData.sixSamples();
 		Variable x = data.getVariableAt(0);
