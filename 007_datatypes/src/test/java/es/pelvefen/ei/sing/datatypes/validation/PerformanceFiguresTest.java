@@ -4,8 +4,10 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
+import es.pelvefen.ei.sing.datatypes.maths.ArrayConfusionMatrix;
 import es.pelvefen.ei.sing.datatypes.maths.ConfusionMatrix;
 import es.pelvefen.ei.sing.datatypes.maths.Maths;
+import es.pelvefen.ei.sing.datatypes.maths.UpdateableConfusionMatrix;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -83,5 +85,23 @@ public class PerformanceFiguresTest {
 		// mean and sample standard deviation of 2/3 and 1, and of 0.4 and 1
 		assertArrayEquals(new double[] { 5.0 / 6, Math.sqrt(1.0 / 18) }, steps.getMakroAccuracy(), DELTA);
 		assertArrayEquals(new double[] { 0.7, Math.sqrt(0.18) }, steps.getMakroKappa(), DELTA);
+	}
+
+	@Test
+	public void matricesOfDifferentClassesMergeIntoTheirUnion() {
+		final double[][] cells = { { 1, 2 }, { 3, 4 } };
+		final ConfusionMatrix[][] pairs = {
+				{ new ArrayConfusionMatrix(new String[] { "b", "c" }, cells),
+						new ArrayConfusionMatrix(new String[] { "a", "b" }, cells) },
+				{ new UpdateableConfusionMatrix(new String[] { "b", "c" }, cells),
+						new UpdateableConfusionMatrix(new String[] { "a", "b" }, cells) } };
+
+		for (ConfusionMatrix[] pair : pairs) {
+			ConfusionMatrix merged = pair[0].merge(pair[1]);
+
+			assertArrayEquals(new String[] { "a", "b", "c" }, merged.getClasses());
+			assertArrayEquals(new double[] { 3, 5, 2 }, merged.getMatrix()[1], DELTA);
+			assertEquals(20, merged.getCounts(), DELTA);
+		}
 	}
 }
