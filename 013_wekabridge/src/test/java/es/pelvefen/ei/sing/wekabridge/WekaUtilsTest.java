@@ -5,13 +5,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Enumeration;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Vector;
 
 import org.junit.Test;
 
 import weka.classifiers.meta.AdaBoostM1;
 import weka.classifiers.trees.J48;
+import weka.core.Option;
+import weka.core.OptionHandler;
 
 /**
  * The mapping between Weka option arrays and option maps, keyed by the options' names.
@@ -56,6 +60,29 @@ public class WekaUtilsTest {
 
 		final String joined = WekaUtils.mapOptionValues(adaBoost).get("W");
 		assertTrue(joined, joined.startsWith("weka.classifiers.trees.J48 ") && joined.contains("-M 4"));
+	}
+
+	@Test
+	public void eachOfSeveralNestedOptionsKeepsAllItsSubOptions() {
+		final OptionHandler twoNested = new OptionHandler() {
+			public Enumeration<Option> listOptions() {
+				final Vector<Option> options = new Vector<Option>();
+				options.add(new Option("first", "A", 1, "-A <name>"));
+				options.add(new Option("second", "B", 1, "-B <name>"));
+				return options.elements();
+			}
+
+			public void setOptions(String[] options) {
+			}
+
+			public String[] getOptions() {
+				return new String[] { "-A", "one", "--", "-p", "1", "-B", "two", "--", "-q", "2" };
+			}
+		};
+
+		final Map<String, Object> relations = WekaUtils.mapOptionValuesWithRelations(twoNested);
+		assertArrayEquals(new String[] { "one", "-p", "1" }, (String[]) relations.get("A"));
+		assertArrayEquals(new String[] { "two", "-q", "2" }, (String[]) relations.get("B"));
 	}
 
 	@Test
