@@ -9,7 +9,9 @@ import static org.junit.Assert.fail;
 import es.pelvefen.ei.sing.bioannote.BioAnnoteTestBase;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.PrintStream;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -45,6 +47,17 @@ public class MedicalFaceXMLParserTest extends BioAnnoteTestBase {
 		AnnotatedString diabetes = parser.getAnnotatedStrings().get(1);
 		assertEquals("diabetes", diabetes.getAnnotatedString());
 		assertEquals("[Source = Diseases ] From = 0 To = 17", parser.getIntervalOf(diabetes).toString());
+	}
+
+	@Test
+	public void aSourceIdWithoutAnOntologyNameIsKept() throws Exception {
+		File xml = temp.newFile("retired.xml");
+		String annotated = new String(Files.readAllBytes(resource("annotated.xml").toPath()), "UTF-8");
+		Files.write(xml.toPath(), annotated.replace("source=\"1001\"", "source=\"1002\"").getBytes("UTF-8"));
+
+		MedicalFaceXMLParser parser = new MedicalFaceXMLParser(xml);
+		assertEquals(new HashSet<String>(Arrays.asList("Diseases", "Symptoms", "1002")), parser.getSources());
+		assertEquals("35-40:1", intervals(parser.getAnnotatedIntervals("1002")));
 	}
 
 	@Test
