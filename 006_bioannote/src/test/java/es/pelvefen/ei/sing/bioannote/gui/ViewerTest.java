@@ -8,7 +8,9 @@ import es.pelvefen.ei.sing.bioannote.BioAnnoteTestBase;
 import es.pelvefen.ei.sing.bioannote.data.SourceText;
 import es.pelvefen.ei.sing.bioannote.gui.dialogs.ShowAnnotationsDialog;
 
+import java.awt.BorderLayout;
 import java.awt.Component;
+import java.awt.Container;
 import java.io.File;
 import java.net.URL;
 import java.nio.file.Files;
@@ -239,5 +241,20 @@ public class ViewerTest extends BioAnnoteTestBase {
 		BrowserTab browser = waitForBrowserTab(2);
 		assertTrue(pageText(browser).contains("Concept id: D001"));
 		dialog.dispose();
+	}
+
+	@Test
+	public void allAnnotationsTableTakesTheRowsOfASourceShownByItsOntologyName() throws Exception {
+		ShowAnnotationsDialog dialog = new ShowAnnotationsDialog(tab(1));
+		JXTable table = find(dialog.getContentPane(), JXTable.class).get(0);
+		for (int row = 0; row < table.getRowCount(); row++) {
+			if ("Human Anatomy".equals(table.getValueAt(row, 0))) {
+				table.setRowSelectionInterval(row, row);
+			}
+		}
+
+		Container buttons = (Container) ((BorderLayout) dialog.getContentPane().getLayout()).getLayoutComponent(BorderLayout.SOUTH);
+		find(buttons, JButton.class).get(0).doClick();
+		assertEquals(ShowAnnotationsDialog.OK, dialog.getStatus());
 	}
 }
