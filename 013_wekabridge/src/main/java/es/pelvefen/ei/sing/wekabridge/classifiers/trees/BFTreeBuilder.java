@@ -11,7 +11,6 @@ import java.io.Serializable;
 import weka.classifiers.AbstractClassifier;
 import weka.classifiers.trees.BFTree;
 import weka.core.SelectedTag;
-import weka.core.Tag;
 
 /**
  * Builds a BFTree. One template is reconfigured per call and a copy is returned, so every
@@ -39,18 +38,13 @@ public class BFTreeBuilder implements ClassifierBuilder {
 		private String name;
 		ENUM_PRUNINGSTRATEGY(String _name) { this.name = _name; }
 		/**
-		 * Tag ids 0 to 2 follow VALUE_n. The readable texts repeat the enum labels exactly, since
-		 * the SelectedTag is looked up by label.
+		 * Tag ids 0 to 2 follow VALUE_n. The enum labels repeat the readable texts of the
+		 * classifier's pruning tags exactly, since the SelectedTag is looked up by label.
 		 */
 		public SelectedTag value() {
-			final Tag[] tags = new Tag[] {
-				new Tag(0, "UNPRUNED", "Un-pruned"),
-				new Tag(1, "POSTPRUNED", "Post-pruning"),
-				new Tag(2, "PREPRUNED", "Pre-pruning"),
-			};
 			// Matches by label, so VALUE_1 ("Post-pruning") selects tag 1, whose id string is
-			// POSTPRUNED.
-			return new SelectedTag(this.toString(), tags);
+			// POSTPRUNED. The classifier takes only tags of its own table.
+			return new SelectedTag(this.toString(), BFTree.TAGS_PRUNING);
 		}
 		/**
 		 * Returns the label; the port default "VALUE_1" names the constant instead.
