@@ -11,7 +11,6 @@ import java.io.Serializable;
 import weka.classifiers.AbstractClassifier;
 import weka.classifiers.trees.FT;
 import weka.core.SelectedTag;
-import weka.core.Tag;
 
 /**
  * Builds an FT. The template is reconfigured on every call and a copy is returned, so primitive
@@ -39,17 +38,12 @@ public class FTBuilder implements ClassifierBuilder {
 		private String name;
 		ENUM_MODELTYPE(String _name) { this.name = _name; }
 		/**
-		 * Tag ids 0 to 2 follow VALUE_n. The readable texts must equal the enum labels, because
-		 * the SelectedTag is found by label.
+		 * Tag ids 0 to 2 follow VALUE_n. The readable texts of the classifier's model tags must
+		 * equal the enum labels, because the SelectedTag is found by label.
 		 */
 		public SelectedTag value() {
-			final Tag[] tags = new Tag[] {
-				new Tag(0, "0", "FT"),
-				new Tag(1, "1", "FTLeaves"),
-				new Tag(2, "2", "FTInner"),
-			};
 			// For example, VALUE_2 passes "FTInner", which selects tag 2.
-			return new SelectedTag(this.toString(), tags);
+			return new SelectedTag(this.toString(), FT.TAGS_MODEL);
 		}
 		/**
 		 * Gives the label; the port default "VALUE_0" refers to the constant name.
