@@ -11,7 +11,6 @@ import java.io.Serializable;
 import weka.classifiers.AbstractClassifier;
 import weka.classifiers.trees.ADTree;
 import weka.core.SelectedTag;
-import weka.core.Tag;
 
 /**
  * Builds an ADTree. Primitive fields start at Java defaults (0, false), not at the port
@@ -41,20 +40,14 @@ public class ADTreeBuilder implements ClassifierBuilder {
 		private String name;
 		ENUM_SEARCHPATH(String _name) { this.name = _name; }
 		/**
-		 * Builds the tag set fresh on each call. Tag ids 0 to 3 follow the VALUE_n constants, and
-		 * the readable texts must match the labels given to the constructor character for
-		 * character.
+		 * Selects from the classifier's own search path tags, which it alone takes. Tag ids 0 to 3
+		 * follow the VALUE_n constants, and the readable texts must match the labels given to the
+		 * constructor character for character.
 		 */
 		public SelectedTag value() {
-			final Tag[] tags = new Tag[] {
-				new Tag(0, "0", "Expand all paths"),
-				new Tag(1, "1", "Expand the heaviest path"),
-				new Tag(2, "2", "Expand the best z-pure path"),
-				new Tag(3, "3", "Expand a random path"),
-			};
 			// The lookup uses the label from toString, not the constant name, so "Expand a random
 			// path" selects tag 3.
-			return new SelectedTag(this.toString(), tags);
+			return new SelectedTag(this.toString(), ADTree.TAGS_SEARCHPATH);
 		}
 		/**
 		 * Returns the label, while the port default "VALUE_0" refers to the constant name.
