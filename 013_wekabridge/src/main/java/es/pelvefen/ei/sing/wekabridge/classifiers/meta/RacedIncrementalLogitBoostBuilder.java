@@ -12,7 +12,6 @@ import weka.classifiers.AbstractClassifier;
 import weka.classifiers.Classifier;
 import weka.classifiers.meta.RacedIncrementalLogitBoost;
 import weka.core.SelectedTag;
-import weka.core.Tag;
 
 /**
  * <!-- globalinfo-start --> Builds a committee of Incremental LogitBoost models
@@ -43,14 +42,11 @@ public class RacedIncrementalLogitBoostBuilder implements ClassifierBuilder {
 		}
 		
 		/**
-		 * Creates the tag set on every call and selects an entry by this constant's display text.
+		 * Selects an entry of the classifier's own pruning tags, which it alone takes, by this
+		 * constant's display text.
 		 */
 		public SelectedTag value(){
-			Tag[] tags = new Tag[] {
-					new Tag(0, "0", "No pruning"),
-					new Tag(1, "1", "Log likelihood pruning")
-			};
-			return new SelectedTag(this.toString(), tags);
+			return new SelectedTag(this.toString(), RacedIncrementalLogitBoost.TAGS_PRUNETYPE);
 		}
 
 		/**
