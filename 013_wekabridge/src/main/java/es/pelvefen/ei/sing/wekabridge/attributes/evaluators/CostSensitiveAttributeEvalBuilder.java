@@ -12,7 +12,6 @@ import weka.attributeSelection.ASEvaluation;
 import weka.attributeSelection.CostSensitiveAttributeEval;
 import weka.classifiers.CostMatrix;
 import weka.core.SelectedTag;
-import weka.core.Tag;
 
 /**
  * AIBench operation that configures a Weka CostSensitiveAttributeEval, choosing the cost matrix
@@ -39,13 +38,10 @@ public class CostSensitiveAttributeEvalBuilder implements ASEvaluationBuilder {
 		 * returns that text for both constants.
 		 */
 		public SelectedTag value() {
-			Tag[] tags = new Tag[2];
-			tags[0] = new Tag(1, "1", "Load cost matrix on demand");
-			tags[1] = new Tag(2, "2", "Use explicit cost matrix");
-
-			// Selection by string relies on the constant's name matching the third Tag argument
-			// exactly; editing one without the other breaks the match.
-			return new SelectedTag(this.toString(), tags);
+			// Selection by string relies on the constant's name matching the text of one of the
+			// evaluator's own tags, the only ones it takes; editing one without the other breaks
+			// the match.
+			return new SelectedTag(this.toString(), CostSensitiveAttributeEval.TAGS_MATRIX_SOURCE);
 		}
 
 		public String toString() {
