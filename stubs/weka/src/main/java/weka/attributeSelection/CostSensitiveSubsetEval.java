@@ -1,7 +1,8 @@
 /*
  * Stand-in for the attribute evaluator weka.attributeSelection.CostSensitiveSubsetEval
  * of the Weka package "costSensitiveAttributeSelection", which no registry serves. It keeps the options the
- * builders set on it; building it reports that it is not in this build.
+ * builders set on it, with the tags they select by text; building it reports that it is not in
+ * this build.
  */
 package weka.attributeSelection;
 
@@ -11,11 +12,15 @@ import java.util.BitSet;
 import weka.classifiers.CostMatrix;
 import weka.core.Instances;
 import weka.core.SelectedTag;
+import weka.core.Tag;
 
 public class CostSensitiveSubsetEval extends ASEvaluation implements SubsetEvaluator {
 	private static final long serialVersionUID = 1L;
 
 	static final String NOT_IN_BUILD = "weka.attributeSelection.CostSensitiveSubsetEval (Weka package costSensitiveAttributeSelection) is not in this build";
+
+	public static final Tag[] TAGS_MATRIX_SOURCE = { new Tag(1, "Load cost matrix on demand"),
+			new Tag(2, "Use explicit cost matrix") };
 
 	private CostMatrix costMatrix;
 	private int costMatrixSource;

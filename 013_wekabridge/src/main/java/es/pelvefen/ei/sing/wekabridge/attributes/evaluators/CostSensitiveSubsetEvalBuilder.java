@@ -13,7 +13,6 @@ import weka.attributeSelection.ASEvaluation;
 import weka.attributeSelection.CostSensitiveSubsetEval;
 import weka.classifiers.CostMatrix;
 import weka.core.SelectedTag;
-import weka.core.Tag;
 
 /**
  * AIBench operation that configures a Weka CostSensitiveSubsetEval and returns it wrapped in a
@@ -37,16 +36,12 @@ public class CostSensitiveSubsetEvalBuilder implements SubsetEvaluatorBuilder {
 
 		/**
 		 * Returns a SelectedTag chosen by the constant's text, which must equal the text of one of
-		 * the two tags.
+		 * the evaluator's two tags, the only ones it takes.
 		 */
 		public SelectedTag value() {
-			Tag[] tags = new Tag[2];
-			tags[0] = new Tag(1, "1", "Load cost matrix on demand");
-			tags[1] = new Tag(2, "2", "Use explicit cost matrix");
-
 			// The constant's name and its Tag text must stay identical, or no tag matches the
 			// selection.
-			return new SelectedTag(this.toString(), tags);
+			return new SelectedTag(this.toString(), CostSensitiveSubsetEval.TAGS_MATRIX_SOURCE);
 		}
 
 		public String toString() {
