@@ -11,7 +11,6 @@ import java.io.Serializable;
 import weka.classifiers.AbstractClassifier;
 import weka.classifiers.misc.OSDL;
 import weka.core.SelectedTag;
-import weka.core.Tag;
 
 @Operation
 public class OSDLBuilder implements ClassifierBuilder {
@@ -19,8 +18,8 @@ public class OSDLBuilder implements ClassifierBuilder {
 	private static final long serialVersionUID = 1L;
 
 	/**
-	 * Display names must match the readable names in the tag table built by value(), because the
-	 * selection is made by that string.
+	 * Display names must match the readable names in the classifier's classification type tags,
+	 * because the selection is made by that string.
 	 */
 	public enum ENUM_CLASSIFICATIONTYPE implements Serializable {
 		VALUE_0("Regression"),
@@ -36,21 +35,13 @@ public class OSDLBuilder implements ClassifierBuilder {
 		}
 
 		/**
-		 * Builds the tag set each call; the ids 0 to 4 follow the declaration order of the
-		 * constants, so adding or reordering constants needs both lists kept in step.
+		 * Selects from the classifier's own tags, the only ones it takes; the ids 0 to 4 follow
+		 * the declaration order of the constants.
 		 */
 		public SelectedTag value() {
-			Tag[] tags = new Tag[]{
-					new Tag(0, "REG", "Regression"),
-					new Tag(1, "WSUM", "Weighted Sum"),
-					new Tag(2, "MAX", "Maximum probability"),
-					new Tag(3, "MED", "Median"),
-					new Tag(4, "RMED", "Median without rounding")
-			};
-
 			// SelectedTag is chosen by matching toString() against the tags' readable names, so
 			// renaming a constant's label without updating its tag makes this fail.
-			return new SelectedTag(toString(), tags);
+			return new SelectedTag(toString(), OSDL.TAGS_CLASSIFICATIONTYPES);
 		}
 
 		@Override
