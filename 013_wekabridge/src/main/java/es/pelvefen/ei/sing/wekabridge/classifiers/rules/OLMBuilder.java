@@ -39,19 +39,15 @@ public class OLMBuilder implements ClassifierBuilder {
 		}
 		
 		/**
-		 * Builds a fresh tag set on each call and selects the entry whose read string equals this
-		 * constant's display name; the names here must stay identical to the tag texts below.
+		 * Selects the entry of the classifier's own resolution tags, the only ones it takes, whose
+		 * read string equals this constant's display name; the names here must stay identical to
+		 * those tag texts.
 		 */
 		public SelectedTag value() {
 			SelectedTag sel = null;
-			Tag[] tags = new Tag[4];
-			tags[0] = new Tag(3,"3","No conflict resolution");
-			tags[1] = new Tag(2,"2","Resolution using average");
-			tags[2] = new Tag(1,"1","Random resolution");
-			tags[3] = new Tag(0,"0","Conservative resolution");
 			// SelectedTag is given the display name, so it has to match one of the tag read
 			// strings for the selection to resolve.
-			sel = new SelectedTag(toString(),tags);
+			sel = new SelectedTag(toString(),OLM.TAGS_RESOLUTION);
 			return sel;
 		}
 		
