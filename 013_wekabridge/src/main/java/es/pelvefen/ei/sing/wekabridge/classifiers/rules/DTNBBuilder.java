@@ -11,8 +11,8 @@ import java.io.Serializable;
 import weka.attributeSelection.ASSearch;
 import weka.classifiers.AbstractClassifier;
 import weka.classifiers.rules.DTNB;
+import weka.classifiers.rules.DecisionTable;
 import weka.core.SelectedTag;
-import weka.core.Tag;
 
 /**
 * Class for building the same Weka classifier with the same options
@@ -37,19 +37,14 @@ public class DTNBBuilder implements ClassifierBuilder {
       }
     
       /**
-       * Builds the SelectedTag by looking up the readable text. Editing a name without editing its
-       * tag, or the reverse, breaks the match.
+       * Builds the SelectedTag by looking up the readable text among the decision table's
+       * evaluation tags, the only ones DTNB takes. Editing a name without editing its tag, or the
+       * reverse, breaks the match.
        */
       public SelectedTag value() {
-    	Tag[] tags = new Tag[] {
-    	new Tag(1, "1", "Default: accuracy (discrete class); RMSE (numeric class)"),
-    	new Tag(2, "2", "Accuracy (discrete class only"),
-    	new Tag(3, "3", "RMSE (of the class probabilities for discrete class)"),
-        new Tag(4, "4", "MAE (of the class probabilities for discrete class)"),
-        new Tag(5, "5", "AUC (area under the ROC curve - discrete class only)")};
         // The lookup uses toString(), which returns the descriptive name rather than the constant
         // name.
-        return new SelectedTag(this.toString(), tags);
+        return new SelectedTag(this.toString(), DecisionTable.TAGS_EVALUATION);
       }
     
       @Override
