@@ -29,27 +29,20 @@ public class BioTextUtil {
 	private static final Random RANDOM = new Random();
 
 	/**
-	 * Writes the text to the file as UTF-8, replacing what it held.
+	 * Writes the text to the file as UTF-8, replacing what it held. A failure is thrown, so that
+	 * a save can tell the user.
 	 */
-	public static void writeToFile(String text, File f) {
-		try {
-			Writer out = new OutputStreamWriter(new FileOutputStream(f), "UTF-8");
-			out.write(text);
-			out.close();
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
+	public static void writeToFile(String text, File f) throws IOException {
+		Writer out = new OutputStreamWriter(new FileOutputStream(f), "UTF-8");
+		out.write(text);
+		out.close();
 	}
 
 	/**
-	 * Copies src over dest.
+	 * Copies src over dest. A failure is thrown, so that a save can tell the user.
 	 */
-	public static void copyFiletoDest(File src, File dest) {
-		try {
-			Files.copy(src.toPath(), dest.toPath(), StandardCopyOption.REPLACE_EXISTING);
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
+	public static void copyFiletoDest(File src, File dest) throws IOException {
+		Files.copy(src.toPath(), dest.toPath(), StandardCopyOption.REPLACE_EXISTING);
 	}
 
 	/**
@@ -92,14 +85,22 @@ public class BioTextUtil {
 			done = interval.getStop();
 		}
 		page.append(escape(text.substring(done))).append("</body></html>");
-		writeToFile(page.toString(), html);
+		try {
+			writeToFile(page.toString(), html);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 
 	/**
 	 * Writes the text as an HTML page without any annotation.
 	 */
 	public static void restoreHTML(File html, String text) {
-		writeToFile(new StringBuilder("<html><body>").append(escape(text)).append("</body></html>").toString(), html);
+		try {
+			writeToFile(new StringBuilder("<html><body>").append(escape(text)).append("</body></html>").toString(), html);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 
 	/**
