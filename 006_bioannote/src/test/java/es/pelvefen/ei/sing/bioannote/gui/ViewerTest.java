@@ -2,6 +2,7 @@ package es.pelvefen.ei.sing.bioannote.gui;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import es.pelvefen.ei.sing.bioannote.BioAnnoteTestBase;
@@ -215,6 +216,32 @@ public class ViewerTest extends BioAnnoteTestBase {
 			}
 		});
 		assertArrayEquals(annotations, Files.readAllBytes(saved.toPath()));
+	}
+
+	@Test
+	public void aFailedXmlSaveIsReported() throws Exception {
+		final String[] reported = new String[1];
+		whenDialogShows(new DialogWork() {
+			public void in(JDialog dialog) {
+				JFileChooser chooser = find(dialog.getContentPane(), JFileChooser.class).get(0);
+				chooser.setSelectedFile(new File(new File(temp.getRoot(), "missing"), "saved"));
+				chooser.approveSelection();
+				whenDialogShows(new DialogWork() {
+					public void in(JDialog error) {
+						reported[0] = error.getTitle();
+						error.dispose();
+					}
+				});
+			}
+		});
+		tab(1).saveXML();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return reported[0] != null;
+			}
+		});
+		assertEquals("Save error", reported[0]);
+		assertFalse(tab(1).getProgressBar().isVisible());
 	}
 
 	@Test
