@@ -105,7 +105,7 @@ public class RAMData extends Data {
 	}
 
 	protected void addSample(Sample s, List<Object> o) {
-		((List<Sample>) samples).add(s);
+		samples.add(s);
 		sampleValues.put(s, o);
 		setChanged();
 		notifyObservers();
@@ -131,18 +131,18 @@ public class RAMData extends Data {
 		if (index >= samples.size()) {
 			return null;
 		}
-		return (Sample) samples.get(index);
+		return samples.get(index);
 	}
 
 	public int getSampleIndex(Sample sample) {
-		return ((List<Sample>) samples).indexOf(sample);
+		return samples.indexOf(sample);
 	}
 
 	public Iterator<Object> getVariableValues(Variable variable) {
 		Vector<Object> values = new Vector<Object>();
 		Iterator<Sample> itSamples = getSamples();
 		while (itSamples.hasNext()) {
-			Sample sample = (Sample) itSamples.next();
+			Sample sample = itSamples.next();
 			values.add(sample.getValueAt(this.getVariableIndex(variable)));
 		}
 		return values.iterator();
@@ -153,7 +153,7 @@ public class RAMData extends Data {
 		Iterator<Object> valueIterator = newValues.iterator();
 		// Stops at the shorter of samples and values; extra values are ignored.
 		while (sampleIterator.hasNext() && valueIterator.hasNext())
-			((Sample) sampleIterator.next()).setVariableValueAt(getVariableIndex(variable),
+			sampleIterator.next().setVariableValueAt(getVariableIndex(variable),
 					valueIterator.next());
 
 		setChanged();
@@ -170,7 +170,7 @@ public class RAMData extends Data {
 	public RAMData clone() {
 		RAMData newData = new RAMData(this.name + "+");
 		for (int i = 0; i < this.variables.size(); i++) {
-			((Variable) variables.elementAt(i)).clone(newData);
+			variables.elementAt(i).clone(newData);
 		}
 		Iterator<Sample> samples = this.getSamples();
 		while (samples.hasNext()) {
