@@ -46,14 +46,13 @@ public class RAMData extends Data {
 		varIndexes.put(v, variables.size());
 
 		variables.add(v);
-		// Type codes: 1 nominal, 0 numeric, 2 integer
 		for (Sample s : sampleValues.keySet()) {
 			List<Object> value = sampleValues.get(s);
-			if (v.getType() == 1) {
+			if (v.getType() == Variable.TYPE_STRING) {
 				value.add("-- not initiated --");
-			} else if (v.getType() == 0) {
+			} else if (v.getType() == Variable.TYPE_FLOAT) {
 				value.add(Float.NaN);
-			} else if (v.getType() == 2) {
+			} else if (v.getType() == Variable.TYPE_DATE) {
 				value.add(0);
 			}
 		}
