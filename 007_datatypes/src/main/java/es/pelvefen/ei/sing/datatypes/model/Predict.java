@@ -54,7 +54,7 @@ public class Predict {
 		
 		// Only the first target variable receives predictions. It is located by reference
 		// identity, and classIndex stays -1 if no variable matches.
-		Variable classVariable = (Variable) data.getTargetVariables().get(0);
+		Variable classVariable = data.getTargetVariables().get(0);
 		int classIndex = -1;
 		for (int i=0; i<data.getVariableCount(); i++) {
 			if (classVariable == data.getVariableAt(i)) {

@@ -59,7 +59,7 @@ public class PrepareSplitDataSet {
 			HashMap<Object, List<Integer>> classesIndexes = new HashMap<Object, List<Integer>>();
 			// Only the first target variable drives the stratification. Class values are grouped
 			// by equals and hashCode.
-			Variable target = (Variable) this.data.getTargetVariables().get(0);
+			Variable target = this.data.getTargetVariables().get(0);
 			for(int i=0;i<data.getSampleCount();i++){
 				Sample sample = data.getSampleAt(i);
 				Object classValue = sample.getVariableValue(target);

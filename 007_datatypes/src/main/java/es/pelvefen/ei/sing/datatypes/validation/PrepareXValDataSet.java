@@ -66,7 +66,7 @@ public class PrepareXValDataSet {
     		HashMap<String,List<Integer>> classTotal = new HashMap<String, List<Integer>>();
     		if(data.getTargetVariables().isEmpty())
     			throw new RuntimeException("can't do an stratification with no target variable on data");
-    		Variable target = (Variable) this.data.getTargetVariables().get(0);
+    		Variable target = this.data.getTargetVariables().get(0);
     		for(int i=0;i<data.getSampleCount();i++){
     			Sample s = data.getSampleAt(i);
     			String classValue = s.getVariableValue(target).toString();

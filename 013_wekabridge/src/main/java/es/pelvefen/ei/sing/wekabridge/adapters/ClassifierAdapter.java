@@ -157,7 +157,7 @@ public class ClassifierAdapter extends AbstractModel implements Model, Adapter, 
 
             if (this.assignPredictedClass && testData.getTargetVariables() != null
                     && !testData.getTargetVariables().isEmpty()) {
-                final Variable classVariable = (Variable) testData.getTargetVariables().get(0);
+                final Variable classVariable = testData.getTargetVariables().get(0);
 
                 int classIndex = -1;
                 // No break, so with duplicate names (ignoring case) the last matching variable

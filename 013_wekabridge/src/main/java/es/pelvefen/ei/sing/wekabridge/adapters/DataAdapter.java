@@ -63,7 +63,7 @@ public class DataAdapter extends Instances implements Adapter {
         // Only the first target variable becomes the class; with no target, the class index stays
         // unset and numClasses is 0.
         if (this.data.getTargetVariables() != null && !this.data.getTargetVariables().isEmpty()) {
-            final Variable targetVariable = (Variable) this.data.getTargetVariables().get(0);
+            final Variable targetVariable = this.data.getTargetVariables().get(0);
 
             int numClasses = 0;
             for (int i = 0; i < data.getVariableCount(); i++) {

@@ -34,7 +34,7 @@ public class ModelAdapter extends AbstractClassifier implements Classifier, Adap
         // labels.
         final Data data = DataConverter.convertInstances(instances);
         // get(0) throws before the null check when there is no target variable at all.
-        final Variable fakeClassVariable = (Variable) data.getTargetVariables().get(0);
+        final Variable fakeClassVariable = data.getTargetVariables().get(0);
         if (fakeClassVariable != null) {
             // The possible values of the target map a predicted label to the Weka class index.
             this.targetValues = fakeClassVariable.getPossibleValues();
