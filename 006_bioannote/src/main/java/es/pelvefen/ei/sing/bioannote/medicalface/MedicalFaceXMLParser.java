@@ -113,7 +113,7 @@ public class MedicalFaceXMLParser {
 					final NodeList fstNm = fstNmElmnt.getChildNodes();
 					// Takes the first text node of the first <text> element. If several
 					// bioannoteres elements exist, the last one wins.
-					this.text = ((Node) fstNm.item(0)).getNodeValue();
+					this.text = fstNm.item(0).getNodeValue();
 				}
 			}
 		}
