@@ -274,7 +274,7 @@ public class SuperData extends Data {
                     // Null is stored as NaN, so a real NaN also reads back as null.
                     aux = Float.NaN;
                 } else {
-                    aux = (Float) ((Number) value).floatValue();
+                    aux = ((Number) value).floatValue();
                 }
                 info.fileInfo.fileRAF.writeFloat(aux);
             } catch (IOException e) {
@@ -345,7 +345,7 @@ public class SuperData extends Data {
                 float value = info.fileInfo.fileRAF.readFloat();
                 if (Float.isNaN(value))
                     return null;
-                return (Float) value;
+                return value;
             //  La primera condición se mantiene para cubrir el caso de un parámetro con el valor nulo
             // (registro que no tiene valor para ese parámetro)
             case (Variable.TYPE_STRING):
