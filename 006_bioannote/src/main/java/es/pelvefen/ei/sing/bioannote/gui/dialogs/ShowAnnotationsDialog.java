@@ -232,7 +232,7 @@ public class ShowAnnotationsDialog extends JDialog{
 		}
 		dataModel.setColumnIdentifiers(columnIdentifiers);
 		
-	Action delete = new AbstractAction()
+	Action openBrowserTab = new AbstractAction()
 	        {
 				private static final long serialVersionUID = 4079216289990038984L;
 	      	
@@ -252,7 +252,7 @@ public class ShowAnnotationsDialog extends JDialog{
 	            }
 	        };
 
-	        ButtonColumn buttonColumn = new ButtonColumn(table, delete, 2);
+	        ButtonColumn buttonColumn = new ButtonColumn(table, openBrowserTab, 2);
 	        buttonColumn.setMnemonic(KeyEvent.VK_D);
 		
 		for(int i=0; i< xmlParser.getAnnotatedStrings().size();i++){
