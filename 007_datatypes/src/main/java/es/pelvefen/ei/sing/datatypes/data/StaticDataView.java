@@ -58,15 +58,15 @@ public class StaticDataView extends Data implements Observer {
 	private final int delegatedVariableCounter;
 	private final int delegatedSampleCounter;
 
-	private int variableIndex;
-	private int sampleIndex;
+	private int nextVariableIndex;
+	private int nextSampleIndex;
 
 	private synchronized final Index getNextVariableIndex() {
-		return Index.internal(variableIndex++);
+		return Index.internal(nextVariableIndex++);
 	}
 
 	private synchronized final Index getNextSampleIndex() {
-		return Index.internal(sampleIndex++);
+		return Index.internal(nextSampleIndex++);
 	}
 
 	public StaticDataView(Data source) {
@@ -78,8 +78,8 @@ public class StaticDataView extends Data implements Observer {
 	) {
 		this.delegated = source;
 		this.name = delegated.getName();
-		this.variableIndex = 0;
-		this.sampleIndex = 0;
+		this.nextVariableIndex = 0;
+		this.nextSampleIndex = 0;
 
 		this.variables = new Hashtable<Index, Variable>();
 		this.samples = new Hashtable<Index, Sample>();
@@ -99,14 +99,14 @@ public class StaticDataView extends Data implements Observer {
 			for (int i = 0; i < delegatedVariableCounter; ++i) {
 				iVariables.add(Index.delegated(i));
 			}
-			// Internal variable numbers are taken from variableIndex. Starting it past the
+			// Internal variable numbers are taken from nextVariableIndex. Starting it past the
 			// source's count keeps them apart from delegated numbers in samplesValues.
-			this.variableIndex = iVariables.size();
+			this.nextVariableIndex = iVariables.size();
 		} else {
 			for (int selectedVariable : selectedVariables) {
 				iVariables.add(Index.delegated(selectedVariable));
-				if (selectedVariable >= this.variableIndex) {
-					this.variableIndex = selectedVariable + 1;
+				if (selectedVariable >= this.nextVariableIndex) {
+					this.nextVariableIndex = selectedVariable + 1;
 				}
 			}
 		}
@@ -115,12 +115,12 @@ public class StaticDataView extends Data implements Observer {
 			for (int i = 0; i < delegatedSampleCounter; ++i) {
 				iSamples.add(Index.delegated(i));
 			}
-			this.sampleIndex = iSamples.size();
+			this.nextSampleIndex = iSamples.size();
 		} else {
 			for (int selectedSample : selectedSamples) {
 				iSamples.add(Index.delegated(selectedSample));
-				if (selectedSample <= this.sampleIndex) {
-					this.sampleIndex = selectedSample + 1;
+				if (selectedSample <= this.nextSampleIndex) {
+					this.nextSampleIndex = selectedSample + 1;
 				}
 			}
 		}
