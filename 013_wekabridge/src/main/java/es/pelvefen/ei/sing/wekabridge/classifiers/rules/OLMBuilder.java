@@ -44,11 +44,9 @@ public class OLMBuilder implements ClassifierBuilder {
 		 * those tag texts.
 		 */
 		public SelectedTag value() {
-			SelectedTag sel = null;
 			// SelectedTag is given the display name, so it has to match one of the tag read
 			// strings for the selection to resolve.
-			sel = new SelectedTag(toString(),OLM.TAGS_RESOLUTION);
-			return sel;
+			return new SelectedTag(toString(),OLM.TAGS_RESOLUTION);
 		}
 		
 		public String toString() {
@@ -72,12 +70,10 @@ public class OLMBuilder implements ClassifierBuilder {
 		 * VALUE_0 to 0 and VALUE_1 to 1.
 		 */
 		public SelectedTag value() {
-			SelectedTag sel = null;
 			Tag[] tags = new Tag[2];
 			tags[0] = new Tag(0,"0","Nearest neighbour classification");
 			tags[1] = new Tag(1,"1","Conservative classification");
-			sel = new SelectedTag(toString(),tags);
-			return sel;
+			return new SelectedTag(toString(),tags);
 		}
 		
 		public String toString() {
