@@ -682,9 +682,8 @@ public class AnnotatedTextTab extends JPanel {
 
 		JFontChooser fontChooser = new JFontChooser();
 		int result = fontChooser.showDialog(this);
-		// A result of 0 is taken as confirmation. The text is then rebuilt so the new font is
-		// applied.
-		if (result == 0) {
+		// OK is taken as confirmation. The text is then rebuilt so the new font is applied.
+		if (result == JOptionPane.OK_OPTION) {
 			java.awt.Font font = fontChooser.getSelectedFont();
 			currentFont = font;
 			annotateFile(currentSource);
@@ -703,9 +702,9 @@ public class AnnotatedTextTab extends JPanel {
 
 		dialog.setVisible(true);
 
-		// Status 1 marks the accepted dialog. The map the dialog returns replaces the whole color
+		// OK marks the accepted dialog. The map the dialog returns replaces the whole color
 		// table.
-		if (dialog.getStatus() == 1) {
+		if (dialog.getStatus() == SettingsDialog.OK) {
 
 			if (dialog.hasChangedColors()) {
 				sourceToColor.clear();

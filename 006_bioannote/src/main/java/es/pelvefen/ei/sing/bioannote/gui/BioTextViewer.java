@@ -569,8 +569,8 @@ private void initializeBioText(AnnotatedText aT) throws IOException{
 		// The status and font are read only after setVisible returns.
 		BioTextViewerSettingsDialog dialog = new BioTextViewerSettingsDialog(this.currentFont);
 		dialog.setVisible(true);
-		// status 1: the dialog was accepted
-		if(dialog.getStatus()==1 ){
+		// status OK: the dialog was accepted
+		if(dialog.getStatus()==BioTextViewerSettingsDialog.OK ){
 			if(dialog.hasFontChanged()){
 				System.out.println(dialog.getFont());
 				this.currentFont = dialog.getFont();
