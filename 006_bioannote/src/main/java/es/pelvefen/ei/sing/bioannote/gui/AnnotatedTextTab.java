@@ -684,8 +684,7 @@ public class AnnotatedTextTab extends JPanel {
 		int result = fontChooser.showDialog(this);
 		// OK is taken as confirmation. The text is then rebuilt so the new font is applied.
 		if (result == JOptionPane.OK_OPTION) {
-			java.awt.Font font = fontChooser.getSelectedFont();
-			currentFont = font;
+			currentFont = fontChooser.getSelectedFont();
 			annotateFile(currentSource);
 		}
 
