@@ -117,6 +117,7 @@ public class ClassifiedData extends Observable implements Serializable {
 	 */
 	public boolean removeExperimentalData(ClassifiedExperimentalData data) {
 		if (this.experimentalData.remove(data)) {
+			data.owner = null;
 			setChanged();
 			notifyObservers();
 			
@@ -135,6 +136,9 @@ public class ClassifiedData extends Observable implements Serializable {
 	}
 
 	public void clear() {
+		for (ClassifiedExperimentalData ceData : this.experimentalData) {
+			ceData.owner = null;
+		}
 		this.experimentalData.clear();
 		
 		setChanged();
