@@ -187,8 +187,8 @@ public class CustomMSMSFullMarkerDialog extends JDialog implements InputGUI, Par
 	}
 
 	/**
-	 * A blank or non-numeric mass yields NaN instead of throwing; only the tolerance field gates
-	 * the Ok button.
+	 * A blank or non-numeric mass yields NaN instead of throwing; Ok is enabled only while it
+	 * parses.
 	 */
 	private float getCompoundMass() {
 		try {
@@ -199,18 +199,20 @@ public class CustomMSMSFullMarkerDialog extends JDialog implements InputGUI, Par
 	}
 
 	/**
-	 * Only the mass tolerance is checked: it must be non-empty after trimming and parse as a
-	 * float; for example "0.5" passes and "abc" fails.
+	 * The compound mass and the mass tolerance must be non-empty after trimming and parse as
+	 * floats; for example "0.5" passes and "abc" fails.
 	 */
 	private synchronized boolean isValidFields() {
 		final String massTolerance = this.txtMassTolerance.getText().trim();
+		final String compound = this.txtCompoundMass.getText().trim();
 		
-		if (massTolerance.isEmpty()) {
+		if (massTolerance.isEmpty() || compound.isEmpty()) {
 			return false;
 		}
 
 		try {
 			Float.parseFloat(massTolerance);
+			Float.parseFloat(compound);
 			return true;
 		} catch (NumberFormatException nfe) {
 			return false;
