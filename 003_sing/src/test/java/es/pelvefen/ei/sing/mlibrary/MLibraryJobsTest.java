@@ -34,6 +34,8 @@ import es.pelvefen.ei.sing.mlibrary.datatypes.results.MSMSMultiLibraryAnalysisRe
 import es.pelvefen.ei.sing.mlibrary.datatypes.results.MSMSStandardMatchAnalysisResult;
 import es.pelvefen.ei.sing.mlibrary.gui.CustomMSMSLibraryDialog;
 import es.pelvefen.ei.sing.mlibrary.gui.MSAnalysisResultViewer;
+import es.pelvefen.ei.sing.mlibrary.gui.MSMSLibraryAnalysisResultViewer;
+import es.pelvefen.ei.sing.mlibrary.gui.MSMSMultiLibraryAnalysisResultViewer;
 import es.pelvefen.ei.sing.peptideanalysis.datatypes.IPeak;
 import es.pelvefen.ei.sing.peptideanalysis.gui.CSVTable;
 import es.pelvefen.ei.sing.peptideanalysis.operations.intersection.MassPeptideToleranceType;
@@ -217,6 +219,18 @@ public class MLibraryJobsTest {
 		// Only the first spectrum ("Standard 1") is matched
 		assertEquals("Standard 1", result.getRepresentativeSpectrum().getName());
 		assertEquals(Arrays.asList(151.05f, 179f, 273f), matched(result));
+	}
+
+	@Test
+	public void libraryResultViewsShowEveryMatchOfAPeak() throws Exception {
+		final ICompound kaempferol = database("Flavonoids").getCompound("Kaempferol");
+		final MSMSLibraryAnalysisResult result = (MSMSLibraryAnalysisResult) run("msmssimplelibraryanalysis",
+			286.24f, database("Flavonoids"), kaempferol, kaempferol.getMSMS().first(), ABSOLUTE, 50f, msmsData()).get(0);
+
+		// 229.05 and 257.05 both have 273.0 as their nearest peak, 93.03 has 113.1
+		assertEquals(Arrays.asList(113.1f, 273f), matched(result));
+		assertEquals(3 + 4, new MSMSLibraryAnalysisResultViewer(result).getTable().getModel().getRowCount());
+		assertEquals(3 + 4, new MSMSMultiLibraryAnalysisResultViewer(result).getTable().getModel().getRowCount());
 	}
 
 	@Test
