@@ -63,12 +63,12 @@ public class MSMSSimpleLibraryAnalysis {
     }
     
     /**
-     * This port allows null, but matchMasses needs a non-null collection holding at least one
-     * spectrum.
+     * matchMasses needs a non-null collection holding at least one spectrum, so this port does
+     * not allow null.
      */
     @Port(
         direction = Direction.INPUT,
-        allowNull = true,
+        allowNull = false,
         name = "MS/MS Spectra",
         order = 5
     )
