@@ -445,7 +445,7 @@ public final class OOUNOUtils {
 		XPropertySet sheetProperties = (XPropertySet) UnoRuntime
 				.queryInterface(XPropertySet.class, sheet);
 		try {
-			sheetProperties.setPropertyValue("Hidden", false);
+			sheetProperties.setPropertyValue("IsVisible", true);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
