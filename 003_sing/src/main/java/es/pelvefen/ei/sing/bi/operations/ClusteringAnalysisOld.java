@@ -263,7 +263,9 @@ public class ClusteringAnalysisOld {
 		int countInstances = 0;
 		
 		for (LabeledData cData : data) {
-			labels.add(cData.getClassName());
+			if (!labels.contains(cData.getClassName())) {
+				labels.add(cData.getClassName());
+			}
 			countInstances += cData.countExperimentalData();
 		}
 		
