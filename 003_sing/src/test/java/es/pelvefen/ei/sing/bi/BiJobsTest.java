@@ -325,6 +325,21 @@ public class BiJobsTest {
 	}
 
 	@Test
+	public void distanceAnalysesOfTwoDataOfOneClass() throws Exception {
+		// Both strain directories are loaded under one class name
+		final LabeledData[] data = {
+			(LabeledData) run(LoadLabeledData.class, "Data 1", "classX", 5f, "csv", resource("classA"), false).get(0),
+			(LabeledData) run(LoadLabeledData.class, "Data 2", "classX", 5f, "csv", resource("classB"), false).get(0)
+		};
+
+		final DistanceAnalysisResult result = (DistanceAnalysisResult) run(DistanceAnalysis.class, data, null,
+			MassPeptideToleranceType.PPM, 150f, DistanceStrategy.AVG, DistanceFunctionType.HAMMING, ConversionValues.PRESENCE, 0.5f).get(0);
+		assertEquals(5, result.getSampleDistanceMatrix().length);
+		assertNotNull(run(SpectraDistanceAnalysis.class, data, null,
+			MassPeptideToleranceType.PPM, 150f, DistanceStrategy.AVG, DistanceFunctionType.JACCARD, ConversionValues.PRESENCE, 0.5f).get(0));
+	}
+
+	@Test
 	public void clusteringAnalysis() throws Exception {
 		final File directory = temporaryDirectory();
 
