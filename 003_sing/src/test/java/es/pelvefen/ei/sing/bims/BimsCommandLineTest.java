@@ -85,6 +85,15 @@ public class BimsCommandLineTest {
 	}
 
 	@Test
+	public void splitBySamples() throws Exception {
+		final File directory = new File(this.folder.getRoot(), "split");
+		SplitBiclustersFile.main(args(DATA, "-o", directory.getPath(), "--split-samples"));
+		// The bicluster supported by all 4 samples has a file of its own
+		assertEquals("2 \n(0 1 2 3)\n", read(new File(directory, "4-samples.txt")));
+		assertEquals("0 1 \n(0 1 2)\n", read(new File(directory, "3-samples.txt")));
+	}
+
+	@Test
 	public void nearBiclusters() throws Exception {
 		final File output = this.folder.newFile();
 		// Pairs sharing at least half of their masses
