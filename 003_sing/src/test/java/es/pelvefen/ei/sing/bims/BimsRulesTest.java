@@ -146,6 +146,12 @@ public class BimsRulesTest {
 	}
 
 	@Test
+	public void chiScoreOfABiclusterWhoseSamplesAllHaveThePeak() throws Exception {
+		// 1200 is in A#1 and A#2: no association to score
+		assertEquals(0.0, BiClusterMetrics.chiSquare(bicluster(Arrays.asList(2), Arrays.asList(0, 1)), data()), 0);
+	}
+
+	@Test
 	public void significanceAndItsAdjustment() throws Exception {
 		final LCMMSDataAdapter data = data();
 		// 12 of the 30 cells have no peak
