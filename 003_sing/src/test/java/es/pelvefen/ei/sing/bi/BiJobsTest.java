@@ -136,6 +136,16 @@ public class BiJobsTest {
 	}
 
 	@Test
+	public void removedStrainAddedBack() throws Exception {
+		final LabeledData data = labeledData("classA");
+		final LabeledExperimentalData a1 = data.getExperimentalData().get(0);
+
+		assertTrue(data.removeExperimentalData(a1));
+		assertTrue(data.addExperimentalData(a1));
+		assertEquals(Arrays.asList("A2", "A1"), ids(data));
+	}
+
+	@Test
 	public void loadAndFilterClassifiedData() throws Exception {
 		final LabeledData data = (LabeledData) run(LoadAndFilterClassifiedData.class,
 			"Filtered", "classB", 0f, ",", "m/z", "Rel. Intens.", "SN", 12f, "csv", resource("classB"), true).get(0);
