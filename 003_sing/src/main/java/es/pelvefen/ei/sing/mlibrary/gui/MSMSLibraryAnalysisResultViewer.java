@@ -37,7 +37,7 @@ public class MSMSLibraryAnalysisResultViewer extends AnalysisResultViewer<MSMSLi
 	protected XYSeries createCompoundsSeries() {
 		final XYSeries serieCompounds = new XYSeries(this.result.getSpectraName().getName());
 		
-		for (IPeak peak : ((MSMSLibraryAnalysisResult) this.result).getPeakList()) {
+		for (IPeak peak : this.result.getPeakList()) {
 			// When the result has no intensities, every peak is drawn at a fixed height of 100.
 			if (this.result.hasIntensities()) {
 				serieCompounds.add(peak.getMass(), peak.getIntensity());
@@ -54,15 +54,15 @@ public class MSMSLibraryAnalysisResultViewer extends AnalysisResultViewer<MSMSLi
 		final XYSeries serieMatched = new XYSeries("Matched Data");
 		
 		final CustomXYToolTipGenerator tooltips = new CustomXYToolTipGenerator();
-		final List<String> tooltipsList = new ArrayList<String>(((MSMSLibraryAnalysisResult) this.result).listMatched().size());
+		final List<String> tooltipsList = new ArrayList<String>(this.result.listMatched().size());
 		
-		for (IPeak m : ((MSMSLibraryAnalysisResult) this.result).listMatched()) {
+		for (IPeak m : this.result.listMatched()) {
 			serieMatched.add(m.getMass(), m.getIntensity());
 			
 			// Stays null when the peak has no match; the tooltip list then still holds one entry
 			// per point in the matched series.
 			String tooltip = null;
-    		for (TargetMatch<IPeak> match : ((MSMSLibraryAnalysisResult) this.result).matches.getPeakMatches(m)) {
+    		for (TargetMatch<IPeak> match : this.result.matches.getPeakMatches(m)) {
     			if (tooltip == null) tooltip = ""; else tooltip += "\n";
     			tooltip += String.format("Match: (%f, %f) Library Value: %f", m.getMass(), m.getIntensity(), match.getMatchMass());
     		}
@@ -80,17 +80,17 @@ public class MSMSLibraryAnalysisResultViewer extends AnalysisResultViewer<MSMSLi
 		// Sized with one row per match, plus one per not matched and one per missing peak. For
 		// example, 2 matched peaks with 3 matches in all, 1 not matched and 1 missing give 5
 		// rows.
-		int rows = ((MSMSLibraryAnalysisResult) this.result).listNotMatched().size() +
-			((MSMSLibraryAnalysisResult) this.result).listMissing().size();
-		for (IPeak m : ((MSMSLibraryAnalysisResult) this.result).listMatched()) {
-			rows += ((MSMSLibraryAnalysisResult) this.result).matches.getPeakMatches(m).size();
+		int rows = this.result.listNotMatched().size() +
+			this.result.listMissing().size();
+		for (IPeak m : this.result.listMatched()) {
+			rows += this.result.matches.getPeakMatches(m).size();
 		}
 		data = new Object[rows][3];
 		
 		int i = 0;
 		List<Integer> indexes = new LinkedList<Integer>();
-		for (IPeak m : ((MSMSLibraryAnalysisResult) this.result).listMatched()) {
-			Set<TargetMatch<IPeak>> matches = ((MSMSLibraryAnalysisResult) this.result).matches.getPeakMatches(m);
+		for (IPeak m : this.result.listMatched()) {
+			Set<TargetMatch<IPeak>> matches = this.result.matches.getPeakMatches(m);
 			for (TargetMatch<IPeak> match : matches) {
 				data[i] = new Object[]{ m.getMass(), m.getIntensity(), match.getMatchMass() };
 				indexes.add(i++);
@@ -101,14 +101,14 @@ public class MSMSLibraryAnalysisResultViewer extends AnalysisResultViewer<MSMSLi
 		groups.put("Matched masses", indexes.toArray(new Integer[indexes.size()]));
 		
 		indexes.clear();
-		for (IPeak m : ((MSMSLibraryAnalysisResult) this.result).listNotMatched()) {
+		for (IPeak m : this.result.listNotMatched()) {
 			data[i] = new Object[]{ m.getMass(), m.getIntensity(), null };
 			indexes.add(i++);
 		}
 		groups.put("Missing peaks", indexes.toArray(new Integer[indexes.size()]));
 		
 		indexes.clear();
-		for (IPeak m : ((MSMSLibraryAnalysisResult) this.result).listMissing()) {
+		for (IPeak m : this.result.listMissing()) {
 			data[i] = new Object[]{ null, null, m.getMass() };
 			indexes.add(i++);
 		}
@@ -128,8 +128,8 @@ public class MSMSLibraryAnalysisResultViewer extends AnalysisResultViewer<MSMSLi
 		int i = 0;
 		
 		if (this.result.hasIntensities()) {
-			for (IPeak m : ((MSMSLibraryAnalysisResult) this.result).listMatched()) {
-				Set<TargetMatch<IPeak>> matches = ((MSMSLibraryAnalysisResult) this.result).matches.getPeakMatches(m);
+			for (IPeak m : this.result.listMatched()) {
+				Set<TargetMatch<IPeak>> matches = this.result.matches.getPeakMatches(m);
 				for (TargetMatch<IPeak> match : matches) {
 					data[i++] = new Object[]{ 
 							m.getMass(), m.getIntensity(), match.getMatchMass(), 
@@ -137,31 +137,31 @@ public class MSMSLibraryAnalysisResultViewer extends AnalysisResultViewer<MSMSLi
 				}
 			}
 			
-			for (IPeak m : ((MSMSLibraryAnalysisResult) this.result).listNotMatched()) {
+			for (IPeak m : this.result.listNotMatched()) {
 				data[i++] = new Object[]{ 
 						m.getMass(), m.getIntensity(), null, null
 				};
 			}
 			
 			// Missing entries have no measured peak, so the measured columns are null.
-			for (IPeak m : ((MSMSLibraryAnalysisResult) this.result).listMissing()) {
+			for (IPeak m : this.result.listMissing()) {
 				data[i++] = new Object[]{
 					null, null, m.getMass(), m.getIntensity()	
 				};
 			}
 		} else {
-			for (IPeak m : ((MSMSLibraryAnalysisResult) this.result).listMatched()) {
-				Set<TargetMatch<IPeak>> matches = ((MSMSLibraryAnalysisResult) this.result).matches.getPeakMatches(m);
+			for (IPeak m : this.result.listMatched()) {
+				Set<TargetMatch<IPeak>> matches = this.result.matches.getPeakMatches(m);
 				for (TargetMatch<IPeak> match : matches) {
 					data[i++] = new Object[]{m.getMass(), m.getIntensity(), match.getMatchMass()};
 				}
 			}
 			
-			for (IPeak m : ((MSMSLibraryAnalysisResult) this.result).listNotMatched()) {
+			for (IPeak m : this.result.listNotMatched()) {
 				data[i++] = new Object[]{m.getMass(), m.getIntensity(), null};
 			}
 			
-			for (IPeak m : ((MSMSLibraryAnalysisResult) this.result).listMissing()) {
+			for (IPeak m : this.result.listMissing()) {
 				data[i++] = new Object[]{null, null, m.getMass()};
 			}
 		}

@@ -74,12 +74,12 @@ public class MSMSMarkerAnalysisResultViewer extends AnalysisResultViewer<MSMSMar
 		// Also fills the data field that createData returns, so this must run before createData or
 		// the table gets a null array.
 		data = new Object[this.countMatchedRows() +
-			((MSMSMarkerAnalysisResult) this.result).listNotMatched().size() +
-			((MSMSMarkerAnalysisResult) this.result).listMissing().size()][3];
+			this.result.listNotMatched().size() +
+			this.result.listMissing().size()][3];
 		
 		int i = 0;
 		List<Integer> indexes = new LinkedList<Integer>();
-		for (IPeak m : ((MSMSMarkerAnalysisResult) this.result).listMatched()) {
+		for (IPeak m : this.result.listMatched()) {
 			for (TargetMatch<IPeak> match : this.result.getMarkerMassMatches()) {
 				// Every match of the peak becomes a row, unlike the chart, which shows only the
 				// first. The array is sized by counting every such match.
@@ -92,14 +92,14 @@ public class MSMSMarkerAnalysisResultViewer extends AnalysisResultViewer<MSMSMar
 		groups.put("Matched markers", indexes.toArray(new Integer[indexes.size()]));
 		
 		indexes.clear();
-		for (IPeak m : ((MSMSMarkerAnalysisResult) this.result).listNotMatched()) {
+		for (IPeak m : this.result.listNotMatched()) {
 			data[i] = new Object[]{ m.getMass(), m.getIntensity(), null };
 			indexes.add(i++);
 		}
 		groups.put("Missing peaks", indexes.toArray(new Integer[indexes.size()]));
 		
 		indexes.clear();
-		for (IPeak m : ((MSMSMarkerAnalysisResult) this.result).listMissing()) {
+		for (IPeak m : this.result.listMissing()) {
 			data[i] = new Object[]{ null, null, m.getMass() };
 			indexes.add(i++);
 		}

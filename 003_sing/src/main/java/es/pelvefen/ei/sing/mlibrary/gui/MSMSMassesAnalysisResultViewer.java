@@ -31,7 +31,7 @@ public class MSMSMassesAnalysisResultViewer extends AnalysisResultViewer<MSMSMas
 	protected XYSeries createCompoundsSeries() {
 		final XYSeries serieCompounds = new XYSeries("Marker");
 		
-		for (float markerMass : ((MSMSMassesAnalysisResult) this.result).getMarkerMasses()) {
+		for (float markerMass : this.result.getMarkerMasses()) {
 			// Every marker mass is drawn at a fixed height of 100.
 			serieCompounds.add(markerMass, 100D);
 		}
@@ -44,9 +44,9 @@ public class MSMSMassesAnalysisResultViewer extends AnalysisResultViewer<MSMSMas
     	final XYSeries serieMatched = new XYSeries("Matched Data");
 		
 		final CustomXYToolTipGenerator tooltips = new CustomXYToolTipGenerator();
-		final List<String> tooltipsList = new ArrayList<String>(((MSMSMassesAnalysisResult) this.result).listMatched().size());
+		final List<String> tooltipsList = new ArrayList<String>(this.result.listMatched().size());
 		
-		for (IPeak m : ((MSMSMassesAnalysisResult) this.result).listMatched()) {
+		for (IPeak m : this.result.listMatched()) {
 			// Only the first match of each peak is plotted
 			for (TargetMatch<IPeak> match : this.result.getMarkerMassMatches()) {
 				if (match.getPeak().equals(m)) {
@@ -68,7 +68,7 @@ public class MSMSMassesAnalysisResultViewer extends AnalysisResultViewer<MSMSMas
 		// Sets the data field that createData returns, so createData depends on this method having
 		// run first.
 		int matchedRows = 0;
-		for (IPeak m : ((MSMSMassesAnalysisResult) this.result).listMatched()) {
+		for (IPeak m : this.result.listMatched()) {
 			for (TargetMatch<IPeak> match : this.result.getMarkerMassMatches()) {
 				if (match.getPeak().equals(m)) {
 					matchedRows++;
@@ -76,12 +76,12 @@ public class MSMSMassesAnalysisResultViewer extends AnalysisResultViewer<MSMSMas
 			}
 		}
 		data = new Object[matchedRows +
-			((MSMSMassesAnalysisResult) this.result).listNotMatched().size() +
-			((MSMSMassesAnalysisResult) this.result).listMissing().size()][3];
+			this.result.listNotMatched().size() +
+			this.result.listMissing().size()][3];
 		
 		int i = 0;
 		List<Integer> indexes = new LinkedList<Integer>();
-		for (IPeak m : ((MSMSMassesAnalysisResult) this.result).listMatched()) {
+		for (IPeak m : this.result.listMatched()) {
 			for (TargetMatch<IPeak> match : this.result.getMarkerMassMatches()) {
 				// Adds one row per match. Slots are counted per match, so a peak with more
 				// than one match takes one row for each of them.
@@ -95,14 +95,14 @@ public class MSMSMassesAnalysisResultViewer extends AnalysisResultViewer<MSMSMas
 		groups.put("Matched masses", indexes.toArray(new Integer[indexes.size()]));
 		
 		indexes.clear();
-		for (IPeak m : ((MSMSMassesAnalysisResult) this.result).listNotMatched()) {
+		for (IPeak m : this.result.listNotMatched()) {
 			data[i] = new Object[]{ m.getMass(), m.getIntensity(), null };
 			indexes.add(i++);
 		}
 		groups.put("Missing peaks", indexes.toArray(new Integer[indexes.size()]));
 		
 		indexes.clear();
-		for (IPeak m : ((MSMSMassesAnalysisResult) this.result).listMissing()) {
+		for (IPeak m : this.result.listMissing()) {
 			data[i] = new Object[]{ null, null, m.getMass() };
 			indexes.add(i++);
 		}
