@@ -116,7 +116,7 @@ public class DatasetLoaderXML {
         builder.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
         // Paths and names are read back from element text. Pretty format trims whitespace only
         // between elements, and getText does not trim, so values survive the round trip.
-        Document document = (Document) builder.build(f);
+        Document document = builder.build(f);
         Element rootNode = document.getRootElement();
         // Only the exact text "true" counts as labeled; any other value, including "TRUE", reads
         // as unlabeled. A missing attribute throws NullPointerException, as does a missing type
