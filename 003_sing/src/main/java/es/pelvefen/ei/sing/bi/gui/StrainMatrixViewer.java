@@ -629,7 +629,7 @@ public class StrainMatrixViewer extends JTabbedPane {
 						presence[column - 1] = null;
 						different[column - 1] = null;
 					} else {
-						int hailCounter = 0;
+						int nonDifferingStrains = 0;
 						final float valueI = (Float) row[column];
 						// A cell at or above the presence threshold is discriminant when few other
 						// strains are also not absent. For example, with maximum 70, minimum 20
@@ -643,12 +643,12 @@ public class StrainMatrixViewer extends JTabbedPane {
 				    			if (column != j && row[j] != null) {
 				    				final float valueJ = (Float) row[j];
 				    				if (valueJ > minimum) {
-				    					hailCounter++;
+				    					nonDifferingStrains++;
 				    				}
 				    			}
 				    		}
 				    		
-				    		if (hailCounter <= absDP) {
+				    		if (nonDifferingStrains <= absDP) {
 				    			validRow = true;
 				    			different[column - 1] = true;
 				    		} else {
@@ -660,12 +660,12 @@ public class StrainMatrixViewer extends JTabbedPane {
 				    			if (column != j && row[j] != null) {
 				    				final float valueJ = (Float) row[j];
 				    				if (valueJ < maximum) {
-				    					hailCounter++;
+				    					nonDifferingStrains++;
 				    				}
 				    			}
 				    		}
 				    		
-				    		if (hailCounter <= absDP) {
+				    		if (nonDifferingStrains <= absDP) {
 				    			validRow = true;
 				    			different[column - 1] = true;
 				    		} else {
@@ -723,7 +723,7 @@ public class StrainMatrixViewer extends JTabbedPane {
 				boolean validRow = false;
 				for (int column = 1; column < row.length; column++) {
 					if (row[column] != null) {
-						int hailCounter = 0;
+						int nonDifferingStrains = 0;
 						final float valueI = (Float) row[column];
 						// Counts the other strains whose value lies within the difference. For
 						// example, with difference 30, absDP 0 and row [90, 50, 40], the 90 cell
@@ -733,12 +733,12 @@ public class StrainMatrixViewer extends JTabbedPane {
 							if (column != j && row[j] != null) {
 								float diff = Math.abs(valueI - (Float) row[j]);
 								if (diff < difference) {
-									hailCounter++;
+									nonDifferingStrains++;
 								}
 							}
 						}
 						
-						if (hailCounter <= absDP) {
+						if (nonDifferingStrains <= absDP) {
 							validRow = true;
 							presence[column - 1] = true;
 							different[column - 1] = true;
