@@ -110,7 +110,8 @@ public class FisherTest {
             return p_sum;
         }
 
-        // add the tables of the other tail that are less probable than the observed one
+        // add the tables of the other tail that are no more probable than the observed one; a small
+        // relative margin keeps tables of equal probability that differ only by rounding
         a = b;
         b = 0;
         c -= a;
@@ -118,7 +119,7 @@ public class FisherTest {
         p = fisherSub(a, b, c, d, logFactorial);
         // The walk stops before it reaches the original a, so the tables already counted in the
         // first tail are not added twice.
-        while (p < p_1 && a != a_org)
+        while (p <= p_1 * (1 + 1e-7) && a != a_org)
         {
             p_sum += p;
             --a; ++b; ++c; --d;
