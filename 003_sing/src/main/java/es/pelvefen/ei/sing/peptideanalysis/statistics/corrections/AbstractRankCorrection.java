@@ -8,7 +8,8 @@ import java.util.List;
 
 /**
  * Base for step-wise corrections: p-values are ranked ascending, each is corrected by rank, then
- * q-values are made non-increasing from the largest rank down.
+ * q-values are made non-increasing from the largest rank down, or, for a step-down correction,
+ * non-decreasing from the smallest rank up.
  */
 public abstract class AbstractRankCorrection implements Correction, Serializable {
 	private static final long serialVersionUID = 1L;
@@ -40,6 +41,14 @@ public abstract class AbstractRankCorrection implements Correction, Serializable
 	 * @return The corrected p-value.
 	 */
 	protected abstract double correctPValue(final double pValue, final int rank, final int numTests);
+	
+	/**
+	 * Whether the q-values are the running maximum from the smallest rank up, as in a step-down
+	 * correction such as Holm's, rather than the running minimum from the largest rank down.
+	 */
+	protected boolean isStepDown() {
+		return false;
+	}
 	
 	protected void checkInterrupted() throws InterruptedException {
 		if (Thread.interrupted()) { throw new InterruptedException(); }
@@ -79,6 +88,12 @@ public abstract class AbstractRankCorrection implements Correction, Serializable
 				test.qValue = qValue;
 			}
 			previousTest = test;
+			checkInterrupted();
+		}
+		// A step-down correction replaces them with the running maximum from the smallest rank up.
+		for (int i = 0; isStepDown() && i < tests.size(); i++) {
+			final double qValue = correctPValue(tests.get(i).pValue, i + 1, tests.size());
+			tests.get(i).qValue = i == 0 ? qValue : Math.max(tests.get(i - 1).qValue, qValue);
 			checkInterrupted();
 		}
 		
