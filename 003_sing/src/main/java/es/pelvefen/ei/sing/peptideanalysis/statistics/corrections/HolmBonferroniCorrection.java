@@ -9,4 +9,10 @@ public class HolmBonferroniCorrection extends AbstractRankCorrection implements 
         // 3 and rank 3 by 1. The result is not capped at 1.
         return pValue * ((double) numTests - rank + 1.0);
     }
+
+    @Override
+    protected boolean isStepDown() {
+        // Step-down: {0.01, 0.02, 0.05, 0.08} gives 0.04, 0.06, 0.1, 0.1.
+        return true;
+    }
 }
