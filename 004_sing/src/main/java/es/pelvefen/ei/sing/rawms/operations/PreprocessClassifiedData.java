@@ -22,6 +22,7 @@ import es.pelvefen.ei.sing.rawms.util.Util;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.NoSuchElementException;
 
@@ -109,7 +110,9 @@ public class PreprocessClassifiedData {
 		
 		// One progress step per sample, not per replica.
 		this.progress.handler.totalSteps(samples.size());
+		List<File> written = new ArrayList<File>();
 		
+		if (!classifiedDataDir.exists()) {written.add(classifiedDataDir);}
 		classifiedDataDir.mkdirs();
 
 		for (ClassifiedExperimentalData sample : samples) {
@@ -117,6 +120,7 @@ public class PreprocessClassifiedData {
 			this.progress.handler.currentTask("Preprocessing sample "+sample.getName());
 									
 			File sampleDir = new File(classifiedDataDir,sample.getId());
+			if (!sampleDir.exists()) {written.add(sampleDir);}
 			sampleDir.mkdirs();
 
 			int replicaNumber = 1;
@@ -125,12 +129,12 @@ public class PreprocessClassifiedData {
 			
 			for (SpectrumData replica : sample.data) {
 								
-				// Cancellation is checked once per replica. On stop the whole output directory is
-				// deleted, including samples already finished, and null is returned instead of
-				// partial data.
+				// Cancellation is checked once per replica. On stop the files and directories this
+				// run created are deleted, including samples already finished, and null is returned
+				// instead of partial data.
 				if(this.getProgress().handler.shouldStop()) {
 					replicas = new SpectrumData[0];
-					FileUtils.deleteDirectory(classifiedDataDir);
+					for (File f : written) {FileUtils.deleteQuietly(f);}
 					return null;
 				}
 				
@@ -156,6 +160,7 @@ public class PreprocessClassifiedData {
 				if(this.intraSampleAlignmentMethod == null ) {
 				
 					Util.exportSpectraToCSV(preprocessed, spectraFile);
+					written.add(spectraFile);
 					
 				} else {
 					
@@ -174,6 +179,7 @@ public class PreprocessClassifiedData {
 				alignment = Util.cloneSpectrumDataAndChangeSource(alignment, alignmentFile.getName());
 
 				Util.exportSpectraToCSV(alignment, alignmentFile);				
+				written.add(alignmentFile);
 			}
 			
 			// Advancing by one from the current step lets a handler that accumulates across calls,

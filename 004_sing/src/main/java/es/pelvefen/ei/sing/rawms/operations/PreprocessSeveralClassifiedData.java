@@ -108,8 +108,8 @@ public class PreprocessSeveralClassifiedData extends PreprocessClassifiedData {
 			// loop they refer to the last dataset.
 			super.setData(cdata);			
 			
-			// Datasets that share a class name share one directory. A cancelled run deletes that
-			// directory.
+			// Datasets that share a class name share one directory. A cancelled run deletes what it
+			// created there.
 			File classifiedDataDir = new File(outputDirectory, cdata.getClassName());
 			super.setOutputDirectory(classifiedDataDir);
 			
