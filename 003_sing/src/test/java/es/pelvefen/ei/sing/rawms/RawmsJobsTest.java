@@ -10,6 +10,7 @@ import es.pelvefen.ei.aibench.Launcher;
 import es.pelvefen.ei.aibench.core.Core;
 import es.pelvefen.ei.aibench.core.CoreUtils;
 import es.pelvefen.ei.aibench.core.clipboard.ClipboardItem;
+import es.pelvefen.ei.aibench.core.operation.OperationDefinition;
 import es.pelvefen.ei.sing.bi.data.ClassifiedData;
 import es.pelvefen.ei.sing.bi.data.Clustering;
 import es.pelvefen.ei.sing.bi.data.DiscriminantPeptideList;
@@ -46,6 +47,7 @@ import es.pelvefen.ei.sing.rawms.operations.LoadClassifiedPreprocessedData;
 import es.pelvefen.ei.sing.rawms.operations.LoadClassifiedRawData;
 import es.pelvefen.ei.sing.rawms.operations.LoadUnclassifiedPreprocessedData;
 import es.pelvefen.ei.sing.rawms.operations.LoadUnclassifiedRawData;
+import es.pelvefen.ei.sing.rawms.operations.PreprocessClassifiedData;
 import es.pelvefen.ei.sing.rawms.operations.analysis.LabeledPrincipalComponentAnalysis;
 import es.pelvefen.ei.sing.rawms.operations.analysis.QualityControlAnalysis;
 import es.pelvefen.ei.sing.rawms.operations.analysis.UnlabeledPrincipalComponentAnalysis;
@@ -66,6 +68,7 @@ import es.pelvefen.ei.sing.rawms.preprocessing.alignment.RepresentativeSpectrumG
 import es.pelvefen.ei.sing.rawms.preprocessing.peakdetection.MaldiQuantPeakDetection;
 import es.pelvefen.ei.sing.rawms.smoothing.MaldiQuantSmoothingOperation;
 import es.pelvefen.ei.sing.rawms.smoothing.NoSmoothingOperation;
+import es.pelvefen.ei.sing.rawms.transform.Transformer;
 import es.pelvefen.ei.sing.rawms.transform.MaldiQuantTransformingOperation;
 import es.pelvefen.ei.sing.wine.datatypes.PCAData;
 import es.pelvefen.ei.sing.wine.datatypes.classification.ClassificationAnalysis;
@@ -334,6 +337,42 @@ public class RawmsJobsTest {
 		final ClassifiedPreprocessedData b = item(ClassifiedPreprocessedData.class, "B");
 		assertEquals(2, b.countExperimentalData());
 		assertPeaks(b.getExperimentalData().get(1).data[0]);
+	}
+
+	@Test
+	public void cancellingThePreprocessingKeepsTheOtherFilesOfTheOutputDirectory() throws Exception {
+		final File output = folder.newFolder("chosen");
+		final File notes = new File(output, "notes.txt");
+		assertTrue(notes.createNewFile());
+		final es.pelvefen.ei.sing.rawms.NoPreprocessing none = new es.pelvefen.ei.sing.rawms.NoPreprocessing();
+		final Core.Execution[] running = new Core.Execution[1];
+		// Cancel is pressed while the first spectrum is transformed
+		final Transformer cancelling = new Transformer() {
+			public SpectrumData preprocess(SpectrumData input) {
+				running[0].cancel();
+				return input;
+			}
+		};
+		final Core.Listener listener = new Core.Listener() {
+			public void operationRegistered(OperationDefinition<?> op) {}
+			public void operationEnabled(OperationDefinition<?> op, boolean enabled) {}
+			public void executionStarted(Core.Execution execution) { running[0] = execution; }
+			public void executionFinished(Core.Execution execution, Throwable failure) {}
+		};
+		Core.getInstance().addListener(listener);
+		try {
+			run("rawms.preprocessunclassifieddata", run(LoadUnclassifiedRawData.class, "Raw A", "mzML,mzXML,csv", file("raw/A")).get(0),
+				cancelling, none, none, none, null, none, output);
+			assertTrue(notes.isFile());
+			assertFalse(new File(output, "A1").exists());
+
+			run(PreprocessClassifiedData.class, run(LoadClassifiedRawData.class, "A", "A", "mzML,mzXML,csv", file("raw/A")).get(0),
+				cancelling, none, none, none, null, none, output);
+			assertTrue(notes.isFile());
+			assertFalse(new File(output, "A1").exists());
+		} finally {
+			Core.getInstance().removeListener(listener);
+		}
 	}
 
 	@Test
