@@ -64,6 +64,20 @@ public class NormalizationTest {
 	}
 
 	@Test
+	public void totalIonCurrentLeavesOutASpectrumWithoutIntensities() {
+		final ExperimentalData data = new ExperimentalData("E", 0f, 3);
+		data.data[0] = spectrum(1, 3);
+		data.data[1] = spectrum(4, 8);
+		data.data[2] = new SpectrumData("S", "test", 0f);
+		data.data[2].addMeasurement(300f);
+
+		InterNormalizations.TIC.normalize(new ExperimentalData[] { data });
+
+		// The global mean is still 4, from the means 2 and 6 of the spectra with intensities
+		assertArrayEquals(new double[] { 2, 6 }, data.data[0].getIntensities(), 1e-6);
+	}
+
+	@Test
 	public void globalInterNormalizationIsPerSpectrum() {
 		final ExperimentalData data = new ExperimentalData("E", 0f, 2);
 		data.data[0] = spectrum(2, 4);
