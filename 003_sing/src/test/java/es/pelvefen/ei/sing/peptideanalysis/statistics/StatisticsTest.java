@@ -36,6 +36,12 @@ public class StatisticsTest {
 	}
 
 	@Test
+	public void fisherCountsTheTablesAsLikelyAsTheObservedOne() throws Exception {
+		// Presences 3 of 6 in class A and none of 6 in class B: all three in class B is as likely
+		assertEquals(2 / 11d, new FisherTestOfIndependence().test(new int[][] { { 3, 6 }, { 3, 0 } }), 1e-9);
+	}
+
+	@Test
 	public void chiSquare() throws Exception {
 		// 2x3 table with chi-square 20 and two degrees of freedom: p = exp(-20 / 2)
 		assertEquals(Math.exp(-10), new ChiSquareTestOfIndependence().test(new int[][] { { 10, 20, 30 }, { 30, 20, 10 } }), 1e-9);
