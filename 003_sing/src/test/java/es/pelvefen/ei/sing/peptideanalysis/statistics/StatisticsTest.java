@@ -106,6 +106,13 @@ public class StatisticsTest {
 	}
 
 	@Test
+	public void holmTakesTheRunningMaximumFromTheSmallestPValue() throws Exception {
+		// 0.05 * 2 = 0.1 is kept for 0.08 too, whose own 0.08 * 1 is lower
+		assertArrayEquals(new double[] { 0.04, 0.06, 0.1, 0.1 },
+			new HolmBonferroniCorrection().correct(new double[] { 0.01, 0.02, 0.05, 0.08 }), 1e-9);
+	}
+
+	@Test
 	public void correctedMultiTestKeepsTheOrder() throws Exception {
 		final TestOfIndependence.Probabilities[] probabilities =
 			new FisherTestOfIndependence().correctedMultiTest(new HolmBonferroniCorrection(), INDEPENDENT, TABLE);
