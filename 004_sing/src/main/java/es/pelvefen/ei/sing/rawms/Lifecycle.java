@@ -124,35 +124,35 @@ public class Lifecycle extends PluginLifecycle {
 	Object npp = new NoPreprocessing();
 	// Only the first clipboard item returned by putItem is used and renamed; its display name is
 	// set to match the label passed in.
-	ClipboardItem cpp_result = (ClipboardItem) Core.getInstance().getClipboard()
+	ClipboardItem cpp_result = Core.getInstance().getClipboard()
 		.putItem(npp, "None").get(0);
 	cpp_result.setName("None");
 	
 	// Baseline Correction Object
 	
         Object bc = new MaldiQuantBaselineCorrection(new HashMap<String, String>());
-        ClipboardItem bc_result = (ClipboardItem) Core.getInstance().getClipboard()
+        ClipboardItem bc_result = Core.getInstance().getClipboard()
         	.putItem(bc, "Automatic").get(0);
 	bc_result.setName("Automatic");
 	
 	HashMap<String, String> bc_map2 = new HashMap<String, String>();
 	bc_map2.put("method", "SNIP");
 	bc = new MaldiQuantBaselineCorrection(bc_map2);
-	bc_result = (ClipboardItem) Core.getInstance().getClipboard()
+	bc_result = Core.getInstance().getClipboard()
 		.putItem(bc, "Snip").get(0);
 	bc_result.setName("Snip");
 	
 	HashMap<String, String> bc_map3 = new HashMap<String, String>();
 	bc_map3.put("method", "ConvexHull");
 	bc = new MaldiQuantBaselineCorrection(bc_map3);
-	bc_result = (ClipboardItem) Core.getInstance().getClipboard()
+	bc_result = Core.getInstance().getClipboard()
 		.putItem(bc, "Convex Hull").get(0);
 	bc_result.setName("Convex Hull");
 	
 	HashMap<String, String> bc_map4 = new HashMap<String, String>();
 	bc_map4.put("method", "Median");
 	bc = new MaldiQuantBaselineCorrection(bc_map4);
-	bc_result = (ClipboardItem) Core.getInstance().getClipboard()
+	bc_result = Core.getInstance().getClipboard()
 		.putItem(bc, "Median").get(0);
 	bc_result.setName("Median");
 	
@@ -161,7 +161,7 @@ public class Lifecycle extends PluginLifecycle {
 	HashMap<String, String> sm = new HashMap<String, String>();
 	sm.put("method", "movingavg");
 	Object sm_Obj = new MaldiQuantSmoothing(sm);
-	ClipboardItem sm_result = (ClipboardItem) Core.getInstance().getClipboard()
+	ClipboardItem sm_result = Core.getInstance().getClipboard()
 		.putItem(sm_Obj, "Moving Avg.").get(0);
 	sm_result.setName("Moving Avg.");
 	
@@ -169,7 +169,7 @@ public class Lifecycle extends PluginLifecycle {
 	
 	HashMap<String, String> nom = new HashMap<String, String>();
 	Object no_Obj = new MaldiQuantNormalization(nom);
-	ClipboardItem no_result = (ClipboardItem) Core.getInstance().getClipboard()
+	ClipboardItem no_result = Core.getInstance().getClipboard()
 		.putItem(no_Obj, "Total Ion Current").get(0);
 	no_result.setName("Total Ion Current");
 	
@@ -178,21 +178,21 @@ public class Lifecycle extends PluginLifecycle {
 	HashMap<String, String> tfm_map = new HashMap<String, String>();
 	tfm_map.put("method", "log");
 	Object tfm_Obj = new MaldiQuantTransforming(tfm_map);
-	ClipboardItem tfm_result = (ClipboardItem) Core.getInstance().getClipboard()
+	ClipboardItem tfm_result = Core.getInstance().getClipboard()
 		.putItem(tfm_Obj, "Log").get(0);
 	tfm_result.setName("Log");
 	
 	HashMap<String, String> tfm_map2 = new HashMap<String, String>();
 	tfm_map2.put("method", "log10");
 	tfm_Obj = new MaldiQuantTransforming(tfm_map2);
-	tfm_result = (ClipboardItem) Core.getInstance().getClipboard()
+	tfm_result = Core.getInstance().getClipboard()
 		.putItem(tfm_Obj, "Log 10").get(0);
 	tfm_result.setName("Log 10");
 	
 	HashMap<String, String> tfm_map3 = new HashMap<String, String>();
 	tfm_map3.put("method", "sqrt");
 	tfm_Obj = new MaldiQuantTransforming(tfm_map3);
-	tfm_result = (ClipboardItem) Core.getInstance().getClipboard()
+	tfm_result = Core.getInstance().getClipboard()
 		.putItem(tfm_Obj, "Square root").get(0);
 	tfm_result.setName("Square root");
     }

@@ -212,13 +212,12 @@ public class LabeledAlignedPeakListSetParamProvider extends
 		initialize();
 	}
 
-	@SuppressWarnings("unchecked")
 	private void initialize() {
 		componentPanel = new JPanel();
 		componentPanel.setLayout(new BorderLayout());
 		componentPanel.add(cards, BorderLayout.CENTER);
 
-		List<ClipboardItem> lAPLSitems = (List<ClipboardItem>) Core
+		List<ClipboardItem> lAPLSitems = Core
 				.getInstance().getClipboard()
 				.getItemsByClass(LabeledAlignedPeakListSet.class);
 

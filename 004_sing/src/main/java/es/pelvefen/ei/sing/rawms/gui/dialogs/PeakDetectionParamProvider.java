@@ -208,7 +208,7 @@ public class PeakDetectionParamProvider extends AbstractParamProvider{
 		// "None" reuses the first NoPreprocessing item already on the clipboard; if there is none,
 		// next() throws NoSuchElementException. That item is not scheduled for removal.
 		if (noneRB.isSelected()){
-			toret = (ClipboardItem) Core.getInstance().getClipboard().getItemsByClass(NoPreprocessing.class).iterator().next();
+			toret = Core.getInstance().getClipboard().getItemsByClass(NoPreprocessing.class).iterator().next();
 			return new ParamSpec(port.name(), clazz,toret,ParamSource.CLIPBOARD);
 		}else if (mswRB.isSelected()){
 			System.out.println(mswPanel.getParameters());

@@ -49,7 +49,7 @@ public class SaveDataParamProvider extends AbstractParamProvider {
 	private JComboBox<String> comboBox;
 
 	public SaveDataParamProvider(ParamsReceiver receiver, Port p, Class<?> clazz, Object operationObject) {
-		super(receiver, p, (Class<?>) clazz, operationObject);
+		super(receiver, p, clazz, operationObject);
 		this.receiver = receiver;
 		// initialize reads port and operationObject, so they must be set before it runs.
 		this.port = p;
