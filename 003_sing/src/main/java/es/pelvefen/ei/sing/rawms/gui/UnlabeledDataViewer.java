@@ -40,8 +40,7 @@ public class UnlabeledDataViewer extends JPanel
 				new LinkedList<LabeledExperimentalData>();
 		for(ExperimentalData d : data.getExperimentalData())
 			cdatalist.add(new LabeledExperimentalData(d,"NA"));
-		LabeledData cdata = new LabeledData(data.getId(),"NA",cdatalist);
-		return cdata;
+		return new LabeledData(data.getId(),"NA",cdatalist);
 	}
 	
 }

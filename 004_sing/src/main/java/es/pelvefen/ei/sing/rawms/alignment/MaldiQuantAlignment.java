@@ -48,9 +48,7 @@ public class MaldiQuantAlignment implements IntraSampleAligner {
 
 		// The result reuses data[0] as its template, which is why an empty input is rejected
 		// above.
-		SpectrumData sdToret = RScripts.readPreprocessedSpectrum(data[0]);
-
-		return sdToret;
+		return RScripts.readPreprocessedSpectrum(data[0]);
 	}
 
 	/**

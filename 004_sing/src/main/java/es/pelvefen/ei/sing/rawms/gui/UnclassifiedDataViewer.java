@@ -38,7 +38,6 @@ public class UnclassifiedDataViewer extends JPanel{
 		for (ExperimentalData d: data.getExperimentalData()){
 			cdatalist.add(new ClassifiedExperimentalData(d,"NA"));
 		}
-		ClassifiedData cdata = new ClassifiedData(data.getId(),"NA",cdatalist);
-		return cdata;
+		return new ClassifiedData(data.getId(),"NA",cdatalist);
 	}
 }

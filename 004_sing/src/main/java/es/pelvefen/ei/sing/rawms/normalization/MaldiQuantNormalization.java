@@ -31,8 +31,7 @@ public class MaldiQuantNormalization implements Normalizer {
 		// The R script works on the spectrum loaded by initializeSpectrum and its result is read
 		// back afterwards, so these three calls must stay in this order.
 		RScripts.evalScript("scripts/maldiquant/normalization.R");
-		SpectrumData sdToret = RScripts.readPreprocessedSpectrum(data);
-		return sdToret;
+		return RScripts.readPreprocessedSpectrum(data);
 	}
 
 	

@@ -179,8 +179,7 @@ public class BiclusteringOperation {
 			// be written there before this point.
 			LoadBiClustering bcloader = new LoadBiClustering();
 			bcloader.setDataDirectory(this.outputDir);
-			BiClustering bc = bcloader.getBiClustering(); 
-			return  bc;
+			return bcloader.getBiClustering();
 		} else if(this.biclusteringAlgorithm.equals(ExportMergedClassifiedDataSampleToBiBit.BiclusteringAlgorithm.Bibit)) {
 			// Bibit execution
 			progress.handler.currentTask("Executing Bibit");
@@ -206,8 +205,7 @@ public class BiclusteringOperation {
 			progress.handler.finishedSteps(2);
 			LoadBiClustering bcloader = new LoadBiClustering();
 			bcloader.setDataDirectory(this.outputDir);
-			BiClustering bc = bcloader.getBiClustering(); 
-			return  bc;
+			return bcloader.getBiClustering();
 						
 		}  else {
 			throw new NoSuchElementException("No biclustering performed");

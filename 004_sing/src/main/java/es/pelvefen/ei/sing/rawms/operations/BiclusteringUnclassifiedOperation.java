@@ -166,8 +166,7 @@ public class BiclusteringUnclassifiedOperation {
 			// The biclusters are read back from the output directory the algorithm just wrote to.
 			LoadBiClustering bcloader = new LoadBiClustering();
 			bcloader.setDataDirectory(this.outputDir);
-			BiClustering bc = bcloader.getBiClustering(); 
-			return  bc;
+			return bcloader.getBiClustering();
 		}else if(this.biclusteringAlgorithm.equals(ExportMergedClassifiedDataSampleToBiBit.BiclusteringAlgorithm.Bibit)){
 			//Bibit execution
 			progress.handler.currentTask("Executing Bibit");
@@ -192,8 +191,7 @@ public class BiclusteringUnclassifiedOperation {
 			progress.handler.finishedSteps(2);
 			LoadBiClustering bcloader = new LoadBiClustering();
 			bcloader.setDataDirectory(this.outputDir);
-			BiClustering bc = bcloader.getBiClustering(); 
-			return  bc;
+			return bcloader.getBiClustering();
 						
 		} else {
 			throw new NoSuchElementException("No biclustering performed");

@@ -185,9 +185,7 @@ public class PreprocessUnclassifiedData {
 		loader.setId(this.data.getId()+" preprocessed");
 		loader.setStrainFileExtensions("csv");
 
-		UnclassifiedPreprocessedData rawData = loader.load();
-		
-		return rawData;
+		return loader.load();
 	}
 
 	@Progress

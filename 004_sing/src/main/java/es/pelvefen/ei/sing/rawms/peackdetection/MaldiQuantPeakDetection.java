@@ -36,8 +36,7 @@ public class MaldiQuantPeakDetection implements PeakDetector{
 			engine.eval(s+" <- "+parameters.get(s));
 		}
 		RScripts.evalScript("scripts/maldiquant/peakdetection.R");
-		SpectrumData sdToret = RScripts.readPreprocessedSpectrum(data);
-		return sdToret;
+		return RScripts.readPreprocessedSpectrum(data);
 	}
 
 

@@ -37,8 +37,7 @@ public class MassSpecWaveletPeakDetection implements PeakDetector{
 		}
 		// Evaluated after the assignments so that these R variables are already set.
 		RScripts.evalScript("scripts/massspecwavelet/peakdetection.R");
-		SpectrumData sdToret = RScripts.readPreprocessedSpectrum(data);
-		return sdToret;
+		return RScripts.readPreprocessedSpectrum(data);
 	}
 
 	

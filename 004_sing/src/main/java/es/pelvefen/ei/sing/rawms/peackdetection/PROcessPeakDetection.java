@@ -112,8 +112,7 @@ public class PROcessPeakDetection implements PeakDetector {
 	@Override
 	public SpectrumData preprocess(SpectrumData data) {
 		// sm.span and zerothrsh are always passed as null here, so they are always 11 and 2.
-		SpectrumData toret = peackDetection(data.getMasses(), data.getIntensities(), null, snr, null, areaw, ratio);
-		return toret;
+		return peackDetection(data.getMasses(), data.getIntensities(), null, snr, null, areaw, ratio);
 	}
 
 	

@@ -21,8 +21,7 @@ public class MaldiQuantSmoothing implements Smoother {
 	public SpectrumData preprocess(SpectrumData data) {
 		RScripts.initializeSpectrum(data);
 		RScripts.evalScript("scripts/maldiquant/smoothing.R");
-		SpectrumData sdToret = RScripts.readPreprocessedSpectrum(data);
-		return sdToret;
+		return RScripts.readPreprocessedSpectrum(data);
 	}
 
 }

@@ -67,9 +67,7 @@ public class FisherTest {
             logFactorial[i]=logFactorial[i-1]+Math.log(i);
         }
 
-        double toret = fisher(a, b, c, d, test, logFactorial);
-
-        return toret;
+        return fisher(a, b, c, d, test, logFactorial);
     }
 
     private static double fisher(int a, int b, int c, int d, int test, double[] logFactorial)

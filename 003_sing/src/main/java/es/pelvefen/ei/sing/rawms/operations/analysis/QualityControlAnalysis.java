@@ -92,7 +92,6 @@ public class QualityControlAnalysis {
         }
         // The aligned lists and their intersection results are stored together, with matching
         // indices.
-        QualityControlResult toret = new QualityControlResult(alignedPeakList, results, labeled);
-        return toret;
+        return new QualityControlResult(alignedPeakList, results, labeled);
 	}
 }

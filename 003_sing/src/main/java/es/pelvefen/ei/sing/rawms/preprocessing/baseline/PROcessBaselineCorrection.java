@@ -34,9 +34,7 @@ public class PROcessBaselineCorrection  implements BaselineCorrector, ROperation
 	public SpectrumData preprocess(SpectrumData data) {
 		RScripts.initializeSpectrum(data);
 		// Whatever the R workspace holds after initialization is what comes back here.
-		SpectrumData sdToret =  RScripts.readPreprocessedSpectrum(data);		
-		
-		return sdToret;
+		return RScripts.readPreprocessedSpectrum(data);
 	}
 	
 }

@@ -44,8 +44,7 @@ public class MaldiQuantNormalization  implements Normalizer, ROperation{
 
 		RScripts.evalScript("scripts/maldiquant/normalization.R");
 		// These parameter variables are not removed afterwards and stay in the engine's workspace.
-		SpectrumData sdToret =  RScripts.readPreprocessedSpectrum(data);
-		return sdToret;
+		return RScripts.readPreprocessedSpectrum(data);
 	}
 	
 }

@@ -45,9 +45,7 @@ public class MaldiQuantPeakDetection implements PeakDetector, ROperation{
 		// The detection script expects the spectrum and the parameters to be in the workspace by
 		// now.
 		RScripts.evalScript("scripts/maldiquant/peakdetection.R");
-		SpectrumData sdToret =  RScripts.readPreprocessedSpectrum(data);
-		
-		return sdToret;
+		return RScripts.readPreprocessedSpectrum(data);
 	}
 
 }

@@ -49,8 +49,7 @@ public class MassSpecWaveletPeakDetection implements PeakDetector, ROperation{
 		RScripts.evalScript("scripts/massspecwavelet/peakdetection.R");
 		
 		
-		SpectrumData sdToret =  RScripts.readPreprocessedSpectrum(data);
-		return sdToret;
+		return RScripts.readPreprocessedSpectrum(data);
 	}
 
 }

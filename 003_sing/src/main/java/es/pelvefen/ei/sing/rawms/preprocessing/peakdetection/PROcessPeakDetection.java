@@ -147,8 +147,7 @@ public class PROcessPeakDetection implements PeakDetector, ROperation{
 	public SpectrumData preprocess(SpectrumData data) {
 		// Smoothing span and zero threshold always take their defaults here. snr and ratio are
 		// passed in and reach isPeak.
-		SpectrumData toret = peackDetection(data.getMasses(),data.getIntensities(), null, snr, null, areaw, ratio);	
-		return toret;
+		return peackDetection(data.getMasses(),data.getIntensities(), null, snr, null, areaw, ratio);
 	}
 
 	public Float getSnr() {

@@ -43,9 +43,7 @@ public class MaldiQuantSmoothing implements Smoother, ROperation {
 
 		RScripts.evalScript("scripts/maldiquant/smoothing.R");
 
-		SpectrumData sdToret = RScripts.readPreprocessedSpectrum(data);
-
-		return sdToret;
+		return RScripts.readPreprocessedSpectrum(data);
 	}
 	
 
