@@ -78,8 +78,8 @@ public final class StatisticsTestsUtils {
 				for (Map<K, Boolean[]> matrix : classMatrices) {
 					int[] negPos = binaryVectorToNegPos(matrix.get(key));
 
-					classMatrix[NI][cmi] = negPos[0];
-					classMatrix[PI][cmi++] = negPos[1];
+					classMatrix[NI][cmi] = negPos[NI];
+					classMatrix[PI][cmi++] = negPos[PI];
 				}
 				checkInterrupted();
 			}
