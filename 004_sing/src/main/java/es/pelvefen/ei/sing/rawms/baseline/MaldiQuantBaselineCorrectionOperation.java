@@ -20,8 +20,8 @@ public class MaldiQuantBaselineCorrectionOperation {
 		
 		private String value;
 
-		baselineFunction(String spanish) {
-			this.value = spanish;
+		baselineFunction(String text) {
+			this.value = text;
 		}
 
 		public String toString() {

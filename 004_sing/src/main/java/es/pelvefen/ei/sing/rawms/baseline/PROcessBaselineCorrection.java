@@ -29,8 +29,8 @@ public class PROcessBaselineCorrection implements BaselineCorrector {
 
 		private String value;
 
-		BaselineMethods(String spanish) {
-			this.value = spanish;
+		BaselineMethods(String text) {
+			this.value = text;
 		}
 
 		public String toString() {

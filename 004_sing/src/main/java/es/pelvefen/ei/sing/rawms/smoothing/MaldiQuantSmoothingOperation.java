@@ -32,8 +32,8 @@ public class MaldiQuantSmoothingOperation{
 	public static enum baselineFunction {
 		movingavg("movingavg");
 		private String value;
-		baselineFunction(String spanish) {
-			value = spanish;
+		baselineFunction(String text) {
+			value = text;
 		}
 		@Override
 		public String toString(){

@@ -33,8 +33,8 @@ public class MaldiQuantTransformingOperation{
 		/**
 		 * Each value must equal its constant's name so the port's defaultValue resolves.
 		 */
-		baselineFunction(String spanish) {
-			value = spanish;
+		baselineFunction(String text) {
+			value = text;
 		}
 		@Override
 		public String toString(){
