@@ -14,6 +14,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
+import org.apache.commons.io.FileUtils;
+
 /**
  * Same grid sweep as the k-fold operation, but each combination is analysed with leave-one-out
  * cross-validation and there is no analysis-type choice.
@@ -296,6 +298,7 @@ public class LoadAndFullLOOCVAnalysis {
 
 		@Override
 		public void run() {
+			File resultDirectory = null;
 			try {
 				LoadAndFilterClassifiedData load = new LoadAndFilterClassifiedData();
 				load.setFieldSeparator(fieldSeparator);
@@ -314,7 +317,7 @@ public class LoadAndFullLOOCVAnalysis {
 
 				// The name holds the four grid values with three decimals in the default locale,
 				// so each combination gets its own directory.
-				File resultDirectory = new File(resultsDirectory, String.format("PI%.3f_FV%.3f_TOL%.3f_PRE%.3f", pi, fv, tolerance, presence));
+				resultDirectory = new File(resultsDirectory, String.format("PI%.3f_FV%.3f_TOL%.3f_PRE%.3f", pi, fv, tolerance, presence));
 				// An already existing directory marks a finished grid point, and the task returns
 				// without exporting. The input files are still loaded first.
 				if (resultDirectory.isDirectory()) {
@@ -338,6 +341,8 @@ public class LoadAndFullLOOCVAnalysis {
 				analysis.analyzeArff(resultDirectory);
 
 			} catch (Exception e) {
+				// A grid point that failed leaves no directory behind, so a rerun does it again.
+				FileUtils.deleteQuietly(resultDirectory);
 				e.printStackTrace();
 			} finally {
 				// Always counted, whether the task succeeded, skipped or failed.
