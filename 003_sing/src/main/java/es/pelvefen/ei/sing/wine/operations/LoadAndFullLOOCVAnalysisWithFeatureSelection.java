@@ -14,6 +14,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
+import org.apache.commons.io.FileUtils;
+
 @Operation(name = "Load and Full LOOCV Analysis With Feature Selection")
 public class LoadAndFullLOOCVAnalysisWithFeatureSelection {
 	/**
@@ -210,6 +212,7 @@ public class LoadAndFullLOOCVAnalysisWithFeatureSelection {
 		
 		@Override
 		public void run() {
+			File resultDirectory = null;
 			try {
 				LoadAndFilterClassifiedData load = new LoadAndFilterClassifiedData();
 				load.setFieldSeparator(fieldSeparator);
@@ -232,13 +235,13 @@ public class LoadAndFullLOOCVAnalysisWithFeatureSelection {
 				// Three decimals in the name: two combinations differing only beyond that would
 				// map to the same directory, and the second one would be skipped by the check
 				// below.
-				File resultDirectory = new File(
+				resultDirectory = new File(
 					resultsDirectory,
 					String.format("PI%.3f_FV%.3f_TOL%.3f_PRE%.3f", pi, fv, tolerance, presence));
 				// Combinations whose results directory already exists are skipped
 				if (resultDirectory.isDirectory()) return;
-				// Created before the export and analysis, so a run that fails afterwards still
-				// leaves the directory behind and later runs will skip that combination.
+				// Created before the export and analysis; a run that fails afterwards deletes it
+				// again, so later runs do that combination again.
 				resultDirectory.mkdirs();
 				File dataFile = new File (resultDirectory, "data.arff");
 				
@@ -255,6 +258,7 @@ public class LoadAndFullLOOCVAnalysisWithFeatureSelection {
 				analysis.setAnalysisType(analysisType);
 				analysis.analyzeArff(resultDirectory);
 			} catch (Exception e) {
+				FileUtils.deleteQuietly(resultDirectory);
 				e.printStackTrace();
 			} finally {
 				// Counted in finally so skipped and failed combinations still advance the
