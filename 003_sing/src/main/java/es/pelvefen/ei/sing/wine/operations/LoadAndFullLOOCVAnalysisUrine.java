@@ -22,6 +22,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
+import org.apache.commons.io.FileUtils;
+
 import weka.core.Attribute;
 import weka.core.Instance;
 import weka.core.Instances;
@@ -1767,13 +1769,13 @@ public class LoadAndFullLOOCVAnalysisUrine {
 		// method returns.
 		ExecutorService executor = Executors.newFixedThreadPool(cores);
 		
-		// The four nested loops accumulate doubles and compare with <=. Whether the max value
-		// itself is reached depends on rounding in the running sum. Every combination reached
-		// becomes one task.
-		for (double pi = minPI; pi <= maxPI; pi += stepPI) {
-			for (double fv = minFV; fv <= maxFV; fv += stepFV) {
-				for (double tolerance = minTolerance; tolerance <= maxTolerance; tolerance += stepTolerance) {
-					for (double presence = minPresence; presence <= maxPresence; presence += stepPresence) {
+		// The four nested loops accumulate doubles and compare against each maximum plus half a
+		// step, so rounding in the running sum does not drop the max value itself. Every
+		// combination reached becomes one task.
+		for (double pi = minPI; pi <= maxPI + stepPI / 2; pi += stepPI) {
+			for (double fv = minFV; fv <= maxFV + stepFV / 2; fv += stepFV) {
+				for (double tolerance = minTolerance; tolerance <= maxTolerance + stepTolerance / 2; tolerance += stepTolerance) {
+					for (double presence = minPresence; presence <= maxPresence + stepPresence / 2; presence += stepPresence) {
 						// Each task captures its own copy of the four parameter values. The
 						// remaining settings are read from the outer object's fields when the task
 						// runs.
@@ -1813,6 +1815,7 @@ public class LoadAndFullLOOCVAnalysisUrine {
 
 		@Override
 		public void run() {
+			File resultDirectory = null;
 			try {
 				// Each task builds its own loader, so the loader's settings are not shared across
 				// threads.
@@ -1839,7 +1842,7 @@ public class LoadAndFullLOOCVAnalysisUrine {
 				// pi 0.05, fv 3, tol 100 and pre 0.6 give "PI0.050_FV3.000_TOL100.000_PRE0.600".
 				// The number format follows the default locale, so the decimal mark may be a
 				// comma.
-				File resultDirectory = new File(resultsDirectory, String.format("PI%.3f_FV%.3f_TOL%.3f_PRE%.3f", pi, fv, tolerance, presence));
+				resultDirectory = new File(resultsDirectory, String.format("PI%.3f_FV%.3f_TOL%.3f_PRE%.3f", pi, fv, tolerance, presence));
 				// An existing directory means this grid point is skipped entirely, so rerunning
 				// into the same results directory resumes rather than recomputes. Whether the
 				// directory could be created is not checked.
@@ -1885,6 +1888,8 @@ public class LoadAndFullLOOCVAnalysisUrine {
 				// tasks never share an output location.
 				analysis.analyzeArff(resultDirectory);
 			} catch (Exception e) {
+				// A grid point that failed leaves no directory behind, so a rerun does it again.
+				FileUtils.deleteQuietly(resultDirectory);
 				e.printStackTrace();
 			} finally {
 				// Always runs, so the progress count rises once per task on success, skip or
