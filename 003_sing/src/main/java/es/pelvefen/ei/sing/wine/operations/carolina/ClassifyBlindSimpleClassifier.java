@@ -20,6 +20,7 @@ import java.util.SortedSet;
 import java.util.TreeMap;
 import java.util.TreeSet;
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 
 import org.apache.commons.io.FileUtils;
@@ -106,6 +107,7 @@ public abstract class ClassifyBlindSimpleClassifier {
         File classificationFile = new File(this.resultsDirectory, "classification.csv");
 
         final ExecutorService executor = Utils.createExecutor();
+        final List<Future<?>> futures = new ArrayList<Future<?>>();
         // One task per distinct sample id; a new classifier is built per task so that concurrent
         // tasks never share one instance.
         for (String testId : getTestIds()) {
@@ -117,17 +119,20 @@ public abstract class ClassifyBlindSimpleClassifier {
                 classifier = Utils.wrapWithClassBalancer(classifier);
             }
 
-            executor.execute(new ClassificationTask(
+            futures.add(executor.submit(new ClassificationTask(
                 alignedTrain, testAligner, this.prefixes, testId, this.testDirs,
                 resultsDirectory, classification, classificationFile, classifier
-            ));
+            )));
         }
         // Wait for every task before the final write, so the CSV holds all results that finished
-        // without error.
+        // without error; the error of a failed task is then rethrown here.
         executor.shutdown();
         executor.awaitTermination(Long.MAX_VALUE, TimeUnit.DAYS);
 
         Utils.writeClassificationToFile(classification, classificationFile);
+        for (Future<?> future : futures) {
+            future.get();
+        }
     }
 
     protected abstract AlignLabeledData createTrainAligner();
