@@ -27,6 +27,7 @@ import java.util.SortedSet;
 import java.util.TreeMap;
 import java.util.TreeSet;
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 
 import org.apache.commons.io.FileUtils;
@@ -113,24 +114,28 @@ public abstract class ClassifyBlindStacking {
 		final File classificationFile = new File(this.resultsDirectory, "classification.csv");
 		
 		ExecutorService executor = Utils.createExecutor();
+		final List<Future<?>> futures = new ArrayList<Future<?>>();
 		
 		// Test ids are the union of entry names across all test folders, in sorted order; each id
 		// is then copied from every folder, so every folder must contain it.
 		for (String testId : getTestIds()) {
-			executor.execute(
+			futures.add(executor.submit(
 				new ClassificationTask(
 					alignedTrain, prefixes, testId, testDirs, 
 					resultsDirectory, classification, classificationFile
 				)
-			);
+			));
 		}
 		
 		executor.shutdown();
-		// Waits until all tasks finish; a task that fails only prints its error, so the final file
-		// simply lacks that sample.
+		// Waits until all tasks finish; the final file lacks the sample of a failed task, whose
+		// error is then rethrown here.
 		executor.awaitTermination(Long.MAX_VALUE, TimeUnit.DAYS);
 		
 		writeClassificationToFile(classification, classificationFile);
+		for (Future<?> future : futures) {
+			future.get();
+		}
 	}
 
 	protected static void writeClassificationToFile(
