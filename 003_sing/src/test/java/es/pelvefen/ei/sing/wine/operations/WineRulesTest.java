@@ -76,6 +76,20 @@ public class WineRulesTest {
 	}
 
 	@Test
+	public void kFoldLinesAreNamedAfterTheSamplesTheyPredict() throws Exception {
+		final KCrossValidation kcv = new KCrossValidation();
+		kcv.setFile(WineJobsTest.mergedArff(WineJobsTest.temporaryDirectory()));
+		kcv.setNumFolds(4);
+		kcv.setClassifier(new J48());
+		// one line per sample after the class names (the classes are separable)
+		final String[] lines = kcv.classify().split("\n");
+		for (int i = 1; i <= 8; i++) {
+			final String[] fields = lines[i].split(",");
+			assertEquals(lines[i], classOf(fields[0]), fields[fields.length - 1]);
+		}
+	}
+
+	@Test
 	public void sampleFoldsHoldEveryReplicateAndDropUncertainPeaks() throws Exception {
 		final File arff = WineJobsTest.replicatesArff(WineJobsTest.temporaryDirectory());
 		final SampleCrossValidation cv = new SampleCrossValidation();
