@@ -77,6 +77,7 @@ import org.junit.Test;
 
 import weka.classifiers.trees.J48;
 import weka.core.Attribute;
+import weka.core.Instance;
 import weka.core.Instances;
 import weka.core.converters.ConverterUtils;
 
@@ -212,6 +213,21 @@ public class WineJobsTest {
 		assertTrue(red.contains(1200f));
 		assertFalse(red.contains(1800f));
 		assertTrue(masses(imported[1].getExperimentalData().get(0).data[0]).contains(1800f));
+	}
+
+	@Test
+	public void exportSamplesKeepTheClassOfAClassNameGivenTwice() throws Exception {
+		// red samples in two parts, the white ones between them
+		final LabeledData moreRed = (LabeledData) run(LoadLabeledData.class, "RED", "RED", 20f, "csv", resource("blind"), false).get(0);
+		final File arff = new File(temporaryDirectory(), "replicates.arff");
+		run(ExportClassifiedDataSampleToWeka.class, new LabeledData[] { labeledData("RED"), labeledData("WHITE"), moreRed }, IntraNormalizations.None,
+			MassPeptideToleranceType.PPM, 100f, 0.5d, 0f, 0f, false, false, arff);
+
+		final Instances instances = read(arff);
+		for (Instance instance : instances) {
+			final String sample = instance.stringValue(instances.attribute("sample"));
+			assertEquals(sample, sample.startsWith("W") ? "WHITE" : "RED", instance.stringValue(instances.classAttribute()));
+		}
 	}
 
 	@Test
