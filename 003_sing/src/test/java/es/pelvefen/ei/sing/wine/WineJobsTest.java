@@ -402,6 +402,13 @@ public class WineJobsTest {
 	}
 
 	@Test
+	public void principalComponentAnalysisKeepsTheComponentsAsked() throws Exception {
+		// all the variance covered: more than two components otherwise
+		final PCAData pca = (PCAData) run(PrincipalComponentAnalysisWeka.class, read(mergedArff(temporaryDirectory())), 2, 1d, true, false).get(0);
+		assertEquals(2, pca.getComponentsCount());
+	}
+
+	@Test
 	public void mzCorrectionAndNormalization() throws Exception {
 		final File results = temporaryDirectory();
 		final ExperimentalData corrected = (ExperimentalData) run(SpectraMZCorrection.class, resource("data/RED/R1"), true, MassPeptideToleranceType.PPM, 100f, results).get(0);
