@@ -118,6 +118,35 @@ public class WineRulesTest {
 	}
 
 	@Test
+	public void sampleFoldsTestEachOfTenReplicatesOnce() throws Exception {
+		final List<String> names = new ArrayList<String>();
+		for (String sample : new String[] { "A1", "A2", "B1", "B2" }) {
+			for (int replicate = 1; replicate <= 10; replicate++) {
+				names.add(sample + "#" + replicate);
+			}
+		}
+		final StringBuilder arff = new StringBuilder("@relation replicates\n@attribute sample {" + String.join(",", names) + "}\n"
+			+ "@attribute 1000 numeric\n@attribute class {A,B}\n@data\n");
+		for (String name : names) {
+			arff.append(name).append(name.startsWith("A") ? ",1,A\n" : ",0,B\n");
+		}
+		final File file = new File(WineJobsTest.temporaryDirectory(), "replicates.arff");
+		FileUtils.write(file, arff, StandardCharsets.UTF_8);
+
+		final SampleCrossValidation cv = new SampleCrossValidation();
+		cv.setFile(file);
+		cv.setClassifier(new J48());
+		// one line a replicate
+		int lines = 0;
+		for (String line : cv.classify().split("\n")) {
+			if (line.matches("[AB][12]#[0-9]+,.*")) {
+				lines++;
+			}
+		}
+		assertEquals(names.size(), lines);
+	}
+
+	@Test
 	public void featureSelectionKeepsThePeaksThatTellTheClassesApart() throws Exception {
 		final Instances instances = WineJobsTest.read(WineJobsTest.mergedArff(WineJobsTest.temporaryDirectory()));
 		instances.deleteAttributeAt(instances.attribute("sample").index());
