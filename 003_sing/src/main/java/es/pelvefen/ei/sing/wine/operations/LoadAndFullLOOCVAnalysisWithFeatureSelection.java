@@ -158,8 +158,8 @@ public class LoadAndFullLOOCVAnalysisWithFeatureSelection {
 		progress.setTotal(
 		calculateSteps(minPI, maxPI, stepPI) *
 		calculateSteps(minFV, maxFV, stepFV) *
-		calculateSteps((double)minTolerance, (double)maxTolerance,
-			(double)stepTolerance) *
+		calculateSteps(minTolerance, maxTolerance,
+			stepTolerance) *
 		calculateSteps(minPresence, maxPresence, stepPresence)
 		);
 		progress.setProcessed(0);

@@ -132,8 +132,8 @@ public class RandomSampleNumberTest {
 			for (int bottle : bottles) {
 				// Entries are cloned so the filtered data does not share objects with the loaded
 				// data.
-				LabeledExperimentalData eData = (LabeledExperimentalData) cData[i].getExperimentalData().get(bottle); 
-				data.add((LabeledExperimentalData) eData.clone());
+				LabeledExperimentalData eData = cData[i].getExperimentalData().get(bottle); 
+				data.add(eData.clone());
 			}
 			
 			newCData[i] = new LabeledData(cData[i].getId(), cData[i].getClassName(), data);

@@ -186,7 +186,7 @@ public class RandomSampleNumberTestThreaded {
 			List<LabeledExperimentalData> data = new ArrayList<LabeledExperimentalData>();
 			
 			for (int sample : bottles) {
-				LabeledExperimentalData eData = (LabeledExperimentalData) cData[i].getExperimentalData().get(sample);
+				LabeledExperimentalData eData = cData[i].getExperimentalData().get(sample);
 				// Samples are cloned, so each task works on its own copies of the shared cData.
 				data.add(eData.clone());
 			}

@@ -206,7 +206,7 @@ public class CustomClassifierPanel extends ClassifierPanel {
 		}
 		if (o != null) {
 			for (int i = 0; i < o.size(); i++) {
-				Object temp = (Object) o.elementAt(i);
+				Object temp = o.elementAt(i);
 				if (temp instanceof Classifier) {
 					return (Classifier) temp;
 				}
