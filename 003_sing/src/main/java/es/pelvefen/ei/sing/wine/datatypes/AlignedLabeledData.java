@@ -107,7 +107,7 @@ public class AlignedLabeledData {
 			if (labeledSpectra[i].getClassName().equals(className)) {
 				// Unlike getSamples, this skips the one-spectrum check, so other shapes pass
 				// unless that check has already run.
-				values.add(((SpectrumData[]) labeledSpectra[i].data)[0].hasMass(mass));
+				values.add(labeledSpectra[i].data[0].hasMass(mass));
 			}
 		}
 		
@@ -121,11 +121,11 @@ public class AlignedLabeledData {
 			for (LabeledExperimentalData leData : lData.getExperimentalData()) {
 				// Every sample must hold exactly one spectrum, because presence checks read only
 				// index 0; any other count aborts the whole call.
-				if (((SpectrumData[]) leData.data).length != 1) {
+				if (leData.data.length != 1) {
 					throw new IllegalStateException("Samples must have only one spectrum");
 				}
 				
-				spectra.add(((SpectrumData[]) leData.data)[0]);
+				spectra.add(leData.data[0]);
 			}
 		}
 		
@@ -137,7 +137,7 @@ public class AlignedLabeledData {
 		
 		for (LabeledData lData : data) {
 			for (LabeledExperimentalData leData : lData.getExperimentalData()) {
-				if (((SpectrumData[]) leData.data).length != 1) {
+				if (leData.data.length != 1) {
 					throw new IllegalStateException("Samples must have only one spectrum");
 				}
 				

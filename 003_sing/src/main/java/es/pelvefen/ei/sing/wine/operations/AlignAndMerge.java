@@ -133,7 +133,7 @@ public class AlignAndMerge {
 				
 				final ExperimentalData eData =
 					new ExperimentalData(ceData.getId(), Float.NaN, 1);
-				((SpectrumData[]) eData.data)[0] = spectrum;
+				eData.data[0] = spectrum;
 				classData.get(cData.getClassName()).add(new LabeledExperimentalData(eData, cData.getClassName()));
 				index++;
 			}
@@ -196,7 +196,7 @@ public class AlignAndMerge {
 				final Set<Float> masses = new TreeSet<Float>();
 				
 				for (LabeledExperimentalData ceData : toMerge) {
-					masses.addAll(((SpectrumData[]) ceData.data)[0].listMasses());
+					masses.addAll(ceData.data[0].listMasses());
 				}
 				
 				final SpectrumData spectrum = 
@@ -208,7 +208,7 @@ public class AlignAndMerge {
 				
 				final ExperimentalData eData =
 					new ExperimentalData(toMergeEntry.getKey(), Float.NaN, 1);
-				((SpectrumData[]) eData.data)[0] = spectrum;
+				eData.data[0] = spectrum;
 				mergedData.add(new LabeledExperimentalData(eData, className));
 			} else if (!discardUnaligned) {
 				mergedData.add(toMerge.iterator().next());

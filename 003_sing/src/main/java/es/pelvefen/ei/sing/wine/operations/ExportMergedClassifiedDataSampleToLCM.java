@@ -234,7 +234,7 @@ public class ExportMergedClassifiedDataSampleToLCM {
 			// order as the fingerprints and as instanceValues; j counts samples and every branch
 			// below adds exactly one value so all rows stay the same length.
 			for (int i = 0; i < masses.length; ++i) {
-				Fingerprint fingerprint = ((Fingerprint[]) fingerprints.data)[i];
+				Fingerprint fingerprint = fingerprints.data[i];
 				PeptidePresence presence = fingerprint
 						.getPresence(referenceMass);
 				Float mass = masses[i];

@@ -121,7 +121,7 @@ public class SimpleMergeClassifiedDataSampleToInstances {
 			for (int i=0; i<instanceValues.length; i++) {
 				// Assumes the fingerprints are aligned one to one with the rows built above; a
 				// shorter array throws an index exception.
-				Fingerprint f = ((Fingerprint[]) fingerprints.data)[i];
+				Fingerprint f = fingerprints.data[i];
 				PeptidePresence pp = f.getPresence(referenceMass);
 				
 				// A mass absent from a sample, or present without a reference peak, is stored as

@@ -121,7 +121,7 @@ public class SimpleMergeDataSampleToInstances {
 			for (int i=0; i<instanceValues.length; i++) {
 				// Relies on the fingerprint array following the same order as the input list; row
 				// i reads fingerprint i.
-				Fingerprint f = ((Fingerprint[]) fingerprints.data)[i];
+				Fingerprint f = fingerprints.data[i];
 				PeptidePresence pp = f.getPresence(referenceMass);
 				
 				// Missing presence, or a presence with no reference peak, becomes intensity 0

@@ -5,7 +5,6 @@ import es.pelvefen.ei.aibench.core.operation.annotation.Operation;
 import es.pelvefen.ei.aibench.core.operation.annotation.Port;
 import es.pelvefen.ei.sing.bi.data.LabeledData;
 import es.pelvefen.ei.sing.bi.data.LabeledExperimentalData;
-import es.pelvefen.ei.sing.peptideanalysis.datatypes.SpectrumData;
 import es.pelvefen.ei.sing.peptideanalysis.statistics.StatisticsTestsUtils;
 import es.pelvefen.ei.sing.peptideanalysis.statistics.corrections.Correction;
 import es.pelvefen.ei.sing.peptideanalysis.statistics.tests.TestOfIndependence;
@@ -42,12 +41,12 @@ public class AlignAndFilterByStatisticalTest extends DefaultAlignLabeledData {
 			final Map<Float, TestOfIndependence.Probabilities> multiTest = StatisticsTestsUtils.multiTest(test, correction, peaksPresenceByClass);
 			for (LabeledData d : data) {
 				for (LabeledExperimentalData ed : d.getExperimentalData()) {
-					for (Float mz : ((SpectrumData[])ed.data)[0].listMasses()) {
+					for (Float mz : ed.data[0].listMasses()) {
 						// Peaks whose q-value is above the threshold are dropped from every
 						// spectrum. A peak that is missing from the test results would throw a
 						// NullPointerException here.
 						if (multiTest.get(mz).getQValue() > threshold) {
-							if (((SpectrumData[])ed.data)[0].removeMeasurement(mz) == null) {
+							if (ed.data[0].removeMeasurement(mz) == null) {
 								throw new IllegalStateException("Peak not found: "+mz);
 							}
 						}

@@ -5,7 +5,6 @@ import es.pelvefen.ei.aibench.core.operation.annotation.Operation;
 import es.pelvefen.ei.aibench.core.operation.annotation.Port;
 import es.pelvefen.ei.sing.bi.data.LabeledData;
 import es.pelvefen.ei.sing.bi.data.LabeledExperimentalData;
-import es.pelvefen.ei.sing.peptideanalysis.datatypes.SpectrumData;
 import es.pelvefen.ei.sing.wine.datatypes.AlignedLabeledData;
 
 import java.util.HashSet;
@@ -48,15 +47,15 @@ public class AlignAndFilterByTrainLabeledData extends DefaultAlignLabeledData {
 		final Set<Float> peaksToRetain = new HashSet<Float>();
 		for (LabeledData d : data.subList(0, baseData.length)) {
 			for (LabeledExperimentalData ed : d.getExperimentalData()) {
-				peaksToRetain.addAll(((SpectrumData[])ed.data)[0].listMasses());
+				peaksToRetain.addAll(ed.data[0].listMasses());
 			}
 		}
 
 		for (LabeledData d : data.subList(baseData.length, data.size())) {
 			for (LabeledExperimentalData ed : d.getExperimentalData()) {
-				for (Float mz : ((SpectrumData[])ed.data)[0].listMasses()) {
+				for (Float mz : ed.data[0].listMasses()) {
 					if (!peaksToRetain.contains(mz)) {
-						if (((SpectrumData[])ed.data)[0].removeMeasurement(mz) == null) {
+						if (ed.data[0].removeMeasurement(mz) == null) {
 							throw new IllegalStateException("Peak not found: "+mz);
 						}
 					}

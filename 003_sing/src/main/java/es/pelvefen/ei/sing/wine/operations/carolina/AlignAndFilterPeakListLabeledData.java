@@ -5,7 +5,6 @@ import es.pelvefen.ei.aibench.core.operation.annotation.Operation;
 import es.pelvefen.ei.aibench.core.operation.annotation.Port;
 import es.pelvefen.ei.sing.bi.data.LabeledData;
 import es.pelvefen.ei.sing.bi.data.LabeledExperimentalData;
-import es.pelvefen.ei.sing.peptideanalysis.datatypes.SpectrumData;
 import es.pelvefen.ei.sing.wine.datatypes.AlignedLabeledData;
 
 import java.util.Arrays;
@@ -32,9 +31,9 @@ public class AlignAndFilterPeakListLabeledData extends DefaultAlignLabeledData {
 
 		for (LabeledData d : data) {
 			for (LabeledExperimentalData ed : d.getExperimentalData()) {
-				for (Float mz : ((SpectrumData[])ed.data)[0].listMasses()) {
+				for (Float mz : ed.data[0].listMasses()) {
 					if (removePeak(mz)) {
-						if (((SpectrumData[])ed.data)[0].removeMeasurement(mz) == null) {
+						if (ed.data[0].removeMeasurement(mz) == null) {
 							throw new IllegalStateException("Peak not found: "+mz);
 						}
 					}

@@ -68,7 +68,7 @@ public class AlignWithTOILabeledData extends DefaultAlignLabeledData {
 			for (Float p : peaksToRemove) {
 				for (LabeledData d : alignedData.getData()) {
 					for (LabeledExperimentalData exp : d.getExperimentalData()) {
-						SpectrumData data = ((SpectrumData[])exp.data)[0];
+						SpectrumData data = exp.data[0];
 						// The result of the removal is ignored, so a peak that is absent from some
 						// spectrum is allowed.
 						data.removeMeasurement(p);

@@ -2,7 +2,6 @@ package es.pelvefen.ei.sing.wine.operations.carolina;
 
 import es.pelvefen.ei.sing.bi.data.LabeledData;
 import es.pelvefen.ei.sing.bi.data.LabeledExperimentalData;
-import es.pelvefen.ei.sing.peptideanalysis.datatypes.SpectrumData;
 import es.pelvefen.ei.sing.wine.datatypes.AlignedLabeledData;
 
 import java.util.ArrayList;
@@ -43,7 +42,7 @@ public class AlignedLabeledDataToWeka {
 
 				int i = 0;
 				for (float peak : peaks) {
-					instance[i++] = ((SpectrumData[])ed.data)[0].hasMass(peak) ? 1.0 : 0.0;
+					instance[i++] = ed.data[0].hasMass(peak) ? 1.0 : 0.0;
 				}
 
 				// Nominal values are stored as their index within the attribute. An id that is not

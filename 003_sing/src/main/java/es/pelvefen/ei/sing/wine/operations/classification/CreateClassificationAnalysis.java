@@ -5,7 +5,6 @@ import es.pelvefen.ei.aibench.core.operation.annotation.Operation;
 import es.pelvefen.ei.aibench.core.operation.annotation.Port;
 import es.pelvefen.ei.sing.bi.data.LabeledData;
 import es.pelvefen.ei.sing.bi.data.LabeledExperimentalData;
-import es.pelvefen.ei.sing.peptideanalysis.datatypes.SpectrumData;
 import es.pelvefen.ei.sing.wine.datatypes.classification.ClassificationAnalysis;
 
 @Operation(name = "Create Classification Analysis")
@@ -36,7 +35,7 @@ public class CreateClassificationAnalysis {
 		// Every experimental data must hold exactly one (representative) spectrum
 		for(LabeledData ldata : data) {
 			for(LabeledExperimentalData led : ldata.getExperimentalData()) {
-				if(((SpectrumData[])led.data).length != 1) {
+				if(led.data.length != 1) {
 					throw new IllegalArgumentException(
 						"Only peak list sets with representative spectrum are allowed"
 					);

@@ -9,7 +9,6 @@ import es.pelvefen.ei.sing.bi.operations.data.LoadLabeledData;
 import es.pelvefen.ei.sing.peptideanalysis.PAException;
 import es.pelvefen.ei.sing.peptideanalysis.datatypes.ExperimentalData;
 import es.pelvefen.ei.sing.peptideanalysis.datatypes.IPeak;
-import es.pelvefen.ei.sing.peptideanalysis.datatypes.SpectrumData;
 import es.pelvefen.ei.sing.peptideanalysis.datatypes.intersection.Fingerprint;
 import es.pelvefen.ei.sing.peptideanalysis.datatypes.intersection.IntersectedSpectraResult;
 import es.pelvefen.ei.sing.peptideanalysis.operations.intersection.AbstractPeakUnification;
@@ -423,7 +422,7 @@ public class CompleteTrainValidationTestAnalysisWithKnowledge {
 			// Only the first spectrum of the reloaded training sample is used. Its peaks get
 			// spectrum index 0, so they act as the reference, and validation spectra are numbered
 			// from 1.
-			for (final IPeak peak : ((SpectrumData[]) trainLEData.data)[0]) {
+			for (final IPeak peak : trainLEData.data[0]) {
 				peaks.add(new PeakUnification.IndexedPeak(peak, 0));
 			}
 			
@@ -432,9 +431,9 @@ public class CompleteTrainValidationTestAnalysisWithKnowledge {
 			// generar consenso
 			for (LabeledData lData : labeledData[i]) {
 				for (final LabeledExperimentalData leData : lData.getExperimentalData()) {
-					leData.data = (SpectrumData[]) createConsensusSpectrum(pop, ppm, leData).data;
+					leData.data = createConsensusSpectrum(pop, ppm, leData).data;
 				
-					peaks.addAll(AbstractPeakUnification.indexPeaks(((SpectrumData[]) leData.data)[0], spectraCounter++));
+					peaks.addAll(AbstractPeakUnification.indexPeaks(leData.data[0], spectraCounter++));
 				}
 			}
 			
@@ -458,8 +457,8 @@ public class CompleteTrainValidationTestAnalysisWithKnowledge {
 			
 			for (LabeledData lData : labeledData[i]) {
 				for (final LabeledExperimentalData leData : lData.getExperimentalData()) {
-					((SpectrumData[]) leData.data)[0].clear();
-					((SpectrumData[]) leData.data)[0].addAll(fingerprint.asPeakList(spectraCounter++));
+					leData.data[0].clear();
+					leData.data[0].addAll(fingerprint.asPeakList(spectraCounter++));
 				}
 			}
 				

@@ -5,7 +5,6 @@ import es.pelvefen.ei.aibench.core.operation.annotation.Operation;
 import es.pelvefen.ei.aibench.core.operation.annotation.Port;
 import es.pelvefen.ei.sing.bi.data.LabeledData;
 import es.pelvefen.ei.sing.bi.data.LabeledExperimentalData;
-import es.pelvefen.ei.sing.peptideanalysis.datatypes.SpectrumData;
 import es.pelvefen.ei.sing.peptideanalysis.statistics.StatisticsTestsUtils;
 import es.pelvefen.ei.sing.peptideanalysis.statistics.corrections.Correction;
 import es.pelvefen.ei.sing.peptideanalysis.statistics.tests.TestOfIndependence;
@@ -50,14 +49,14 @@ public class AlignAndFilterByStatisticalTestAndReferenceAlignment extends AlignL
         for (LabeledExperimentalData leData : labeledData.getExperimentalData()) {
           // Only the first spectrum of each sample is filtered. The intra-sample step leaves
           // exactly one consensus spectrum per sample.
-          mass: for (Iterator<Float> iterator = ((SpectrumData[])leData.data)[0].listMasses().iterator(); iterator.hasNext();) {
+          mass: for (Iterator<Float> iterator = leData.data[0].listMasses().iterator(); iterator.hasNext();) {
             Float mass = iterator.next();
             // Every listed mass must have a q-value entry, or get returns null and the call
             // throws.
             if (qValues.get(mass).getQValue() > threshold) {
               // Removal happens while the mass list is being iterated. This relies on listMasses
               // returning a list that does not fail on that change.
-              if (((SpectrumData[])leData.data)[0].removeMeasurement(mass) == null) {
+              if (leData.data[0].removeMeasurement(mass) == null) {
                 throw new IllegalStateException("Peak not found: " + mass);
               } else {
                 continue mass;

@@ -83,7 +83,7 @@ public class AlignLabeledDataToReference implements AlignLabeledData {
     List<SpectrumData> toPreprocessList = new LinkedList<>();
     for (LabeledData labeledData : labeledDatas) {
       for (ExperimentalData sample: labeledData.getExperimentalData()) {
-        for (SpectrumData sdata : (SpectrumData[])sample.data) {
+        for (SpectrumData sdata : sample.data) {
           toPreprocessList.add(sdata);
         }
       }
@@ -118,8 +118,8 @@ public class AlignLabeledDataToReference implements AlignLabeledData {
     List<LabeledExperimentalData> alignedSamples = new ArrayList<>();
     for (LabeledExperimentalData sample : labeledData.getExperimentalData()) {
       LabeledExperimentalData alignedEData = sample.clone();
-      SpectrumData[] currentSpectra = new SpectrumData[((SpectrumData[])sample.data).length];
-      for (int i = 0; i < ((SpectrumData[])sample.data).length; i++) {
+      SpectrumData[] currentSpectra = new SpectrumData[sample.data.length];
+      for (int i = 0; i < sample.data.length; i++) {
         currentSpectra[i] = alignedSpectra[sampleId.getAndIncrement()];
       }
       alignedEData.data = currentSpectra;
@@ -140,7 +140,7 @@ public class AlignLabeledDataToReference implements AlignLabeledData {
     for (LabeledData labeledData : data) {
       List<LabeledExperimentalData> alignedPeakListEData = new ArrayList<>();
       for (LabeledExperimentalData labeledED : labeledData.getExperimentalData()) {
-        SpectrumData[] alignedSpectra = aligner.preprocess((SpectrumData[])labeledED.data);
+        SpectrumData[] alignedSpectra = aligner.preprocess(labeledED.data);
         LabeledExperimentalData alignedEData = labeledED.clone();
         alignedEData.data = new SpectrumData[]{consensusGenerator.preprocess(alignedSpectra)};
         alignedPeakListEData.add(alignedEData);
