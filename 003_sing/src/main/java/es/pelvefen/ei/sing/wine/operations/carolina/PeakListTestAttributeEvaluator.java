@@ -266,8 +266,7 @@ public class PeakListTestAttributeEvaluator
 	 */
 	@Override
 	public double evaluateAttribute(final int attribute) throws Exception {
-		final double value = this.validIndexes.contains(attribute)? 1.0 : 0.0;
-		return value;
+		return this.validIndexes.contains(attribute)? 1.0 : 0.0;
 	}
 
 	@Override
