@@ -151,7 +151,7 @@ public class RankFullLOOCVWithFS {
 
 		try {
 			pw = new PrintWriter(new FileWriter(outputFile));
-			pw.println("Classifier,Analysis,P.I.,F.V.,Tol.,POP,FS,Kappa");
+			pw.println(PreprocessingConfiguration.HEADER);
 
 			for (PreprocessingConfiguration pc : configs) {
 				pw.println(pc);
