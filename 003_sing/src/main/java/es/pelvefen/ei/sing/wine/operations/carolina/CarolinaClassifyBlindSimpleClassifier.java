@@ -171,7 +171,7 @@ public class CarolinaClassifyBlindSimpleClassifier {
 					
 					// The BLIND prefix is what extractTrainInstances and extractBlindInstances
 					// match on to separate this sample from the training rows.
-					final File testSampleTMPDir = new File(testDirsForSample[i], "BLIND" + testId);
+					final File testSampleTMPDir = new File(testDirsForSample[i], BLIND_SAMPLE_PREFIX + testId);
 					testSampleTMPDir.mkdir();
 					// Every test directory must contain a subdirectory named testId.
 					FileUtils.copyDirectory(new File(testDir, testId), testSampleTMPDir);

@@ -192,7 +192,7 @@ public abstract class ClassifyBlindSimpleClassifier {
                     testDirsForSample[i].mkdir();
                     // The "BLIND" prefix on the copied sample folder is what extractTrainInstances
                     // and extractBlindInstances later use to pick out the blind row.
-                    File testSampleTMPDir = new File(testDirsForSample[i], "BLIND"+testId);
+                    File testSampleTMPDir = new File(testDirsForSample[i], BLIND_SAMPLE_PREFIX + testId);
                     testSampleTMPDir.mkdir();
                     FileUtils.copyDirectory(new File(testDir, testId), testSampleTMPDir);
                     i++;
