@@ -74,18 +74,18 @@ public class ExportClassifiedDataSampleToWeka {
   }
 
   @Port(name = "Intra-sample Presence", direction = Direction.INPUT, order = 5, allowNull = false, defaultValue = "0.0")
-  public void setIntraSamplePresence(double intraClassPresence) {
-    this.intraSamplePresence = intraClassPresence;
+  public void setIntraSamplePresence(double intraSamplePresence) {
+    this.intraSamplePresence = intraSamplePresence;
   }
 
   @Port(name = "Absence Threshold", direction = Direction.INPUT, order = 6, allowNull = false, defaultValue = "0.0")
-  public void setAbsenceThreshold(float minimumPresence) {
-    this.absenceThreshold = minimumPresence;
+  public void setAbsenceThreshold(float absenceThreshold) {
+    this.absenceThreshold = absenceThreshold;
   }
 
   @Port(name = "Presence Threshold", direction = Direction.INPUT, order = 7, allowNull = false, defaultValue = "0.0")
-  public void setPresenceThreshold(float maximumPresence) {
-    this.presenceThreshold = maximumPresence;
+  public void setPresenceThreshold(float presenceThreshold) {
+    this.presenceThreshold = presenceThreshold;
   }
   
   @Port(name = "As percentage", direction = Direction.INPUT, order = 8, allowNull = false, defaultValue = "false")

@@ -116,18 +116,18 @@ public class ExportMergedClassifiedDataSampleToLCM {
 	}
 
 	@Port(direction = Direction.INPUT, allowNull = false, name = "Intra-sample Presence", defaultValue = "0.0", order = 5)
-	public void setIntraSamplePresence(double intraClassPresence) {
-		this.intraSamplePresence = intraClassPresence;
+	public void setIntraSamplePresence(double intraSamplePresence) {
+		this.intraSamplePresence = intraSamplePresence;
 	}
 
 	@Port(direction = Direction.INPUT, allowNull = false, name = "Absence Threshold", defaultValue = "0.0", order = 6)
-	public void setAbsenceThreshold(float minimumPresence) {
-		this.absenceThreshold = minimumPresence;
+	public void setAbsenceThreshold(float absenceThreshold) {
+		this.absenceThreshold = absenceThreshold;
 	}
 
 	@Port(direction = Direction.INPUT, allowNull = false, name = "Presence Threshold", defaultValue = "0.0", order = 7)
-	public void setPresenceThreshold(float maximumPresence) {
-		this.presenceThreshold = maximumPresence;
+	public void setPresenceThreshold(float presenceThreshold) {
+		this.presenceThreshold = presenceThreshold;
 	}
 
 	@Port(direction = Direction.INPUT, allowNull = false, name = "As percentage", defaultValue = "false", order = 8)

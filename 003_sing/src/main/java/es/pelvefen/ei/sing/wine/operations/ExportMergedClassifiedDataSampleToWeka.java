@@ -96,8 +96,8 @@ public class ExportMergedClassifiedDataSampleToWeka {
      */
     @Port(direction = Direction.INPUT, allowNull = false,
             name = "Intra-sample Presence", defaultValue = "0.0", order = 5)
-    public void setIntraSamplePresence(double intraClassPresence) {
-        this.merge.setIntraSamplePresence(intraClassPresence);
+    public void setIntraSamplePresence(double intraSamplePresence) {
+        this.merge.setIntraSamplePresence(intraSamplePresence);
     }
     
     /**
@@ -106,8 +106,8 @@ public class ExportMergedClassifiedDataSampleToWeka {
      */
     @Port(direction = Direction.INPUT, allowNull = false,
             name = "Absence Threshold", defaultValue = "0.0", order = 6)
-    public void setAbsenceThreshold(float minimumPresence) {
-        this.merge.setAbsenceThreshold(minimumPresence);
+    public void setAbsenceThreshold(float absenceThreshold) {
+        this.merge.setAbsenceThreshold(absenceThreshold);
     }
     
     /**
@@ -116,8 +116,8 @@ public class ExportMergedClassifiedDataSampleToWeka {
      */
     @Port(direction = Direction.INPUT, allowNull = false,
             name = "Presence Threshold", defaultValue = "0.0", order = 7)
-    public void setPresenceThreshold(float maximumPresence) {
-        this.merge.setPresenceThreshold(maximumPresence);
+    public void setPresenceThreshold(float presenceThreshold) {
+        this.merge.setPresenceThreshold(presenceThreshold);
     }
     
     @Port(direction = Direction.INPUT, allowNull = false,

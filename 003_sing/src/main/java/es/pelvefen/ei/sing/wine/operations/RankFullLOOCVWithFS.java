@@ -65,8 +65,8 @@ public class RankFullLOOCVWithFS {
 	private File resultsDirectory;
 
 	@Port(name = "Input Directory", direction = Direction.INPUT, allowNull = false, order = 1)
-	public void setResultsDirectory(File dataDirectory) {
-		this.resultsDirectory = dataDirectory;
+	public void setResultsDirectory(File resultsDirectory) {
+		this.resultsDirectory = resultsDirectory;
 	}
 
 	@Port(name = "Output File", direction = Direction.BOTH, allowNull = false, order = 1000)

@@ -41,8 +41,8 @@ public class SimpleExportMergedClassifiedDataSampleToWeka {
 	}
 	
 	@Port(direction=Direction.INPUT, allowNull=false, name="Intra-sample Presence", defaultValue="0.0", order=5)
-	public void setIntraSamplePresence(double intraClassPresence) {
-		this.merge.setIntraSamplePresence(intraClassPresence);
+	public void setIntraSamplePresence(double intraSamplePresence) {
+		this.merge.setIntraSamplePresence(intraSamplePresence);
 	}
 	
 	@Port(direction=Direction.INPUT, allowNull=false, name="Add Names", defaultValue="false", order=10)

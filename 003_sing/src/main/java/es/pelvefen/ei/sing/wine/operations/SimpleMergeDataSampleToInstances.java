@@ -56,8 +56,8 @@ public class SimpleMergeDataSampleToInstances {
 	}
 	
 	@Port(direction=Direction.INPUT, allowNull=false, name="Intra-sample Presence", defaultValue="0.0", order=4)
-	public void setIntraSamplePresence(double intraClassPresence) {
-		this.intraSamplePresence = intraClassPresence;
+	public void setIntraSamplePresence(double intraSamplePresence) {
+		this.intraSamplePresence = intraSamplePresence;
 	}
 	
 	@Port(direction=Direction.INPUT, allowNull=false, name="Add Names", defaultValue="false", order=5)

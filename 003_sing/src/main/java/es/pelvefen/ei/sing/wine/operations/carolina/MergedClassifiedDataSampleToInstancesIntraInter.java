@@ -71,18 +71,18 @@ public class MergedClassifiedDataSampleToInstancesIntraInter {
     }
 
     @Port(direction = Direction.INPUT, name = "Intra-sample Presence", defaultValue = "0.0", order = 5, allowNull = false)
-    public void setIntraSamplePresence(double intraClassPresence) {
-        this.intraSamplePresence = intraClassPresence;
+    public void setIntraSamplePresence(double intraSamplePresence) {
+        this.intraSamplePresence = intraSamplePresence;
     }
 
     @Port(direction = Direction.INPUT, name = "Absence Threshold", defaultValue = "0.0", order = 6, allowNull = false)
-    public void setAbsenceThreshold(float minimumPresence) {
-        this.absenceThreshold = minimumPresence;
+    public void setAbsenceThreshold(float absenceThreshold) {
+        this.absenceThreshold = absenceThreshold;
     }
 
     @Port(direction = Direction.INPUT, name = "Presence Threshold", defaultValue = "0.0", order = 7, allowNull = false)
-    public void setPresenceThreshold(float maximumPresence) {
-        this.presenceThreshold = maximumPresence;
+    public void setPresenceThreshold(float presenceThreshold) {
+        this.presenceThreshold = presenceThreshold;
     }
 
     @Port(direction = Direction.INPUT, name = "As percentage", defaultValue = "false", order = 8, allowNull = false)
