@@ -133,8 +133,8 @@ public class KCrossValidation {
         return lastInstances;
     }
 
-	private static final String[] getClassValues(Instances instance) {
-		Attribute classAttr = instance.attribute("class");
+	private static final String[] getClassValues(Instances instances) {
+		Attribute classAttr = instances.attribute("class");
 		String[] values = new String[classAttr.numValues()];
 		for (int i=0; i<classAttr.numValues(); ++i) {
 			values[i] = classAttr.value(i);

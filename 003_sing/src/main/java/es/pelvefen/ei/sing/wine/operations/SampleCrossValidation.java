@@ -300,8 +300,8 @@ public class SampleCrossValidation {
 		}
 	}
 
-	private final static String[] getClassValues(Instances instance) {
-		final Attribute classAttr = instance.attribute("class");
+	private final static String[] getClassValues(Instances instances) {
+		final Attribute classAttr = instances.attribute("class");
 		final String[] values = new String[classAttr.numValues()];
 
 		for (int i = 0; i < classAttr.numValues(); i++) {
