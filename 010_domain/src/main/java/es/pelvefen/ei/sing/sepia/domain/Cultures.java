@@ -69,6 +69,7 @@ public class Cultures {
 		this.microorganisms = microorganisms;
 	}
 
+	@XmlTransient
 	public Patient getPatient() {
 		return patient;
 	}
