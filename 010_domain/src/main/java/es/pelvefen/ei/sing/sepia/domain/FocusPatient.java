@@ -87,6 +87,7 @@ public class FocusPatient {
 		this.focusControl = focusControl;
 	}
 
+	@XmlTransient
 	public Patient getPatient() {
 		return patient;
 	}
