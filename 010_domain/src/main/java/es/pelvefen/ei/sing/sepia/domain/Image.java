@@ -69,6 +69,7 @@ public class Image {
 	}
 
 
+	@XmlTransient
 	public Patient getPatient() {
 		return patient;
 	}
