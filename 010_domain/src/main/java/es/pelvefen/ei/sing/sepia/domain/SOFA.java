@@ -76,6 +76,7 @@ public class SOFA {
 		this.id = id;
 	}
 
+	@XmlTransient
 	public Patient getPatient() {
 		return patient;
 	}
