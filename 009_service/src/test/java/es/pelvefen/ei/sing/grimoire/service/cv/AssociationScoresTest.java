@@ -91,6 +91,12 @@ public class AssociationScoresTest {
 	}
 
 	@Test
+	public void aBlankImageMatchesNothingAndScoresWorst() {
+		final FastQueue<BrightFeature> blank = DESCRIPTOR.describe(new BufferedImage(96, 134, BufferedImage.TYPE_INT_RGB));
+		assertEquals(Double.MAX_VALUE, new AssociationScoreCalculator<>(IMAGES.get(0)).score(blank), 0);
+	}
+
+	@Test
 	public void scoresOrderByValueThenByIdWithNoIdLast() {
 		final List<AssociationScore<String, BrightFeature>> scores = new ArrayList<>(new TreeSet<>(Arrays.asList(
 			new AssociationScore<String, BrightFeature>(null, 0.5),
