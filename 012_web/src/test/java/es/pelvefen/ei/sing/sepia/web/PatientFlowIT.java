@@ -1,6 +1,7 @@
 package es.pelvefen.ei.sing.sepia.web;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.jsoup.nodes.Document;
@@ -31,6 +32,16 @@ public class PatientFlowIT {
 		page = browser.submit(browser.get("/background.xhtml?id=" + id), "background", "save");
 		assertTrue(page.location(), page.location().endsWith("/adminIndex.xhtml?id=" + id));
 		assertEquals("Pneumonia", page.getElementById("lastFocus").text());
+	}
+
+	@Test
+	public void savesNoMicrobiologicalResultsWhenThereAreNone() throws Exception {
+		Browser browser = Browser.loggedIn();
+		int id = browser.addPatient("NoResults");
+		browser.submit(browser.get("/background.xhtml?id=" + id), "background", "save",
+				"containsPreMicroResult", "false", "preResultsMicro:0:check", "true");
+		Document page = browser.get("/background.xhtml?id=" + id);
+		assertFalse(page.getElementById("background:preResultsMicro:0:check").hasAttr("checked"));
 	}
 
 	@Test
