@@ -47,6 +47,15 @@ public class ScoresIT {
 	}
 
 	@Test
+	public void savesTheSofaScoreOfTheOrgansEnteredWithoutScoringFirst() throws Exception {
+		Browser browser = Browser.loggedIn();
+		Document page = browser.get("/adminIndex.xhtml?id=" + browser.addPatient("Unscored"));
+		page = browser.submit(page, "sofa", "save", "respiracion", "3", "coagulacion", "3", "higado", "3",
+				"cardio", "3", "snc", "1", "renal", "1", "dateSofa", "2026-01-05 09:00");
+		assertEquals("2026-01-05 09:00 8 15-20% ", page.getElementById("sofa:list").select("tbody tr").text() + " ");
+	}
+
+	@Test
 	public void calculatesChildPughAndGlomerularFiltration() throws Exception {
 		Browser browser = Browser.loggedIn();
 		Document page = browser.get("/background.xhtml?id=" + browser.addPatient("Liver"));
