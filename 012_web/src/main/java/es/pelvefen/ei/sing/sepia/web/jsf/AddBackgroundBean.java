@@ -652,7 +652,7 @@ public class AddBackgroundBean {
 		this.checkAlergyType = new Boolean[alergyTypeNames.length];
 		
 		final ExternalContext context = FacesContext.getCurrentInstance().getExternalContext();
-		final String id = (String) context.getRequestParameterMap().getOrDefault("id", null);
+		final String id = context.getRequestParameterMap().getOrDefault("id", null);
 		if (id != null) {
 			this.idPatient = Integer.parseInt(id);
 			Patient p = patientEjb.getByIdPatient(idPatient);

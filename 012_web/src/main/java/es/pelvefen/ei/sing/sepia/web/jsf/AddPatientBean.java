@@ -272,7 +272,7 @@ public class AddPatientBean {
     @PostConstruct
     public void init() {
         ExternalContext context = FacesContext.getCurrentInstance().getExternalContext();
-        String id = (String) context.getRequestParameterMap().getOrDefault("id", null);
+        String id = context.getRequestParameterMap().getOrDefault("id", null);
         // An id in the request switches the bean to edit mode
         if (id != null) {
             this.idPatient = Integer.parseInt(id);

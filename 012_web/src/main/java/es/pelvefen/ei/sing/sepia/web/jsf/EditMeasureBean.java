@@ -679,7 +679,7 @@ public class EditMeasureBean {
 	@PostConstruct
 	public void init() {
 		final ExternalContext context = FacesContext.getCurrentInstance().getExternalContext();
-		final String id = (String) context.getRequestParameterMap().getOrDefault("id",
+		final String id = context.getRequestParameterMap().getOrDefault("id",
 				null);
 		if (id != null) {
 			this.id = Integer.parseInt(id);

@@ -271,7 +271,7 @@ public class EditTreatmentBean {
 
 		ExternalContext context = FacesContext.getCurrentInstance().getExternalContext();
 
-		String id = (String) context.getRequestParameterMap().getOrDefault("id", null);
+		String id = context.getRequestParameterMap().getOrDefault("id", null);
 
 		if (id != null) {
 			this.id = Integer.parseInt(id);

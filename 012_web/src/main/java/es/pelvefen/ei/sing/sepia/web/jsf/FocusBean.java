@@ -269,7 +269,7 @@ public class FocusBean {
 	@PostConstruct
 	public void init() {
 		ExternalContext context = FacesContext.getCurrentInstance().getExternalContext();
-		String id = (String) context.getRequestParameterMap().getOrDefault("id", null);
+		String id = context.getRequestParameterMap().getOrDefault("id", null);
 		Patient pa;
 		if (id != null) {
 			this.id = Integer.parseInt(id);

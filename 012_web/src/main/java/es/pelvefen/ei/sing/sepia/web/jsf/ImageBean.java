@@ -228,7 +228,7 @@ public class ImageBean {
 
 		checkImageType = new Boolean[imageNames.length];
 		ExternalContext context = FacesContext.getCurrentInstance().getExternalContext();
-		String id = (String) context.getRequestParameterMap().getOrDefault("id", null);
+		String id = context.getRequestParameterMap().getOrDefault("id", null);
 
 		if (id != null) {
 			this.idImage = Integer.parseInt(id);

@@ -219,7 +219,7 @@ public class MicrobiologyBean {
 		
 		this.checkMicroType = new Boolean[microNames.length];
 		ExternalContext context = FacesContext.getCurrentInstance().getExternalContext();
-		String id = (String) context.getRequestParameterMap().getOrDefault("id", null);
+		String id = context.getRequestParameterMap().getOrDefault("id", null);
 		if (id != null) {
 			this.idCulture = Integer.parseInt(id);
 			this.cultureType = this.patientEjb.getCultureId(idCulture);

@@ -136,7 +136,7 @@ public class PlaceAcquisitionBean {
 	@PostConstruct
 	public void init() {
 		ExternalContext context = FacesContext.getCurrentInstance().getExternalContext();
-		String id = (String) context.getRequestParameterMap().getOrDefault("id", null);
+		String id = context.getRequestParameterMap().getOrDefault("id", null);
 		if (id != null) {
 			this.idPatient = Integer.parseInt(id);
 			System.out.println(this.idPatient);
