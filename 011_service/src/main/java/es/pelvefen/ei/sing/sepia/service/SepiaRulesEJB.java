@@ -24,7 +24,6 @@ import javax.persistence.PersistenceContext;
 import org.kie.api.cdi.KSession;
 import org.kie.api.runtime.ClassObjectFilter;
 import org.kie.api.runtime.KieSession;
-import org.kie.api.runtime.rule.EntryPoint;
 
 @Stateless
 @ManagedBean(name = "rules")
@@ -58,9 +57,8 @@ public class SepiaRulesEJB {
 
 			final List<Patient> patients = this.userEjb.getPatientsByUser(currentLoggedUser);
 
-			final EntryPoint ep =  (EntryPoint) kSession;
 			// Rules only match facts in the session, so every patient is inserted before firing.
-			patients.forEach(ep::insert);
+			patients.forEach(kSession::insert);
 
 			kSession.fireAllRules();
 
