@@ -42,8 +42,8 @@ public class CardSummary {
 		}
 		
 		if (card instanceof PlaneswalkerCard) {
-			final PlaneswalkerCard creatureCard = (PlaneswalkerCard) card;
-			this.loyalty = creatureCard.getLoyalty();
+			final PlaneswalkerCard planeswalkerCard = (PlaneswalkerCard) card;
+			this.loyalty = planeswalkerCard.getLoyalty();
 		}
 		
 		// Only set names are kept, in the order the card's set collection iterates.

@@ -47,8 +47,8 @@ public class CardSummary {
 		}
 		
 		if (card instanceof PlaneswalkerCard) {
-			PlaneswalkerCard creatureCard = (PlaneswalkerCard)card;
-			this.loyalty = creatureCard.getLoyalty();
+			PlaneswalkerCard planeswalkerCard = (PlaneswalkerCard)card;
+			this.loyalty = planeswalkerCard.getLoyalty();
 		}
 		
 		// Sorted by CardSummaryPrinting.compareTo: scored printings come first in score order,
