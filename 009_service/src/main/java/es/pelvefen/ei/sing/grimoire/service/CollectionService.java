@@ -54,11 +54,11 @@ public class CollectionService {
 		if (page > 0 && count > 0) {
 			// Paging counts distinct printings, not collection rows, so every row of the printings
 			// on a page comes back together.
-			List<Printing> setCards = this.setWhereParameters(em.createQuery(
+			List<Printing> printings = this.setWhereParameters(em.createQuery(
 				"SELECT DISTINCT cc.printing FROM CollectionCard cc " + where + orderBy
 			, Printing.class), filters).setFirstResult((page - 1) * count).setMaxResults(count).getResultList();
 
-			if (setCards.isEmpty()) {
+			if (printings.isEmpty()) {
 				return Collections.emptyList();
 			} else {
 				query = this.setWhereParameters(em.createQuery(
@@ -66,7 +66,7 @@ public class CollectionService {
 					+ orderBy
 				, CollectionCard.class), filters);
 
-				query.setParameter("printings", setCards);
+				query.setParameter("printings", printings);
 			}
 		} else {
 			query = this.setWhereParameters(em.createQuery(
