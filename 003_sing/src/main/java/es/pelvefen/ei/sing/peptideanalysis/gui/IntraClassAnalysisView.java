@@ -775,7 +775,7 @@ public class IntraClassAnalysisView extends JPanel {
 		    continue;
 		}
 		// Number of other samples that do not differ from this one
-		int hailCounter = 0;
+		int nonDifferingStrains = 0;
 		// Value in this strain
 		float valueI = (Float) row[i];
 		// Present case. Another sample agrees unless it is at or below the absence threshold
@@ -786,12 +786,12 @@ public class IntraClassAnalysisView extends JPanel {
 			if ((i != j) && (row[j] != null)) {
 			    float valueJ = ((Float) row[j]).floatValue();
 			    if (valueJ > minimum) {
-				hailCounter++;
+				nonDifferingStrains++;
 			    }
 			}
 		    }
 		    // One differing sample is enough for the whole row to pass the filter.
-		    if (hailCounter <= absDP) {
+		    if (nonDifferingStrains <= absDP) {
 			validRow = true;
 			different[i - 1] = true;
 		    } else {
@@ -806,11 +806,11 @@ public class IntraClassAnalysisView extends JPanel {
 			if ((i != j) && (row[j] != null)) {
 			    float valueJ = ((Float) row[j]).floatValue();
 			    if (valueJ < maximum) {
-				hailCounter++;
+				nonDifferingStrains++;
 			    }
 			}
 		    }
-		    if (hailCounter <= absDP) {
+		    if (nonDifferingStrains <= absDP) {
 			validRow = true;
 			different[i - 1] = true;
 		    } else {
@@ -867,7 +867,7 @@ public class IntraClassAnalysisView extends JPanel {
 		if (row[i] == null) {
 		    continue;
 		}
-		int hailCounter = 0;
+		int nonDifferingStrains = 0;
 		float valueI = (Float) row[i];
 		for (int j = 1; j < row.length; j++) {
 		    if ((i != j) && (row[j] != null)) {
@@ -876,11 +876,11 @@ public class IntraClassAnalysisView extends JPanel {
 			// The comparison is strict, so at a 100% difference any two non-null values count as
 			// agreeing, since they lie within 0..100.
 			if (diff < difference) {
-			    hailCounter++;
+			    nonDifferingStrains++;
 			}
 		    }
 		}
-		if (hailCounter <= absDP) {
+		if (nonDifferingStrains <= absDP) {
 		    validRow = true;
 		    // In this mode presence marks the sample as differing, not as detected. Null cells
 		    // keep null presence and different, so they are drawn uncoloured.
