@@ -247,9 +247,10 @@ public class MedicalFaceXMLParser {
 						/*
 						 * the concept start intersects the current interval
 						 */
-						if (currentStop <= current.getStop())
-							// if the end is inside the actual interval
-							current.addConcept(currentConcept);
+						if (currentStop > current.getStop())
+							// if the end is past the actual interval, widen it
+							current.setStop(currentStop);
+						current.addConcept(currentConcept);
 					} else if (currentStart >= current.getStop()) {
 						/*
 						 * the concept doesn't intersect the current interval,
@@ -290,9 +291,10 @@ public class MedicalFaceXMLParser {
 				/*
 				 * the concept start intersects the current interval
 				 */
-				if (currentStop <= current.getStop())
-					// if the end is inside the actual interval
-					current.addConcept(currentConcept);
+				if (currentStop > current.getStop())
+					// if the end is past the actual interval, widen it
+					current.setStop(currentStop);
+				current.addConcept(currentConcept);
 			} else if (currentStart >= current.getStop()) {
 				/*
 				 * the concept doesn't intersect the current interval, create a

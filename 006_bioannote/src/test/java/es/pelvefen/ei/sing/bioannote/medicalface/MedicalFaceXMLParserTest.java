@@ -50,6 +50,20 @@ public class MedicalFaceXMLParserTest extends BioAnnoteTestBase {
 	}
 
 	@Test
+	public void aConceptEndingPastItsIntervalWidensIt() throws Exception {
+		File xml = temp.newFile("overlap.xml");
+		String annotated = new String(Files.readAllBytes(resource("annotated.xml").toPath()), "UTF-8");
+		Files.write(xml.toPath(), annotated.replace("<from>0</from><to>8</to>", "<from>9</from><to>27</to>").getBytes("UTF-8"));
+
+		MedicalFaceXMLParser parser = new MedicalFaceXMLParser(xml);
+		assertEquals("0-27:3", intervals(parser.getAnnotatedIntervals("Diseases")));
+		assertEquals("0-27:4 35-40:1", intervals(parser.getAllAnnotatedIntervals()));
+		AnnotatedString overlapping = parser.getAnnotatedStrings().get(1);
+		assertEquals(9, overlapping.getFrom());
+		assertTrue(parser.getIntervalOf(overlapping).getContepts().contains(overlapping));
+	}
+
+	@Test
 	public void aSourceIdWithoutAnOntologyNameIsKept() throws Exception {
 		File xml = temp.newFile("retired.xml");
 		String annotated = new String(Files.readAllBytes(resource("annotated.xml").toPath()), "UTF-8");
