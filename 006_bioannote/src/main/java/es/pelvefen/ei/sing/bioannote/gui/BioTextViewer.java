@@ -5,6 +5,7 @@ import es.pelvefen.ei.sing.bioannote.ClipboardItemView;
 import es.pelvefen.ei.sing.bioannote.data.AnnotatedText;
 import es.pelvefen.ei.sing.bioannote.data.SourceText;
 import es.pelvefen.ei.sing.bioannote.data.SourceTextAnnotation;
+import es.pelvefen.ei.sing.bioannote.data.dao.TextDAOFactory;
 import es.pelvefen.ei.sing.bioannote.gui.dialogs.BioTextViewerSettingsDialog;
 import es.pelvefen.ei.sing.bioannote.medicalface.MedicalFaceXMLParser;
 
@@ -415,7 +416,8 @@ public class BioTextViewer extends JComponent implements ClipboardItemView, Obse
 
 /**
  * Parses the annotated XML file and writes the parsed text, plus a trailing newline, to a temp
- * .txt file that is deleted on exit. Parse errors are reported in a dialog rather than thrown.
+ * .txt file that is deleted on exit. That file becomes the source text of this viewer, with the
+ * XML file as its annotation. Parse errors are reported in a dialog rather than thrown.
  */
 private void initializeBioText(AnnotatedText aT) throws IOException{
 		
@@ -446,6 +448,9 @@ private void initializeBioText(AnnotatedText aT) throws IOException{
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		sourceText = new SourceText(aT.getName(), TextDAOFactory.createTextDAO(file));
+		sourceText.addAnnotation(new SourceTextAnnotation(aT.getFile(), sourceText, xmlParser));
+		sourceText.setView(this);
 	}
 
 	public void closeTab(JComponent browserTab) {

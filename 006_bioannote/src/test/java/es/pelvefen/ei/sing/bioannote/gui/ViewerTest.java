@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import es.pelvefen.ei.sing.bioannote.BioAnnoteTestBase;
+import es.pelvefen.ei.sing.bioannote.data.AnnotatedText;
 import es.pelvefen.ei.sing.bioannote.data.SourceText;
 import es.pelvefen.ei.sing.bioannote.gui.dialogs.ShowAnnotationsDialog;
 
@@ -28,6 +29,7 @@ import javax.swing.JEditorPane;
 import javax.swing.JFileChooser;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import javax.swing.event.HyperlinkEvent;
 import javax.swing.text.html.HTML;
 import javax.swing.text.html.HTMLDocument;
@@ -196,6 +198,20 @@ public class ViewerTest extends BioAnnoteTestBase {
 		viewer.showSettingsDialog();
 		assertEquals(18, viewer.getCurrentFont().getSize());
 		assertEquals(18, viewer.getTextPane().getFont().getSize());
+	}
+
+	@Test
+	public void anAnnotatedTextFileIsShownWithItsAnnotation() throws Exception {
+		final File xml = resource("annotated.xml");
+		final BioTextViewer[] built = new BioTextViewer[1];
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				built[0] = new BioTextViewer(new AnnotatedText(xml));
+			}
+		});
+		assertEquals(2, built[0].getCenterTabbedPane().getTabCount());
+		assertEquals("diabetes mellitus and fever in the liver\n", built[0].getTextPane().getText());
+		assertEquals(5, ((AnnotatedTextTab) built[0].getCenterTabbedPane().getComponentAt(1)).getXMLParser().getAnnotatedStrings().size());
 	}
 
 	@Test
