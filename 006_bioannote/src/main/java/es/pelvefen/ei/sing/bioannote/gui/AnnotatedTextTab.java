@@ -547,12 +547,11 @@ public class AnnotatedTextTab extends JPanel {
 
 			File fichero = fileChooser.getSelectedFile();
 
-			// If the chosen name has no ".xml" (either case), ".xml" is appended. The file with
-			// the bare name is deleted first.
+			// If the chosen name has no ".xml" (either case), ".xml" is appended. A file with
+			// the bare name is left as it is.
 			if (!fichero.getName().contains(".xml") && !fichero.getName().contains(".XML")) {
 
 				File f = new File(fichero.getAbsolutePath() + ".xml");
-				fichero.delete();
 				fichero = f;
 			}
 

@@ -269,7 +269,6 @@ public class BioTextViewer extends JComponent implements ClipboardItemView, Obse
 			// "a.txt.bak" is kept unchanged.
 			if ((!fichero.getName().contains(".txt")&&(!fichero.getName().contains(".TXT")))){
 				File f = new File(fichero.getAbsolutePath()+".txt");
-				fichero.delete();
 				fichero = f;
 			}
 			this.sourceText.setTextFile(fichero);

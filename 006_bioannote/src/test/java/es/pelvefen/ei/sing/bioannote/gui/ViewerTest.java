@@ -215,7 +215,31 @@ public class ViewerTest extends BioAnnoteTestBase {
 	}
 
 	@Test
+	public void saveTextUnderABareNameKeepsTheFileOfThatName() throws Exception {
+		File other = temp.newFile("notes");
+		Files.write(other.toPath(), "other".getBytes("UTF-8"));
+		final File saved = new File(temp.getRoot(), "notes.txt");
+		whenDialogShows(new DialogWork() {
+			public void in(JDialog dialog) {
+				JFileChooser chooser = find(dialog.getContentPane(), JFileChooser.class).get(0);
+				chooser.setSelectedFile(new File(temp.getRoot(), "notes"));
+				chooser.approveSelection();
+			}
+		});
+		viewer.saveTXT();
+		final String shown = viewer.getTextPane().getText();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return saved.exists() && new String(Files.readAllBytes(saved.toPath()), "UTF-8").equals(shown);
+			}
+		});
+		assertEquals("other", new String(Files.readAllBytes(other.toPath()), "UTF-8"));
+	}
+
+	@Test
 	public void saveXmlCopiesTheAnnotations() throws Exception {
+		File other = temp.newFile("saved");
+		Files.write(other.toPath(), "other".getBytes("UTF-8"));
 		final File saved = new File(temp.getRoot(), "saved.xml");
 		whenDialogShows(new DialogWork() {
 			public void in(JDialog dialog) {
@@ -232,6 +256,7 @@ public class ViewerTest extends BioAnnoteTestBase {
 			}
 		});
 		assertArrayEquals(annotations, Files.readAllBytes(saved.toPath()));
+		assertEquals("other", new String(Files.readAllBytes(other.toPath()), "UTF-8"));
 	}
 
 	@Test
