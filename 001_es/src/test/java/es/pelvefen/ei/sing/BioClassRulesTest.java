@@ -22,6 +22,7 @@ import es.pelvefen.ei.sing.operations.classification.CreateKnn;
 import es.pelvefen.ei.sing.operations.classification.CreateNaiveBayes;
 import es.pelvefen.ei.sing.operations.classification.CreateTCBRHMM;
 import es.pelvefen.ei.sing.operations.classification.CreateTHMM;
+import es.pelvefen.ei.sing.operations.classification.TestCVModel;
 import es.pelvefen.ei.sing.operations.classification.TestModel;
 import es.pelvefen.ei.sing.operations.classification.TrainModel;
 import es.pelvefen.ei.sing.operations.classification.UpdateModel;
@@ -114,6 +115,33 @@ public class BioClassRulesTest {
 		assertEquals(tested, count(TestedClassifierModel.class));
 		assertEquals("TCBRHMM_hmm_Trained", hmm.getName());
 		assertTrue(hmm.getLearnedFrom().isEmpty());
+	}
+
+	/**
+	 * Weka's classifiers take no text attribute, so neither training nor cross-validation on a
+	 * corpus with titles gives a model.
+	 */
+	@Test
+	public void aModelThatCannotBeBuiltIsReported() {
+		SparseCSVMatrixData titled = load("titled.arff", "titled");
+		run(CreateNaiveBayes.class, "titled", false, false);
+		NaiveBayesDecorator nb = newest(NaiveBayesDecorator.class);
+		int trained = count(TrainedClassifierModel.class);
+		int tested = count(TestedClassifierModel.class);
+		try {
+			run(TrainModel.class, item(titled), item(nb));
+			fail("no error reported");
+		} catch (RuntimeException e) {
+			// reported
+		}
+		try {
+			run(TestCVModel.class, item(titled), item(nb), 2);
+			fail("no error reported");
+		} catch (RuntimeException e) {
+			// reported
+		}
+		assertEquals(trained, count(TrainedClassifierModel.class));
+		assertEquals(tested, count(TestedClassifierModel.class));
 	}
 
 	@Test

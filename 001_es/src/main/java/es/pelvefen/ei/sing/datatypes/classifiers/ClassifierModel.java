@@ -37,7 +37,7 @@ public abstract class ClassifierModel {
 	public abstract ClassifierModel cloneModel();
 
 	/**
-	 * On failure the exception is only printed, so train keeps its previous value.
+	 * A failure is thrown as a RuntimeException, so train keeps its previous value.
 	 */
 	public void buildClassifier(SparseCSVMatrixData matrix) {
 		try {
@@ -46,9 +46,9 @@ public abstract class ClassifierModel {
 			// trained on.
 			train = matrix.getIns();
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 
 	}
@@ -97,9 +97,9 @@ public abstract class ClassifierModel {
 			this.eval=evalAll;
 
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}		
 	}
 
