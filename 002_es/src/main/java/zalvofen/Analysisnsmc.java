@@ -72,11 +72,12 @@ import java.util.List;
 							NSamplesMC.main(inputsA, inputsB, expand, output);		
 						} catch (FileNotFoundException e) {
 							e.printStackTrace();
+							throw new RuntimeException(e);
 						} catch (IOException e) {
 							e.printStackTrace();
+							throw new RuntimeException(e);
 						}
-						// Always 1, including when an exception was caught and printed; the value
-						// does not report success.
+						// Reached only when the tool ran without an I/O failure.
 						return 1;
 					}
 

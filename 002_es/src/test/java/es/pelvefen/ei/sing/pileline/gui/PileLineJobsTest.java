@@ -5,6 +5,7 @@ import static es.pelvefen.ei.sing.pileline.gui.PileLineTestSupport.lines;
 import static es.pelvefen.ei.sing.pileline.gui.PileLineTestSupport.run;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import es.cnio.bioinfo.pileline.refgenomeindex.FaiGenomeIndex;
 import es.cnio.bioinfo.pileline.refgenomeindex.PileLineGenomeIndex;
@@ -230,6 +231,23 @@ public class PileLineJobsTest {
 		GPData result = (GPData) run("smc.analysisnsmcuid", a, b, out, false).get(0);
 		assertEquals(out, result.getFile());
 		assertEquals(Arrays.asList("#seq\tpos\tref\tsampleA.var.pileup\tsampleB.var.pileup", "chr1\t7\tG\tR\tA"), lines(out));
+	}
+
+	/**
+	 * An output file that cannot be created is reported, not returned as a result.
+	 */
+	@Test
+	public void nSamplesReportsAnOutputItCannotWrite() throws Exception {
+		File[] a = { copy("sampleA.var.pileup", tmp.getRoot()) };
+		File[] b = { copy("sampleC.var.pileup", tmp.getRoot()) };
+		// A file stands where the output's folder should be.
+		File out = new File(tmp.newFile("blocked"), "nsmc.txt");
+		try {
+			run("smc.analysisnsmcuid", a, b, out, false);
+			fail("no error reported");
+		} catch (RuntimeException e) {
+			// reported
+		}
 	}
 
 	@Test

@@ -73,12 +73,13 @@ public class Analysisnsmc {
 			NSamplesMC.main(inputsA, inputsB ,expandOption,output);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		
-		// This is returned even after a caught exception, so the file it names may be missing or
-		// partly written.
+		// Reached only when the tool ran without an I/O failure.
 		GPData toret = new GPData(outputFile);
 		
 		return toret;
