@@ -18,10 +18,7 @@ public class GasometryTest extends Measurements{
 	 */
 	@Enumerated(EnumType.STRING)
 	private Gasometry gasometry;
-	/**
-	 * pH is held as an int, so any fractional part is dropped when it is set.
-	 */
-	private int pH;
+	private float pH;
 	private float pO;
 	private float pCO;
 	private float HCO;
@@ -29,7 +26,7 @@ public class GasometryTest extends Measurements{
 	
 	public GasometryTest() { }
 	
-	public GasometryTest(Gasometry gasometry, int pH, float pO, float pCO, float hCO, float aBE) {
+	public GasometryTest(Gasometry gasometry, float pH, float pO, float pCO, float hCO, float aBE) {
 		this.gasometry = gasometry;
 		this.pH = pH;
 		this.pO = pO;
@@ -49,12 +46,12 @@ public class GasometryTest extends Measurements{
 	}
 
 
-	public int getpH() {
+	public float getpH() {
 		return pH;
 	}
 
 
-	public void setpH(int pH) {
+	public void setpH(float pH) {
 		this.pH = pH;
 	}
 

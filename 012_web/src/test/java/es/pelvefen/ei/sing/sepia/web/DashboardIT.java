@@ -79,6 +79,13 @@ public class DashboardIT {
 	}
 
 	@Test
+	public void keepsTheFractionOfThePH() throws Exception {
+		page = browser.submit(page, "laboratory", "add", "gasometry", "arterial", "pH", "7.4");
+		Document edit = browser.get(link(row(page, "laboratory:list", 0)));
+		assertEquals("7.4", edit.getElementById("measure:pH").val());
+	}
+
+	@Test
 	public void addsEachKindOfTreatmentAndRemovesOne() throws Exception {
 		page = browser.submit(page, "treatment", "add", "typeTreatment", "Meropenem", "dose", "1000");
 		page = browser.submit(page, "fluid", "add", "fluidTherapy", "Crystalloids", "dose", "500");
