@@ -94,6 +94,8 @@ public class PrincipalBean {
 			sepiaDateEjb.saveDate(dateSepia);
 			
 		}else {
+			dateSepia.setDesiredDate(desiredDate);
+			dateSepia.setDesiredDateSetTime(desiredDateSetTime);
 			sepiaDateEjb.updateDate(dateSepia);
 			
 		}
