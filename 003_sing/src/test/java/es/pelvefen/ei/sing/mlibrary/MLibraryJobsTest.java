@@ -1,6 +1,7 @@
 package es.pelvefen.ei.sing.mlibrary;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +10,8 @@ import es.pelvefen.ei.aibench.Launcher;
 import es.pelvefen.ei.aibench.core.Core;
 import es.pelvefen.ei.aibench.core.CoreUtils;
 import es.pelvefen.ei.aibench.core.clipboard.ClipboardItem;
+import es.pelvefen.ei.aibench.core.operation.OperationDefinition;
+import es.pelvefen.ei.aibench.workbench.InputGUI;
 import es.pelvefen.ei.sing.mlibrary.database.CompoundState;
 import es.pelvefen.ei.sing.mlibrary.database.DatabaseRepository;
 import es.pelvefen.ei.sing.mlibrary.database.MLibrary;
@@ -33,6 +36,7 @@ import es.pelvefen.ei.sing.mlibrary.datatypes.results.MSMSMassesAnalysisResult;
 import es.pelvefen.ei.sing.mlibrary.datatypes.results.MSMSMultiLibraryAnalysisResult;
 import es.pelvefen.ei.sing.mlibrary.datatypes.results.MSMSStandardMatchAnalysisResult;
 import es.pelvefen.ei.sing.mlibrary.gui.CustomMSMSLibraryDialog;
+import es.pelvefen.ei.sing.mlibrary.gui.CustomMSMSMultiLibraryDialog;
 import es.pelvefen.ei.sing.mlibrary.gui.MSAnalysisResultViewer;
 import es.pelvefen.ei.sing.mlibrary.gui.MSMSLibraryAnalysisResultViewer;
 import es.pelvefen.ei.sing.mlibrary.gui.MSMSMultiLibraryAnalysisResultViewer;
@@ -45,6 +49,8 @@ import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -53,9 +59,12 @@ import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JLabel;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
+import javax.swing.JSpinner;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 
@@ -416,5 +425,110 @@ public class MLibraryJobsTest {
 		assertEquals(302.24f, result.compoundMass, 0f);
 		assertSame(quercetin(), result.compound);
 		assertSame(quercetinFree(), result.msmsSpectra);
+	}
+
+	/** What a test does with an input dialog while it shows. */
+	interface DialogCheck {
+		void check(Container dialog);
+	}
+
+	/** Shows the operation's input dialog, runs the check on it while it shows, then closes it. */
+	private static void withDialog(final InputGUI dialog, String operation, final DialogCheck check) throws Exception {
+		msmsData();
+		final Window window = (Window) dialog;
+		final Throwable[] failure = new Throwable[1];
+		final Timer timer = new Timer(100, null);
+		timer.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				if (!window.isShowing()) return;
+				timer.stop();
+				try {
+					check.check(window);
+				} catch (Throwable t) {
+					failure[0] = t;
+				}
+				window.setVisible(false);
+			}
+		});
+		final OperationDefinition<?> definition = Core.getInstance().getOperationById(OPERATIONS + operation);
+		timer.start();
+		try {
+			SwingUtilities.invokeAndWait(new Runnable() {
+				public void run() {
+					dialog.init(null, definition);
+				}
+			});
+		} finally {
+			timer.stop();
+		}
+		if (failure[0] != null) throw new AssertionError(failure[0]);
+	}
+
+	/** The control of the dialog row whose label is this. */
+	private static Component field(Container dialog, String label) {
+		for (JLabel found : find(dialog, JLabel.class, new ArrayList<JLabel>())) {
+			if (label.equals(found.getText())) {
+				final List<Component> row = Arrays.asList(found.getParent().getComponents());
+				return row.get(row.indexOf(found) + 1);
+			}
+		}
+		throw new AssertionError("no row " + label);
+	}
+
+	/** Types the text into the field, as far as its key listeners see it. */
+	private static void type(Container dialog, String label, String text) {
+		final JTextField field = (JTextField) field(dialog, label);
+		field.setText(text);
+		for (KeyListener listener : field.getKeyListeners()) {
+			listener.keyReleased(new KeyEvent(field, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_A, 'a'));
+		}
+	}
+
+	private static boolean enabled(Container dialog, String button) {
+		for (AbstractButton found : find(dialog, AbstractButton.class, new ArrayList<AbstractButton>())) {
+			if (button.equals(found.getText())) return found.isEnabled();
+		}
+		throw new AssertionError("no button " + button);
+	}
+
+	/** The database tolerance row takes a tolerance, the presence row a percentage. */
+	private static final DialogCheck DATABASE_ROWS = new DialogCheck() {
+		public void check(Container dialog) {
+			assertTrue(field(dialog, "Database Mass Tolerance") instanceof JTextField);
+			assertEquals("0.5", ((JTextField) field(dialog, "Database Mass Tolerance")).getText());
+			assertTrue(field(dialog, "Database Mass Presence") instanceof JSpinner);
+		}
+	};
+
+	@Test(timeout = 60000)
+	public void libraryDialogs() throws Exception {
+		withDialog(new CustomMSMSLibraryDialog(302.24f, database("Flavonoids"), CompoundState.FREE, modification("None")), "msmslibraryanalysis", new DialogCheck() {
+			public void check(Container dialog) {
+				DATABASE_ROWS.check(dialog);
+				assertTrue(enabled(dialog, "Ok"));
+				// Ok only while the compound mass and the database tolerance are numbers
+				type(dialog, "Compound Mass", "abc");
+				assertFalse(enabled(dialog, "Ok"));
+				type(dialog, "Compound Mass", "302.24");
+				type(dialog, "Database Mass Tolerance", "abc");
+				assertFalse(enabled(dialog, "Ok"));
+				type(dialog, "Database Mass Tolerance", "0.5");
+				assertTrue(enabled(dialog, "Ok"));
+			}
+		});
+		withDialog(new CustomMSMSMultiLibraryDialog(302.24f, database("Flavonoids"), CompoundState.FREE, modification("None")), "msmsmultilibraryanalysis", new DialogCheck() {
+			public void check(Container dialog) {
+				DATABASE_ROWS.check(dialog);
+				type(dialog, "Database Mass Tolerance", "abc");
+				assertFalse(enabled(dialog, "Add"));
+				type(dialog, "Database Mass Tolerance", "0.5");
+				click(dialog, "Add");
+				assertTrue(enabled(dialog, "Ok"));
+				// Add and Ok only while the compound mass is a number
+				type(dialog, "Compound Mass", "abc");
+				assertFalse(enabled(dialog, "Add"));
+				assertFalse(enabled(dialog, "Ok"));
+			}
+		});
 	}
 }

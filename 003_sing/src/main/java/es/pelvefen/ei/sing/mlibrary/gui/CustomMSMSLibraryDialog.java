@@ -351,9 +351,7 @@ ParamsReceiver {
 
 			@Override
 			public void actionPerformed(ActionEvent event) {
-				// Can be NaN when the mass text does not parse, because isValidFields does not
-				// check this field. The two tolerances below do parse, since Ok is only enabled
-				// when they do.
+				// The mass and the two tolerances parse, since Ok is only enabled when they do.
 				float compoundMass = getCompoundMass();
 				float massTolerance = Float.parseFloat(txtMassTolerance.getText());
 				float unificationMassTolerance = Float.parseFloat(txtUnificationMassTolerance.getText());
@@ -474,8 +472,8 @@ ParamsReceiver {
 	}
 
 	/**
-	 * Ok needs every combo to have a selection and both tolerance texts to parse as floats. The
-	 * compound mass text is not checked here.
+	 * Ok needs every combo to have a selection and the compound mass and both tolerance texts to
+	 * parse as floats.
 	 */
 	private synchronized boolean isValidFields() {
 		if (
@@ -489,6 +487,7 @@ ParamsReceiver {
 		}
 
 		try {
+			Float.parseFloat(this.txtCompoundMass.getText());
 			Float.parseFloat(this.txtMassTolerance.getText());
 			Float.parseFloat(this.txtUnificationMassTolerance.getText());
 		} catch (NumberFormatException nfe) {
@@ -597,7 +596,7 @@ ParamsReceiver {
 				this.fieldsPanel.add(this.txtMassTolerance, field1);
 				this.fieldsPanel.add(this.cmbMassToleranceType, field2);
 				this.fieldsPanel.add(new JLabel(port.description()), DESCRIPTION_CONSTRAINTS);
-			} else if (port.name().equalsIgnoreCase("Database Mass Presence")) {
+			} else if (port.name().equalsIgnoreCase("Database Mass Tolerance")) {
 				this.fieldsPanel.add(new JLabel(port.name()), LABEL_CONSTRAINTS);
 				GridBagConstraints field1 = new GridBagConstraints(1, GridBagConstraints.RELATIVE, 1, 1, 0.5, 1.0, GridBagConstraints.NORTHWEST, GridBagConstraints.BOTH, new Insets(5, 12, 5, 5), 0, 0);
 				GridBagConstraints field2 = new GridBagConstraints(2, GridBagConstraints.RELATIVE, 1, 1, 0.5, 1.0, GridBagConstraints.NORTHWEST, GridBagConstraints.BOTH, new Insets(5, 0, 5, 5), 0, 0);
@@ -605,7 +604,7 @@ ParamsReceiver {
 				this.fieldsPanel.add(this.txtUnificationMassTolerance, field1);
 				this.fieldsPanel.add(this.cmbUnificationMassToleranceType, field2);
 				this.fieldsPanel.add(new JLabel(port.description()), DESCRIPTION_CONSTRAINTS);
-			} else if (port.name().equalsIgnoreCase("Database Mass Tolerance")) {
+			} else if (port.name().equalsIgnoreCase("Database Mass Presence")) {
 				this.fieldsPanel.add(new JLabel(port.name()), LABEL_CONSTRAINTS);
 				GridBagConstraints field1 = new GridBagConstraints(1, GridBagConstraints.RELATIVE, 1, 1, 0.5, 1.0, GridBagConstraints.NORTHWEST, GridBagConstraints.BOTH, new Insets(5, 12, 5, 5), 0, 0);
 				GridBagConstraints field2 = new GridBagConstraints(2, GridBagConstraints.RELATIVE, 1, 1, 0.5, 1.0, GridBagConstraints.NORTHWEST, GridBagConstraints.BOTH, new Insets(5, 0, 5, 5), 0, 0);
@@ -632,6 +631,7 @@ ParamsReceiver {
 		this.cmbMSMSSpectra.addActionListener(alFieldValidator);
 		this.txtCompoundMass.addKeyListener(jTextFieldFloatValidator);
 		this.txtMassTolerance.addKeyListener(jTextFieldFloatValidator);
+		this.txtUnificationMassTolerance.addKeyListener(jTextFieldFloatValidator);
 
 		// Radio buttons write the chosen state into the state model, which then drives the spectra
 		// selection.

@@ -111,6 +111,7 @@ public class CustomMSMSMultiLibraryDialog
         @Override
         public void keyReleased(KeyEvent e) {
             btnAdd.setEnabled(isValidFields());
+            btnOk.setEnabled(selectedModel.getRowCount() > 0 && !Float.isNaN(getCompoundMass()));
         }
     };
 
@@ -201,7 +202,7 @@ public class CustomMSMSMultiLibraryDialog
 
             @Override
             public void actionPerformed(ActionEvent event) {
-                // The mass may be NaN if the text does not parse; it is passed on unchanged.
+                // The mass parses, since Ok is only enabled when it does.
                 float compoundMass = getCompoundMass();
                 ParamSpec data = cppMSMSData.getParamSpec();
                 List<Selection> selections = selectedModel.listSelections();
@@ -376,7 +377,7 @@ public class CustomMSMSMultiLibraryDialog
     }
 
     /**
-     * Compound mass is not checked here. An unparsable mass reaches Ok as NaN.
+     * The compound mass and both tolerance texts must parse as floats.
      */
     private synchronized boolean isValidFields() {
         if (
@@ -388,6 +389,7 @@ public class CustomMSMSMultiLibraryDialog
         ) return false;
         else {
             try {
+                Float.parseFloat(this.txtCompoundMass.getText());
                 Float.parseFloat(this.txtMassTolerance.getText());
                 Float.parseFloat(this.txtUnificationMassTolerance.getText());
                 return true;
@@ -531,7 +533,7 @@ public class CustomMSMSMultiLibraryDialog
                 this.fieldsPanel.add(this.txtMassTolerance, field1);
                 this.fieldsPanel.add(this.cmbMassToleranceType, field2);
                 this.fieldsPanel.add(new JLabel(port.description()), DESCRIPTION_CONSTRAINTS);
-            } else if (port.name().equalsIgnoreCase("Database Mass Presence")) {
+            } else if (port.name().equalsIgnoreCase("Database Mass Tolerance")) {
                 this.fieldsPanel.add(new JLabel(port.name()), LABEL_CONSTRAINTS);
 
                 GridBagConstraints field1 = new GridBagConstraints(
@@ -552,7 +554,7 @@ public class CustomMSMSMultiLibraryDialog
                 this.fieldsPanel.add(this.txtUnificationMassTolerance, field1);
                 this.fieldsPanel.add(this.cmbUnificationMassToleranceType, field2);
                 this.fieldsPanel.add(new JLabel(port.description()), DESCRIPTION_CONSTRAINTS);
-            } else if (port.name().equalsIgnoreCase("Database Mass Tolerance")) {
+            } else if (port.name().equalsIgnoreCase("Database Mass Presence")) {
                 this.fieldsPanel.add(new JLabel(port.name()), LABEL_CONSTRAINTS);
 
                 GridBagConstraints field1 = new GridBagConstraints(
@@ -609,9 +611,9 @@ public class CustomMSMSMultiLibraryDialog
         this.cmbModification.addActionListener(this.alFieldValidator);
         this.cmbMSMSSpectra.addActionListener(this.alFieldValidator);
         this.txtCompoundMass.addKeyListener(this.jTextFieldFloatValidator);
-        // Only the mass texts revalidate on key release. The unification tolerance text has no
-        // listener, so Add is refreshed only by other edits.
+        // The text fields revalidate on key release.
         this.txtMassTolerance.addKeyListener(this.jTextFieldFloatValidator);
+        this.txtUnificationMassTolerance.addKeyListener(this.jTextFieldFloatValidator);
 
         final ActionListener compoundAL = new ActionListener() {
             @Override

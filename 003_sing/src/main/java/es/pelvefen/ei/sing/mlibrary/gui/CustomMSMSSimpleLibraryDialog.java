@@ -381,8 +381,8 @@ public class CustomMSMSSimpleLibraryDialog extends JDialog implements InputGUI, 
 	}
 
 	/**
-	 * Ok needs a database, compound, spectra and tolerance type selected and a tolerance that
-	 * parses as a float.
+	 * Ok needs a database, compound, spectra and tolerance type selected and a compound mass and
+	 * tolerance that parse as floats.
 	 */
 	private synchronized boolean isValidFields() {
 		if (this.cmbDatabase.getSelectedItem()==null||this.cmbCompound.getSelectedItem()==null||
@@ -391,6 +391,7 @@ public class CustomMSMSSimpleLibraryDialog extends JDialog implements InputGUI, 
 		}
 		else {
 			try {
+				Float.parseFloat(this.txtCompoundMass.getText());
 				Float.parseFloat(this.txtMassTolerance.getText());
 
 				return true;
