@@ -249,6 +249,8 @@ public class MLibraryLifecycle extends PluginLifecycle {
 	            	}
 				} catch (Exception e) {
 					e.printStackTrace();
+					// A library that failed part way is dropped, as one that was not read at all.
+					DatabaseRepository.getInstance().clear();
 				}
 				
 				// With no database loaded, the user is told and the application exits with status
