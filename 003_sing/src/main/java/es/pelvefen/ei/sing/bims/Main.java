@@ -37,8 +37,7 @@ public class Main {
 				data, 
 				new BonferroniAdjuster());
 		
-		// The header lists masses first, but each row prints samples first and then masses.
-		System.out.println("Masses,Samples,P-Value,Q-Value");
+		System.out.println("Samples,Masses,P-Value,Q-Value");
 		for (Map.Entry<BiCluster, Significance> entry : significances.entrySet()) {
 			BiCluster bicluster = entry.getKey();
 			Significance significance = entry.getValue();

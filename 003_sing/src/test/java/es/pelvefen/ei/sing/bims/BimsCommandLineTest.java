@@ -105,6 +105,21 @@ public class BimsCommandLineTest {
 	}
 
 	@Test
+	public void mainPrintsEachColumnUnderItsHeader() throws Exception {
+		// Main reads test_data/ of its working directory: one bicluster of mass 4 in samples 3 to 5
+		final File lcm = this.folder.newFolder("test_data", "lcm");
+		for (String name : new String[] { "data.arff", "InstancesIndexes.txt", "MassIndexes.txt" }) {
+			Files.copy(new File(BimsCommandLineTest.class.getResource("/bims/results/" + name).toURI()).toPath(), new File(lcm, name).toPath());
+		}
+		Files.write(new File(lcm.getParentFile(), "LCM_150PPM_POP80.lcm").toPath(), "4 \n(3 4 5)\n".getBytes(StandardCharsets.UTF_8));
+		final File output = this.folder.newFile();
+		final Process main = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp", System.getProperty("java.class.path"),
+			Main.class.getName()).directory(this.folder.getRoot()).redirectOutput(output).start();
+		assertEquals(0, main.waitFor());
+		assertTrue(read(output), read(output).startsWith("Samples,Masses,P-Value,Q-Value\nB#1;B#2;B#3,1400.0,"));
+	}
+
+	@Test
 	public void biclustersTreeGroupsByMasses() throws Exception {
 		final BiClustersTree tree = new BiClustersTree(new LCMBiClusters(input(), true, 3, 4));
 		// The two biclusters of masses {0,1} end on one node
