@@ -40,14 +40,14 @@ public class TreeViewPanel extends JPanel {
         // call returns.
         vFrame.loadFileSetNW(fileSet);
 
-        // The loop has no timeout and swallows interrupts, so it blocks forever if no matching
-        // panel ever shows up.
+        // The loop has no timeout and swallows interrupts; it ends when the panels are there.
         boolean loaded = false;
         DendroView view = null;
         
         // The file set loads asynchronously: poll until the dendrogram panel appears
         while(!loaded) {
-        	for (MainPanel mp : vFrame.getMainPanels()) {
+        	final MainPanel[] panels = vFrame.getMainPanels();
+        	for (MainPanel mp : panels) {
         		// A panel qualifies only if its name matches the plugin name and it is a
         		// DendroView, so the cast below cannot fail.
         		if (mp.getName().equals(dFactory.getPluginName()) && mp instanceof DendroView) {
@@ -56,6 +56,11 @@ public class TreeViewPanel extends JPanel {
         			
         			break;
         		}
+        	}
+        	// Loading has ended when the panels are there, so none of them being the dendrogram
+        	// ends the wait too.
+        	if (!loaded && panels.length > 0) {
+        		throw new LoadException("No dendrogram view for " + cdt);
         	}
         	
         	try {
