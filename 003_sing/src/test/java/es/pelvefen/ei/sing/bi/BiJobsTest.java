@@ -9,6 +9,8 @@ import static org.junit.Assert.fail;
 import es.pelvefen.ei.aibench.Launcher;
 import es.pelvefen.ei.aibench.core.Core;
 import es.pelvefen.ei.aibench.core.CoreUtils;
+import es.pelvefen.ei.sing.bi.data.ClassifiedData;
+import es.pelvefen.ei.sing.bi.data.ClassifiedExperimentalData;
 import es.pelvefen.ei.sing.bi.data.Clustering;
 import es.pelvefen.ei.sing.bi.data.DiscriminantPeptideList;
 import es.pelvefen.ei.sing.bi.data.InterClassIntersection;
@@ -143,6 +145,12 @@ public class BiJobsTest {
 		assertTrue(data.removeExperimentalData(a1));
 		assertTrue(data.addExperimentalData(a1));
 		assertEquals(Arrays.asList("A2", "A1"), ids(data));
+
+		final ClassifiedExperimentalData x1 = new ClassifiedExperimentalData("X1", 0f, 1, "X");
+		final ClassifiedData classified = new ClassifiedData("Data X", "X", x1);
+		classified.clear();
+		assertTrue(classified.addExperimentalData(x1));
+		assertTrue(classified.containsExperimentalData(x1));
 	}
 
 	@Test
