@@ -343,6 +343,23 @@ public class BiJobsTest {
 	}
 
 	@Test
+	public void nearestJaccardIsTheMostSimilar() throws Exception {
+		final LabeledData[] data = classes();
+
+		// A bigger Jaccard value is nearer: a spectrum of A1 and one of A2 hold the same peptides
+		final SpectraDistanceAnalysisResult spectra = (SpectraDistanceAnalysisResult) run(SpectraDistanceAnalysis.class, data, null,
+			MassPeptideToleranceType.PPM, 150f, DistanceStrategy.NEAREST, DistanceFunctionType.JACCARD, ConversionValues.PRESENCE, 0.5f).get(0);
+		assertEquals(1d, spectra.getSampleDistance().getDistances()[0][1], 0d);
+		assertEquals(1d / 3d, spectra.getClassMixedDistance().getDistances()[0][1], 1e-9);
+
+		// With full presence A2 and B2 share one of three peptides, A1 and B1 one of five
+		final DistanceAnalysisResult result = (DistanceAnalysisResult) run(DistanceAnalysis.class, data, null,
+			MassPeptideToleranceType.PPM, 150f, DistanceStrategy.NEAREST, DistanceFunctionType.JACCARD, ConversionValues.PRESENCE, 1f).get(0);
+		assertEquals(1d / 3d, (Double) result.getFormattedClassDistanceMatrix()[1][2], 1e-9);
+		assertEquals(1d / 5d, (Double) result.getFarthestClassDistanceMatrix()[1][2], 1e-9);
+	}
+
+	@Test
 	public void distanceAnalysesOfTwoDataOfOneClass() throws Exception {
 		// Both strain directories are loaded under one class name
 		final LabeledData[] data = {

@@ -1,6 +1,7 @@
 package es.pelvefen.ei.sing.bi.operations;
 
 import es.pelvefen.ei.sing.bi.operations.distances.DistanceFunction;
+import es.pelvefen.ei.sing.bi.operations.distances.DistanceFunctionType;
 import es.pelvefen.ei.sing.bi.operations.distances.DistanceStrategy;
 
 import java.awt.Toolkit;
@@ -85,6 +86,10 @@ public class DistanceAnalysisResult {
     ) {
         final int matrixSize = classDistanceMatrix.length+1;
         final Object[][] formattedMatrix = new Object[matrixSize][matrixSize];
+        // The type of the function tells whether a bigger value is nearer, as for Jaccard.
+        boolean biggerNearer = false;
+        for (DistanceFunctionType type : DistanceFunctionType.values())
+            biggerNearer |= type.isBiggerNearer() && type.getFunction().getClass() == distanceFunction.getClass();
         
         for (int j = 0; j < ids.length; j++) {
             formattedMatrix[j+1][0] =
@@ -96,7 +101,7 @@ public class DistanceAnalysisResult {
                 switch (distanceStrategy) {
                     case NEAREST:
                     	formattedMatrix[j+1][k+1] =
-                    		formattedMatrix[k+1][j+1] = classDistanceMatrix[j][k].getMin();
+                    		formattedMatrix[k+1][j+1] = biggerNearer ? classDistanceMatrix[j][k].getMax() : classDistanceMatrix[j][k].getMin();
                     	break;
                     case AVG:
                     	formattedMatrix[j+1][k+1] =
@@ -104,7 +109,7 @@ public class DistanceAnalysisResult {
                     	break;
                     case FARTHEST:
                     	formattedMatrix[j+1][k+1] =
-                	    formattedMatrix[k+1][j+1] = classDistanceMatrix[j][k].getMax();
+                	    formattedMatrix[k+1][j+1] = biggerNearer ? classDistanceMatrix[j][k].getMin() : classDistanceMatrix[j][k].getMax();
                     	break;
 
                 }

@@ -218,17 +218,17 @@ public class FullDistanceAnalysis {
 		for (int j = 0 ; j < data.length ; j++) {
 			formatedAvgDistance[j+1][0] = formatedAvgDistance[0][j+1] = data[j].getId();
 			for (int k = j ; k < data.length ; k++) {
-				// Mean, maximum or minimum of the collected distances; a class with one replicate
+				// Mean, farthest or nearest of the collected distances; a class with one replicate
 				// gives no values on its diagonal, so the statistic is NaN there.
 				switch (distanceStrategy) {
 				case AVG:
 					formatedAvgDistance[j + 1][k + 1] = formatedAvgDistance[k + 1][j + 1] = avgDistance[j][k].getMean();
 					break;
 				case FARTHEST:
-					formatedAvgDistance[j + 1][k + 1] = formatedAvgDistance[k + 1][j + 1] = avgDistance[j][k].getMax();
+					formatedAvgDistance[j + 1][k + 1] = formatedAvgDistance[k + 1][j + 1] = distance.isBiggerNearer() ? avgDistance[j][k].getMin() : avgDistance[j][k].getMax();
 					break;
 				case NEAREST:
-					formatedAvgDistance[j + 1][k + 1] = formatedAvgDistance[k + 1][j + 1] = avgDistance[j][k].getMin();
+					formatedAvgDistance[j + 1][k + 1] = formatedAvgDistance[k + 1][j + 1] = distance.isBiggerNearer() ? avgDistance[j][k].getMax() : avgDistance[j][k].getMin();
 				}
 			}
 		}

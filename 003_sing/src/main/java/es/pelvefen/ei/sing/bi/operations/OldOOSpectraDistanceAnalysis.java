@@ -345,11 +345,11 @@ public class OldOOSpectraDistanceAnalysis {
 					break;
 				case NEAREST:
 					formatedAvgDistance[j + 1][k + 1] = formatedAvgDistance[k + 1][j + 1] =
-							distanceMatrix[j][k] = distanceMatrix[k][j] = avgDistance[j][k].getMin();
+							distanceMatrix[j][k] = distanceMatrix[k][j] = this.distance.isBiggerNearer() ? avgDistance[j][k].getMax() : avgDistance[j][k].getMin();
 					break;
 				case FARTHEST:
 					formatedAvgDistance[j + 1][k + 1] = formatedAvgDistance[k + 1][j + 1] =
-							distanceMatrix[j][k] = distanceMatrix[k][j] = avgDistance[j][k].getMax();
+							distanceMatrix[j][k] = distanceMatrix[k][j] = this.distance.isBiggerNearer() ? avgDistance[j][k].getMin() : avgDistance[j][k].getMax();
 					break;
 				}
 			}
@@ -505,23 +505,23 @@ public class OldOOSpectraDistanceAnalysis {
 					break;
 				case NEAREST:
 					formatedAvgDistance[j + 1][k + 1] = formatedAvgDistance[k + 1][j + 1] =
-							mixedMatrix[j][k] = mixedMatrix[k][j] = mixedDistance[j][k].getMin();
+							mixedMatrix[j][k] = mixedMatrix[k][j] = this.distance.isBiggerNearer() ? mixedDistance[j][k].getMax() : mixedDistance[j][k].getMin();
 					
 					diffFAvgDistance[j + 1][k + 1] = diffFAvgDistance[k + 1][j + 1] =
-							diffMatrix[j][k] = diffMatrix[k][j] = diffDistance[j][k].getMin();
+							diffMatrix[j][k] = diffMatrix[k][j] = this.distance.isBiggerNearer() ? diffDistance[j][k].getMax() : diffDistance[j][k].getMin();
 					
 					sameFAvgDistance[j + 1][k + 1] = sameFAvgDistance[k + 1][j + 1] =
-							sameMatrix[j][k] = sameMatrix[k][j] = sameDistance[j][k].getMin();
+							sameMatrix[j][k] = sameMatrix[k][j] = this.distance.isBiggerNearer() ? sameDistance[j][k].getMax() : sameDistance[j][k].getMin();
 					break;
 				case FARTHEST:
 					formatedAvgDistance[j + 1][k + 1] = formatedAvgDistance[k + 1][j + 1] =
-							mixedMatrix[j][k] = mixedMatrix[k][j] = mixedDistance[j][k].getMax();
+							mixedMatrix[j][k] = mixedMatrix[k][j] = this.distance.isBiggerNearer() ? mixedDistance[j][k].getMin() : mixedDistance[j][k].getMax();
 					
 					diffFAvgDistance[j + 1][k + 1] = diffFAvgDistance[k + 1][j + 1] =
-							diffMatrix[j][k] = diffMatrix[k][j] = diffDistance[j][k].getMax();
+							diffMatrix[j][k] = diffMatrix[k][j] = this.distance.isBiggerNearer() ? diffDistance[j][k].getMin() : diffDistance[j][k].getMax();
 					
 					sameFAvgDistance[j + 1][k + 1] = sameFAvgDistance[k + 1][j + 1] =
-							sameMatrix[j][k] = sameMatrix[k][j] = sameDistance[j][k].getMax();
+							sameMatrix[j][k] = sameMatrix[k][j] = this.distance.isBiggerNearer() ? sameDistance[j][k].getMin() : sameDistance[j][k].getMax();
 				}
 			}
 		}

@@ -314,10 +314,10 @@ public class OldOfOODistanceAnalysis {
 						formatedAvgDistance[i +1][j+1] =formatedAvgDistance[j+1][i +1] =avgDistance[i][j].getMean();
 				break;
 					case NEAREST:
-						formatedAvgDistance[i +1][j+1] =formatedAvgDistance[j+1][i +1] =avgDistance[i][j].getMin();
+						formatedAvgDistance[i +1][j+1] =formatedAvgDistance[j+1][i +1] =this.distance.isBiggerNearer()? avgDistance[i][j].getMax() : avgDistance[i][j].getMin();
 				break;
 					case FARTHEST:
-						formatedAvgDistance[i +1][j+1] =formatedAvgDistance[j+1][i +1] =avgDistance[i][j].getMax();
+						formatedAvgDistance[i +1][j+1] =formatedAvgDistance[j+1][i +1] =this.distance.isBiggerNearer()? avgDistance[i][j].getMin() : avgDistance[i][j].getMax();
 				break;
 				}
 		}

@@ -266,10 +266,10 @@ public class SpectraDistanceAnalysis {
 						formatedAvgDistance[j + 1][k + 1] = formatedAvgDistance[k + 1][j + 1] = distanceMatrix[j][k] = distanceMatrix[k][j] = avgDistance[j][k].getMean();
 						break;
 					case NEAREST:
-						formatedAvgDistance[j + 1][k + 1] = formatedAvgDistance[k + 1][j + 1] = distanceMatrix[j][k] = distanceMatrix[k][j] = avgDistance[j][k].getMin();
+						formatedAvgDistance[j + 1][k + 1] = formatedAvgDistance[k + 1][j + 1] = distanceMatrix[j][k] = distanceMatrix[k][j] = this.distance.isBiggerNearer() ? avgDistance[j][k].getMax() : avgDistance[j][k].getMin();
 						break;
 					case FARTHEST:
-						formatedAvgDistance[j + 1][k + 1] = formatedAvgDistance[k + 1][j + 1] = distanceMatrix[j][k] = distanceMatrix[k][j] = avgDistance[j][k].getMax();
+						formatedAvgDistance[j + 1][k + 1] = formatedAvgDistance[k + 1][j + 1] = distanceMatrix[j][k] = distanceMatrix[k][j] = this.distance.isBiggerNearer() ? avgDistance[j][k].getMin() : avgDistance[j][k].getMax();
 						break;
 				}
 			}
@@ -416,14 +416,14 @@ public class SpectraDistanceAnalysis {
 						sameDist = sameDistance[j][k].getMean();
 						break;
 					case NEAREST:
-						mixedDist = mixedDistance[j][k].getMin();
-						diffDist = diffDistance[j][k].getMin();
-						sameDist = sameDistance[j][k].getMin();
+						mixedDist = dFunctionType.isBiggerNearer() ? mixedDistance[j][k].getMax() : mixedDistance[j][k].getMin();
+						diffDist = dFunctionType.isBiggerNearer() ? diffDistance[j][k].getMax() : diffDistance[j][k].getMin();
+						sameDist = dFunctionType.isBiggerNearer() ? sameDistance[j][k].getMax() : sameDistance[j][k].getMin();
 						break;
 					case FARTHEST:
-						mixedDist = mixedDistance[j][k].getMax();
-						diffDist = diffDistance[j][k].getMax();
-						sameDist = sameDistance[j][k].getMax();
+						mixedDist = dFunctionType.isBiggerNearer() ? mixedDistance[j][k].getMin() : mixedDistance[j][k].getMax();
+						diffDist = dFunctionType.isBiggerNearer() ? diffDistance[j][k].getMin() : diffDistance[j][k].getMax();
+						sameDist = dFunctionType.isBiggerNearer() ? sameDistance[j][k].getMin() : sameDistance[j][k].getMax();
 						break;
 					// Left in so the final locals are always assigned.
 					default:

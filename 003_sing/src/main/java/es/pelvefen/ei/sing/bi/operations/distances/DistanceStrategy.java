@@ -2,7 +2,8 @@ package es.pelvefen.ei.sing.bi.operations.distances;
 
 /**
  * Which value of the distances between the members of two groups stands for the distance between
- * the groups: their mean, the smallest (nearest members) or the largest (farthest members).
+ * the groups: their mean, the nearest members' or the farthest members' (the smallest and the
+ * largest, or the reverse where a bigger value is nearer).
  */
 public enum DistanceStrategy {
     AVG("Average", "AVG"),
