@@ -52,6 +52,7 @@ import es.pelvefen.ei.sing.wine.operations.SampleCrossValidation;
 import es.pelvefen.ei.sing.wine.operations.SampleMZCorrection;
 import es.pelvefen.ei.sing.wine.operations.SimpleExportMergedClassifiedDataSampleToWeka;
 import es.pelvefen.ei.sing.wine.operations.SpectraMZCorrection;
+import es.pelvefen.ei.sing.wine.operations.carolina.AlignAndFilterByTrainLabeledData;
 import es.pelvefen.ei.sing.wine.operations.carolina.CarolinaClassifyBlindStacking;
 import es.pelvefen.ei.sing.wine.operations.carolina.ClassifyBlindWithKnowledge;
 import es.pelvefen.ei.sing.wine.operations.carolina.ClassifyBlindWithTestFilter;
@@ -70,6 +71,8 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CyclicBarrier;
+import java.util.concurrent.TimeUnit;
 
 import org.apache.commons.io.FileUtils;
 import org.junit.BeforeClass;
@@ -484,6 +487,49 @@ public class WineJobsTest {
 		assertEquals(8, aligned.getNumSamples());
 		// the peaks of the reference (the consensus of the first sample, R1): 1800 is not among them
 		assertEquals(Arrays.asList(1000f, 1200f, 1500f, 1650f), roundedPeaks(aligned.getPeaks()));
+	}
+
+	@Test
+	public void carolinaBlindSamplesClassifiedTogetherKeepTheirOwnData() throws Exception {
+		// two threads, and each test aligner lets its task align only once both tasks have given
+		// their blind sample to an aligner
+		final CyclicBarrier bothSamplesGiven = new CyclicBarrier(2);
+		final ClassifyBlindWithKnowledge classify = new ClassifyBlindWithKnowledge() {
+			@Override
+			protected AlignAndFilterByTrainLabeledData createTestAligner() {
+				final AlignAndFilterByTrainLabeledData aligner = new AlignAndFilterByTrainLabeledData() {
+					@Override
+					public void setAdditionalData(LabeledData[] additionalData) {
+						super.setAdditionalData(additionalData);
+						try {
+							bothSamplesGiven.await(10, TimeUnit.SECONDS);
+						} catch (Exception e) {
+							throw new IllegalStateException(e);
+						}
+					}
+				};
+				aligner.setPeptideTolerance(150f);
+				aligner.setPeptideToleranceType(MassPeptideToleranceType.PPM);
+				aligner.setPop(0.5f);
+				return aligner;
+			}
+		};
+		classify.setTrainDirs(new File[] { resource("data") });
+		classify.setTestDirs(new File[] { resource("blind") });
+		classify.setClassNames(new String[] { "RED", "WHITE" });
+		classify.setPrefixes(new String[] { "p" });
+		classify.setClassifierId("j48");
+		classify.setPop(0.5f);
+		classify.setFilterPeakList(resource("peaks.csv"));
+		final File results = temporaryDirectory();
+		System.setProperty("wine.carolina.threads", "2");
+		try {
+			classify.classify(results);
+		} finally {
+			System.clearProperty("wine.carolina.threads");
+		}
+		assertEquals(Arrays.asList("Sample,Prediction", "BLINDX1,RED", "BLINDX2,WHITE"),
+			FileUtils.readLines(new File(results, "classification.csv"), StandardCharsets.UTF_8));
 	}
 
 	static List<Float> roundedPeaks(float[] peaks) {

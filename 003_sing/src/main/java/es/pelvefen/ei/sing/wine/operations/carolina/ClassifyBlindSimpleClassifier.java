@@ -97,7 +97,6 @@ public abstract class ClassifyBlindSimpleClassifier {
 
         this.resultsDirectory.mkdirs();
         AlignedLabeledData[] alignedTrain = alignTrain();
-        AlignAndFilterByTrainLabeledData testAligner = createTestAligner();
 
         // Synchronized and sorted because every task adds to it and rewrites the CSV as it
         // finishes, and the file is written in key order.
@@ -108,8 +107,8 @@ public abstract class ClassifyBlindSimpleClassifier {
 
         final ExecutorService executor = Utils.createExecutor();
         final List<Future<?>> futures = new ArrayList<Future<?>>();
-        // One task per distinct sample id; a new classifier is built per task so that concurrent
-        // tasks never share one instance.
+        // One task per distinct sample id; a new classifier and test aligner are built per task so
+        // that concurrent tasks never share one instance.
         for (String testId : getTestIds()) {
             Classifier classifier = createSimpleClassifier(
                 new File(this.resultsDirectory, "train.arff"),
@@ -120,7 +119,7 @@ public abstract class ClassifyBlindSimpleClassifier {
             }
 
             futures.add(executor.submit(new ClassificationTask(
-                alignedTrain, testAligner, this.prefixes, testId, this.testDirs,
+                alignedTrain, createTestAligner(), this.prefixes, testId, this.testDirs,
                 resultsDirectory, classification, classificationFile, classifier
             )));
         }
