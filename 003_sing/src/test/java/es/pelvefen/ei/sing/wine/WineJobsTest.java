@@ -54,6 +54,7 @@ import es.pelvefen.ei.sing.wine.operations.SimpleExportMergedClassifiedDataSampl
 import es.pelvefen.ei.sing.wine.operations.SpectraMZCorrection;
 import es.pelvefen.ei.sing.wine.operations.carolina.AlignAndFilterByTrainLabeledData;
 import es.pelvefen.ei.sing.wine.operations.carolina.CarolinaClassifyBlindStacking;
+import es.pelvefen.ei.sing.wine.operations.carolina.CarolinaClassifyBlindStackingGood;
 import es.pelvefen.ei.sing.wine.operations.carolina.ClassifyBlindWithKnowledge;
 import es.pelvefen.ei.sing.wine.operations.carolina.ClassifyBlindWithTestFilter;
 import es.pelvefen.ei.sing.wine.operations.carolina.alignment.reference.AlignLabeledDataToReference;
@@ -530,6 +531,39 @@ public class WineJobsTest {
 		}
 		assertEquals(Arrays.asList("Sample,Prediction", "BLINDX1,RED", "BLINDX2,WHITE"),
 			FileUtils.readLines(new File(results, "classification.csv"), StandardCharsets.UTF_8));
+	}
+
+	@Test
+	public void carolinaStackingClassifiesTheSamplesOfEveryTestDirectoryAndNamesTheOthers() throws Exception {
+		// the stacking takes the class of a sample from its name less two characters (RED01); X2 is
+		// in the first test directory only
+		final File directory = temporaryDirectory();
+		final File[] trainDirs = { new File(directory, "train/p1"), new File(directory, "train/p2") };
+		final File[] testDirs = { new File(directory, "test/p1"), new File(directory, "test/p2") };
+		for (File trainDir : trainDirs) {
+			for (String className : new String[] { "RED", "WHITE" }) {
+				for (int i = 1; i <= 4; i++) {
+					FileUtils.copyDirectory(resource("data/" + className + "/" + className.charAt(0) + i), new File(trainDir, className + "/" + className + "0" + i));
+				}
+			}
+		}
+		FileUtils.copyDirectory(resource("blind"), testDirs[0]);
+		FileUtils.copyDirectory(resource("blind/X1"), new File(testDirs[1], "X1"));
+		final File results = new File(directory, "results");
+
+		final PrintStream out = System.out;
+		System.setOut(new PrintStream(new ByteArrayOutputStream(), true));
+		try {
+			run(CarolinaClassifyBlindStackingGood.class, testDirs, trainDirs, new String[] { "RED", "WHITE" }, new String[] { "p1", "p2" }, results);
+			org.junit.Assert.fail("X2 is not in every test directory");
+		} catch (RuntimeException e) {
+			assertTrue(String.valueOf(e.getCause()), e.getCause().getMessage().contains("X2"));
+		} finally {
+			System.setOut(out);
+		}
+		final List<String> classification = FileUtils.readLines(new File(results, "classification.csv"), StandardCharsets.UTF_8);
+		assertEquals(2, classification.size());
+		assertTrue(classification.get(1), classification.get(1).matches("BLINDX1,(RED|WHITE)"));
 	}
 
 	static List<Float> roundedPeaks(float[] peaks) {

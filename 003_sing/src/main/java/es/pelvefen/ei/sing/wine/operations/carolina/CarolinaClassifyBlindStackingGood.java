@@ -93,10 +93,20 @@ public class CarolinaClassifyBlindStackingGood {
 
 		this.resultsDirectory.mkdirs();
 		Map<String, String> classification = new TreeMap<String, String>();
+		List<String> missingIds = new ArrayList<String>();
 		// Each test id is classified on its own against the full training set, with its own temp
 		// copy and its own arffs subfolder. The ids are the union of entry names across all test
-		// dirs.
+		// dirs; an id that is not a folder in every test dir cannot be aligned against every
+		// training set, so it is left out and named once the others are written.
 		for (String testId : this.getTestIds()) {
+			boolean inAllTestDirs = true;
+			for (File testDir : this.testDirs)
+				inAllTestDirs &= new File(testDir, testId).isDirectory();
+			if (!inAllTestDirs) {
+				missingIds.add(testId);
+				continue;
+			}
+
 			// Makes a unique temp name by creating a file, then swapping it for a directory of the
 			// same name.
 			File tmpDir = File.createTempFile("blind-" + testId + "-", "-carolina");
@@ -141,6 +151,8 @@ public class CarolinaClassifyBlindStackingGood {
 			fw.println(sampleClass.getKey() + "," + sampleClass.getValue());
 		fw.flush();
 		fw.close();
+		if (!missingIds.isEmpty())
+			throw new IllegalArgumentException("Test ids without a folder in every test dir: " + missingIds);
 	}
 
 
