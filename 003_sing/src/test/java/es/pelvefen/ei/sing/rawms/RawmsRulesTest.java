@@ -15,17 +15,27 @@ import es.pelvefen.ei.sing.rawms.preprocessing.RScripts;
 import es.pelvefen.ei.sing.rawms.preprocessing.alignment.MaldiQuantAlignment;
 import es.pelvefen.ei.sing.rawms.preprocessing.alignment.RepresentativeSpectrumGeneratorImpl;
 import es.pelvefen.ei.sing.rawms.preprocessing.alignment.SingForwardAlignment;
+import es.pelvefen.ei.sing.rawms.rawdata.MzMLScanDialog;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
+
+import javax.swing.JButton;
+import javax.swing.JList;
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
 /**
  * The rules the Raw MS jobs rest on: alignment tolerance and POP, the representative spectrum and
- * the lock that keeps R to one operation at a time.
+ * the lock that keeps R to one operation at a time, and the picker of an mzML spectrum.
  */
 public class RawmsRulesTest {
 
@@ -139,5 +149,54 @@ public class RawmsRulesTest {
 		thread.join(5000);
 		assertTrue(other.get());
 		assertEquals(RScripts.RStatus.UNLOCKED, RScripts.getStatus());
+	}
+
+	@Test(timeout = 30000)
+	public void theScanDialogReturnsTheSpectrumLoadedOnceItIsClosed() throws Exception {
+		// the user picks the second spectrum and presses Load while the constructor waits
+		final Thread user = new Thread() {
+			@Override
+			public void run() {
+				final long end = System.currentTimeMillis() + 10000;
+				while (System.currentTimeMillis() < end) {
+					for (final Window window : Window.getWindows()) {
+						if (window instanceof MzMLScanDialog && window.isShowing()) {
+							SwingUtilities.invokeLater(new Runnable() {
+								@Override
+								public void run() {
+									((JList<?>) find(window, JList.class)).setSelectedIndex(1);
+									((JButton) find(window, JButton.class)).doClick();
+								}
+							});
+							return;
+						}
+					}
+					try {
+						Thread.sleep(50);
+					} catch (InterruptedException e) {
+						return;
+					}
+				}
+			}
+		};
+		user.start();
+		final MzMLScanDialog dialog = new MzMLScanDialog("spectra.mzML", new LinkedHashSet<String>(Arrays.asList("scan=1", "scan=2")));
+		user.join(10000);
+		assertEquals(MzMLScanDialog.OK, dialog.getStatus());
+		assertEquals("scan=2", dialog.getSelectedID());
+	}
+
+	/** The first component of exactly this class (the arrows of a scroll bar are buttons too). */
+	static Component find(Container container, Class<?> type) {
+		for (final Component component : container.getComponents()) {
+			if (component.getClass() == type) {
+				return component;
+			}
+			final Component found = component instanceof Container ? find((Container) component, type) : null;
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 }

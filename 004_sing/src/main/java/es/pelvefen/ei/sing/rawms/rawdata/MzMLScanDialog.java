@@ -44,6 +44,7 @@ public class MzMLScanDialog extends JDialog {
 		this.setTitle("Available spectrums in "+fileName);
 		this.pack();
 		this.setLocationRelativeTo(null);
+		this.setVisible(true);
 	}
 	
 	private void initialize() {
