@@ -94,8 +94,8 @@ public class GPFilesViewer extends JComponent {
 
 		// seeker
 		try {
-			// If the file cannot be opened, the error is only printed and seeker stays null. The
-			// panels are still built, so anything using seeker must allow for null.
+			// If the file cannot be opened, the error is only printed and seeker stays null; the
+			// left panel then reads the file again and fails.
 			this.seeker = new FastSeeker(this.gp.getFile());
 		} catch (IOException e1) {
 			e1.printStackTrace();

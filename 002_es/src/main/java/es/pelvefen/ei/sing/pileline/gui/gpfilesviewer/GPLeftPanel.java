@@ -84,12 +84,10 @@ public class GPLeftPanel extends JPanel implements LeftPanel{
 		content.chrText.setMinimumSize(new Dimension(80, 25));
 		content.chrText.setMaximumSize(new Dimension(80, 25));
 		
-		// Starts as a one-slot array so the combo box and the label below still have an array to
-		// index when the sequence list cannot be read; its single slot stays null in that case.
 		content.chromosomas=new String[1];
 		try {
-			// Lists the sequence names found in the file; an IOException is only printed and
-			// leaves the one-slot array in place.
+			// Lists the sequence names found in the file; a file that cannot be read or sought
+			// fails the panel.
 			FastSeeker fSeeker= new FastSeeker(this.c.gp.getFile());
 			Set<String> chromosomasSet= fSeeker.getSequences();
 			Object[] chromosomasArrayObjects=chromosomasSet.toArray();
@@ -110,9 +108,8 @@ public class GPLeftPanel extends JPanel implements LeftPanel{
 			
 			
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
-		// Runs whether or not the file was read; with the one-slot fallback the range is 0..0.
 		content.quicksort(content.chromosomas, 0, content.chromosomas.length-1);
 	
 		

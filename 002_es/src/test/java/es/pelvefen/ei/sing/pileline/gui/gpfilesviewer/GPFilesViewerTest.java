@@ -4,6 +4,7 @@ import static es.pelvefen.ei.sing.pileline.gui.PileLineTestSupport.copy;
 import static es.pelvefen.ei.sing.pileline.gui.PileLineTestSupport.run;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import es.pelvefen.ei.sing.pileline.gui.PileLineTestSupport;
@@ -11,6 +12,7 @@ import es.pelvefen.ei.sing.pileline.gui.gpdata.GPDataInterface;
 import es.pelvefen.ei.sing.pileline.gui.gpdata.LoadGPFile;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -105,6 +107,16 @@ public class GPFilesViewerTest {
 		viewer.chromosomasCB.setSelectedIndex(1);
 		assertEquals("3", viewer.gpText.getText());
 		assertEquals("Viewing chromosoma chr2 at positions [3,3]", viewer.currentLabel.getText());
+	}
+
+	/**
+	 * A file that cannot be sought, such as an unsorted one, is reported, not shown as an empty table.
+	 */
+	@Test
+	public void reportsAFileItCannotSeek() throws Exception {
+		GPDataInterface gp = (GPDataInterface) run(LoadGPFile.class, copy("unsorted.gp", tmp.getRoot())).get(0);
+		RuntimeException e = assertThrows(RuntimeException.class, () -> new GPFilesViewer(gp));
+		assertTrue(e.getCause() instanceof IOException);
 	}
 
 	/**
