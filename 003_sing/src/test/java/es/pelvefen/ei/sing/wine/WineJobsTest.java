@@ -57,6 +57,7 @@ import es.pelvefen.ei.sing.wine.operations.carolina.CarolinaClassifyBlindStackin
 import es.pelvefen.ei.sing.wine.operations.carolina.CarolinaClassifyBlindStackingGood;
 import es.pelvefen.ei.sing.wine.operations.carolina.ClassifyBlindWithKnowledge;
 import es.pelvefen.ei.sing.wine.operations.carolina.ClassifyBlindWithTestFilter;
+import es.pelvefen.ei.sing.wine.operations.carolina.CompleteAnalysisWithKnowledge;
 import es.pelvefen.ei.sing.wine.operations.carolina.alignment.reference.AlignLabeledDataToReference;
 import es.pelvefen.ei.sing.wine.operations.carolina.trainvalidationtest.TrainValidationClassificationWithTestFilter;
 import es.pelvefen.ei.sing.wine.operations.classification.CreateClassificationAnalysis;
@@ -488,6 +489,37 @@ public class WineJobsTest {
 		assertEquals(8, aligned.getNumSamples());
 		// the peaks of the reference (the consensus of the first sample, R1): 1800 is not among them
 		assertEquals(Arrays.asList(1000f, 1200f, 1500f, 1650f), roundedPeaks(aligned.getPeaks()));
+	}
+
+	/** Data sets "1%" and "10%": a train result of "1" takes the "1%" folders alone. */
+	@Test
+	public void carolinaCompleteAnalysisTellsApartDataSetsWhoseNamesStartAlike() throws Exception {
+		final File directory = temporaryDirectory();
+		// each peak is present in some samples of each class and missing in others
+		final String[][] peaks = { { "1000", "1200" }, { "1000" }, { "1200", "1800" }, { "1000", "1200", "1500" },
+			{ "1500", "1800" }, { "1500" }, { "1800", "1000" }, { "1500", "1800", "1200" } };
+		final File[] trainDirs = new File[2];
+		final File[] testDirs = new File[2];
+		final String[] names = { "1%", "10%" };
+		for (int i = 0; i < 2; i++) {
+			trainDirs[i] = new File(new File(directory, "train"), names[i]);
+			for (int sample = 0; sample < peaks.length; sample++) {
+				final StringBuilder spectrum = new StringBuilder("m/z,Rel. Intens.,SN\n");
+				for (String peak : peaks[sample]) {
+					spectrum.append(peak).append(".00,50,20\n");
+				}
+				FileUtils.write(new File(trainDirs[i], (sample < 4 ? "RED/R" : "WHITE/W") + sample + "/s1.csv"), spectrum, StandardCharsets.UTF_8);
+			}
+			FileUtils.copyDirectory(resource("blind"), testDirs[i] = new File(new File(directory, "test"), names[i]));
+		}
+		final File results = new File(directory, "results");
+		run(CompleteAnalysisWithKnowledge.class, trainDirs, testDirs, new String[] { "RED", "WHITE" }, 0.5d, 0.5d, 1d, 150f, 150f, 1f,
+			false, true, resource("peaks.csv"), false, results);
+		final File[] blind = new File(results, "150PPM_50POP/test-with-knowledge").listFiles();
+		assertTrue(Arrays.toString(blind), blind.length > 0);
+		for (File result : blind) {
+			assertTrue(result.getName(), text(new File(result, "classification.csv")).contains("BLINDX2,"));
+		}
 	}
 
 	@Test

@@ -446,8 +446,8 @@ public class CompleteAnalysisWithKnowledge {
 	}
 
 	/**
-	 * Returns one directory per prefix, in the order of diretoriesToFilter; each directory fills
-	 * at most one slot. Too few matches throws, and too many overflows the array.
+	 * Returns one directory per prefix (its name without "%"), in the order of diretoriesToFilter.
+	 * A prefix with no directory throws.
 	 */
 	private static File[] filterDirectories(
 		String[] prefixes, File[] diretoriesToFilter
@@ -457,7 +457,7 @@ public class CompleteAnalysisWithKnowledge {
 
 		for (File directory : diretoriesToFilter) {
 			for (String prefix : prefixes) {
-				if (directory.getName().replaceAll("%", "").startsWith(prefix)) {
+				if (directory.getName().replaceAll("%", "").equals(prefix)) {
 					filteredDirectories[j++] = directory;
 					break;
 				}

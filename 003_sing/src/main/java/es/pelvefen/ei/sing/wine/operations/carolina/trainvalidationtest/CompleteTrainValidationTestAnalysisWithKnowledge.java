@@ -697,11 +697,9 @@ public class CompleteTrainValidationTestAnalysisWithKnowledge {
 		
 		for (final File directory : diretoriesToFilter) {
 			for (final String prefix : prefixes) {
-				// The match uses startsWith, so prefix "1" also matches a folder "10%". A
-				// directory is counted at most once, but an overlapping prefix can still pick the
-				// wrong folder. If there are more matches than prefixes, the array index
-				// overflows. If there are fewer, the method throws.
-				if (directory.getName().startsWith(prefix)) {
+				// A prefix is the whole folder name without "%". If there are fewer matches
+				// than prefixes, the method throws.
+				if (disolutionFolderToPrefix(directory.getName()).equals(prefix)) {
 					filteredDirectories[j++] = directory;
 					break;
 				}
