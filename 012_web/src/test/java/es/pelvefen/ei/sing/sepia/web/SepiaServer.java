@@ -64,6 +64,7 @@ final class SepiaServer {
 				"-jar", System.getProperty("sepia.payara"),
 				"--nocluster", "--port", String.valueOf(port),
 				"--rootdir", root.getAbsolutePath(),
+				"--prebootcommandfile", System.getProperty("sepia.preboot"),
 				"--postbootcommandfile", System.getProperty("sepia.postboot"),
 				"--deploy", System.getProperty("sepia.war"));
 		Process payara = new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(log).start();
